@@ -1,0 +1,7 @@
+package com.ralsavia.reader;
+
+/**
+ * Has no members.
+ */
+public final class ReaderUtils {
+}

@@ -1,0 +1,20 @@
+package com.ralsavia.reader.activity;
+
+import android.view.View;
+
+/**
+ * Finishes the owning web activity when the close button is clicked.
+ */
+class CloseClickListener2 implements View.OnClickListener {
+
+    final CloseButtonTouchAreaTask owner;
+
+    CloseClickListener2(CloseButtonTouchAreaTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.activity.finish();
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralsavia.reader.activity.folioreader.thumbnails;
+
+/**
+ * An empty class that declares nothing.
+ */
+class EmptyTocStub {
+
+}

@@ -1,0 +1,31 @@
+package com.ralsavia.reader.billing;
+
+import android.util.Log;
+
+import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.util.PPUtilities;
+
+class RestoreTransactionRunnable implements Runnable {
+	final BillingService service;
+	final String url;
+	final String body;
+	
+	RestoreTransactionRunnable(BillingService service, String url, String body) {			
+		this.service = service;
+		this.url = url;
+		this.body = body;
+	}
+	
+	@Override
+	public void run() {
+		try {
+			PPUtilities.postRequest(url, body);
+			PPApplication.getInstance().getConnectivity().trackEvent("restorepurchases");
+			service.refreshHome();			
+		} catch (Exception e) {
+			Log.e("ReaderApp", "BillingService.checkTransactionResultForRestoreCall - " + e.getMessage());
+		} finally {
+			PPApplication.getInstance().closeLoadingDialog();
+		}
+	}
+}

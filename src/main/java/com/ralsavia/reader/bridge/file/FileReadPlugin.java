@@ -1,0 +1,42 @@
+package com.ralsavia.reader.bridge.file;
+
+import android.content.Context;
+
+import com.ralsavia.reader.bridge.GapCommand;
+import com.ralsavia.reader.util.JsonResultListener;
+import com.ralsavia.reader.util.PPUtilities;
+
+import java.io.File;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * @class FileReadPlugin
+ * 
+ */
+public class FileReadPlugin implements GapCommand {
+
+	/* (non-Javadoc)
+	 * @see com.ralsavia.reader.bridge.GapCommand#execute2(android.content.Context, org.json.JSONArray, com.ralsavia.reader.util.JsonResultListener)
+	 */
+	@Override
+	public void execute2(Context context, JSONArray data, JsonResultListener callback) {
+
+		// process arguments
+		try {
+			String filename = data.getString(0);
+			File file = new File(filename);
+
+			if (file.exists()) {
+				String contents = PPUtilities.readFileContents(filename);
+				callback.onText(contents);
+			} else {
+				callback.onErrorText("File not found");
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			callback.onErrorText("Error parsing arguments");
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.ralsavia.reader.bridge.overlay;
+
+import android.content.Context;
+
+import com.ralsavia.reader.bridge.GapCommand;
+import com.ralsavia.reader.util.JsonResultListener;
+
+import org.json.JSONArray;
+
+/**
+ * @class PositionPlugin
+ * 
+ */
+public class PositionPlugin implements GapCommand {
+
+	/**
+	 * Position Holder
+	 */
+	private final PositionHolder positionHolder;
+	
+	/**
+	 * Constructs a new PositionPlugin 
+	 * 
+	 * @param positionHolder1 
+	 */
+	public PositionPlugin(PositionHolder positionHolder1) {
+		// initialize collaborators
+		this.positionHolder = positionHolder1;
+	}
+	
+	/* (non-Javadoc)
+	 * @see com.ralsavia.reader.bridge.GapCommand#execute2(android.content.Context, org.json.JSONArray, com.ralsavia.reader.util.JsonResultListener)
+	 */
+	@Override
+	public void execute2(Context context, JSONArray data, JsonResultListener callback) {
+
+		// execute plugin
+		positionHolder.sendPosition(callback);
+	}
+}

@@ -1,0 +1,14 @@
+package com.ralsavia.reader.fragment.panel.gallery;
+
+import java.util.ArrayList;
+
+/**
+ * List of names for this type of panel
+ */
+/* package */ final class M310Names extends ArrayList<String> {
+    /* package */ M310Names() {
+        super();
+        // Name exposed through M310Panel.panelNames.
+        add("notizie_M310_rowbig");
+    }
+}

@@ -1,0 +1,77 @@
+package com.ralsavia.reader.fragment.panel.layouts;
+
+import android.graphics.Color;
+
+import com.ralsavia.android.mediaworld.R;
+import com.ralsavia.reader.model.ContentItem;
+
+import java.util.List;
+
+public class Dashboard1Panel extends BasePanelFragment {
+    
+    /**
+     * Name used to match this layout; one entry.
+     */
+    public static final List<String> pageNames = new Dashboard1PageNames();
+    
+    /**
+     * Seven containers. Their order sets getCurrentIndex, which here is 6, the last one.
+     */
+    private final int[] elementIds = new int[] {
+            R.id.panel_dashboard_element_1,
+            R.id.panel_dashboard_element_2,
+            R.id.panel_dashboard_element_3,
+            R.id.panel_dashboard_element_4,
+            R.id.panel_dashboard_element_5,
+            R.id.panel_dashboard_element_6,
+            R.id.panel_dashboard_element_7
+        };
+    
+    public static Dashboard1Panel create(ContentItem contentItem, int panelIndex, boolean isHorizontal) {
+        Dashboard1Panel fragment = new Dashboard1Panel();
+        BasePanelFragment.applyArguments(contentItem, panelIndex, isHorizontal, fragment);
+        return fragment;
+    }
+
+    @Override
+    protected int getContentBackground() {
+        return Color.BLACK;
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.panel_dashboard_1;
+    }
+
+    @Override
+    protected int[] getContainerIds() {
+        return elementIds;
+    }
+
+    /**
+     * True only for the panel at index 2. requestBanner also needs more than one container.
+     */
+    @Override
+    protected boolean isBannerEnabled() {
+        return getPanelIndex() == 2;
+    }
+
+    @Override
+    protected boolean isAutoRotate() {
+        return true;
+    }
+
+    /**
+     * The banner goes into the last container, index 6 of 7.
+     */
+    @Override
+    protected int getCurrentIndex() {
+        return elementIds != null ? elementIds.length - 1 : -1;
+    }
+
+    @Override
+    public int getContentLayout(int elementIndex) {
+        return R.layout.content_box_generic_with_caption;
+    }
+
+}

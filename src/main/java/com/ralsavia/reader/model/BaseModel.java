@@ -1,0 +1,4 @@
+package com.ralsavia.reader.model;
+
+public abstract class BaseModel {
+}

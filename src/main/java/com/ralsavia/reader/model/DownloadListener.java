@@ -1,0 +1,6 @@
+package com.ralsavia.reader.model;
+
+public interface DownloadListener {
+    void onProgress(int progress, int total);
+    void onFinished(DownloadTask task);
+}

@@ -1,0 +1,8 @@
+package com.ralsavia.reader.model;
+
+public enum LoadState {
+    NEEDSLOADING,
+    LOADING,
+    LOADED,
+    ERROR
+}

@@ -1,0 +1,7 @@
+package com.ralsavia.reader.model;
+
+public enum UpdateLevel {
+    NONE,
+    FULL,
+    STRUCTURE;
+}

@@ -1,0 +1,19 @@
+package com.ralsavia.reader.model.folio;
+
+/**
+ * Runs after the auto-start delay; it calls overlay.pause, which marks the overlay paused and
+ * notifies onComplete.
+ */
+class OverlayAutoStarter implements Runnable  {
+
+    final Overlay overlay;
+
+    OverlayAutoStarter(Overlay overlay) {
+        this.overlay = overlay;
+    }
+
+    @Override
+    public void run() {
+        overlay.pause();
+    }
+}

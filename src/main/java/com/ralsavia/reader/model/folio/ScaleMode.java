@@ -1,0 +1,8 @@
+package com.ralsavia.reader.model.folio;
+
+/**
+ * Only isomorphic scaling is defined.
+ */
+public enum ScaleMode {
+    ISOMORPHIC
+}

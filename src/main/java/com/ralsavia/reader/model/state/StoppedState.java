@@ -1,0 +1,41 @@
+package com.ralsavia.reader.model.state;
+
+import com.ralsavia.reader.util.SimpleCallback2;
+
+/**
+ * Final state: ignores every event.
+ */
+public class StoppedState implements State {
+
+    /**
+     * Constructs a new {@code StoppedState} object.
+     * @param context the context
+     */
+    public StoppedState(StateContext context) {
+        // nothing to do.
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getName() {
+        return "STOPPED";
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void runPending(SimpleCallback2 callback) {
+        // Nothing to do.
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void handleEvent(String event) {
+        // Nothing to do.
+    }
+}

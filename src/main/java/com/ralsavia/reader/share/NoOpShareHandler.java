@@ -1,0 +1,30 @@
+package com.ralsavia.reader.share;
+
+import android.content.Context;
+
+/**
+ * Handler for unknown channels; every call is silently ignored.
+ */
+public class NoOpShareHandler implements ShareHandler {
+
+	@Override
+	public void attachSuccessListener(Context context, ShareResultListener listener) {
+	}
+
+	@Override
+	public void attachFailureListener(Context context, ShareFailureListener listener) {
+	}
+	
+	@Override
+	public void attachCompleteListener(Context context, ShareCompleteListener listener) {
+	}
+
+	@Override
+	public void shareText(Context context, String text, ShareTextListener listener) {
+	}
+
+	@Override
+	public void detachFailureListener(Context context, ShareFailureListener listener) {
+	}
+
+}

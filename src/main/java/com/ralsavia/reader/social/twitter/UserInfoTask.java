@@ -1,0 +1,51 @@
+package com.ralsavia.reader.social.twitter;
+
+import android.os.AsyncTask;
+
+import com.ralsavia.reader.share.ShareFailureListener;
+
+import org.json.JSONObject;
+
+import twitter4j.TwitterException;
+import twitter4j.User;
+import twitter4j.auth.AccessToken;
+
+class UserInfoTask extends AsyncTask<Void, Void, Void> {
+
+    final TwitterSocialPlatformHelper helper;
+
+    public User user;
+
+    final ShareFailureListener listener;
+
+    UserInfoTask(
+            TwitterSocialPlatformHelper socialHelper,
+            ShareFailureListener failureListener) {
+        super();
+        helper = socialHelper;
+        listener = failureListener;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        try {
+            // Twitter access tokens begin with the numeric user id, so AccessToken can read it
+            // without a network call.
+            long user_id = new AccessToken(
+                    helper.preferences.getString("TWITTER_OAUTH_TOKEN", ""),
+                    helper.preferences.getString("TWITTER_OAUTH_SECRET", ""))
+                    .getUserId();
+            // On failure user stays null, and buildUserJson below is then called with null.
+            user = helper.twitter.showUser(user_id);
+        } catch (TwitterException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        JSONObject jsonResult = helper.buildUserJson(user);
+        listener.onSuccess(jsonResult);
+    }
+}

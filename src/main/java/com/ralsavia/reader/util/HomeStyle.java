@@ -1,0 +1,5 @@
+package com.ralsavia.reader.util;
+
+public enum HomeStyle {
+    HOME8, LEGACY
+}

@@ -1,0 +1,11 @@
+package com.ralsavia.reader.util;
+
+public class KeyValuePair {
+    public final String key;
+    public final String value;
+
+    public KeyValuePair(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+}

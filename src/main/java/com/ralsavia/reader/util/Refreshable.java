@@ -1,0 +1,6 @@
+package com.ralsavia.reader.util;
+
+public interface Refreshable {
+
+    public void refresh();
+}

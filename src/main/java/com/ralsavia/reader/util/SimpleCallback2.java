@@ -1,0 +1,5 @@
+package com.ralsavia.reader.util;
+
+public interface SimpleCallback2 {
+    void onDone();
+}

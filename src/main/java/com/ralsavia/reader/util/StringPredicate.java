@@ -1,0 +1,5 @@
+package com.ralsavia.reader.util;
+
+public interface StringPredicate {
+    boolean accepts(String param);
+}

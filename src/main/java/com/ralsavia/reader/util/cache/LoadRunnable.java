@@ -1,0 +1,23 @@
+package com.ralsavia.reader.util.cache;
+
+/**
+ * Defers cache.load for one URL and type to whichever thread runs it.
+ */
+class LoadRunnable implements Runnable {
+   final ResourceCache cache;
+   final String url;
+   final ImageLoadListener listener;
+   final String type;
+
+   LoadRunnable(ResourceCache cache, String urlString, String type, ImageLoadListener callback) {
+      this.cache = cache;
+      this.url = urlString;
+      this.type = type;
+      this.listener = callback;
+   }
+
+   @Override
+   public void run() {
+      cache.load(url, type, listener);
+   }
+}

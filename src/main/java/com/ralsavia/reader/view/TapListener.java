@@ -1,0 +1,8 @@
+package com.ralsavia.reader.view;
+
+public interface TapListener {
+    /**
+     * Signals a tap without coordinates.
+     */
+    public void onTap();
+}

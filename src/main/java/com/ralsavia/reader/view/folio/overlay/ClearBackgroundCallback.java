@@ -1,0 +1,20 @@
+package com.ralsavia.reader.view.folio.overlay;
+
+import com.ralsavia.reader.util.SimpleCallback2;
+
+/**
+ * Removes the placeholder background once the asset view has finished loading.
+ */
+class ClearBackgroundCallback implements SimpleCallback2 {
+    final PageImageOverlayView overlay;
+
+    ClearBackgroundCallback(PageImageOverlayView overlay) {
+        this.overlay = overlay;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public void onDone() {
+        overlay.setBackgroundDrawable(null);
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralsavia.reader.view.folio.overlay;
+
+/**
+ * Swaps the asset on an existing view from the UI thread.
+ */
+class SetAssetTask implements Runnable {
+	final AssetOverlayView owner;
+
+	SetAssetTask(AssetOverlayView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.folioView2.setAsset(owner.asset);
+	}
+}

@@ -1,0 +1,30 @@
+package com.ralsavia.reader.view.folio.overlay;
+
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * A confirmed single tap toggles pause when the overlay allows tapping.
+ */
+class ThreesixtyGestureListener extends GestureDetector.SimpleOnGestureListener {
+
+    private final ThreesixtyOverlayView threesixtyView;
+
+    ThreesixtyGestureListener(ThreesixtyOverlayView threesixtyOverlayView) {
+        this.threesixtyView = threesixtyOverlayView;
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent e) {
+        if (threesixtyView.getThreesixtyOverlayData().isTapEnabled()) {
+            // The pause state is read from getOverlayData() and written back to the threesixty
+            // data. The log line then shows the new paused value.
+            threesixtyView.getThreesixtyOverlayData().setPaused(!threesixtyView.getOverlayData().isPaused());
+            Log.d("Pagewise", String.format("ThreesixtyOverlayView.OnTapped - isPlaying: %s",
+                    threesixtyView.getThreesixtyOverlayData().isPaused()));
+        }
+
+        return super.onSingleTapConfirmed(e);
+    }
+}
