@@ -1,0 +1,6 @@
+package com.ralsavia.reader;
+
+import android.app.Application;
+
+public class PPApplication extends Application {
+}
