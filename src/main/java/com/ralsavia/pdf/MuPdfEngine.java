@@ -113,7 +113,7 @@ public class MuPdfEngine extends PdfEngine {
 	public RectF getPageSize(final int pageNumber) {
 		final RectF pageSize = new RectF();
 
-		final PointF pp = core.getPageSize(pageNumber);
+		final PointF pp = core.getPageSize(pageNumber - 1);
 		pageSize.set(0, 0, pp.x, pp.y);
 
 		return pageSize;

@@ -47,7 +47,7 @@ class ConfigUpdateTask extends ImageLoadListener {
                 application.pendingUrls = urls;
             } else {
                 for (Object listener : application.downloadListeners) {
-                    ((ListCallback) listener).onList(urls);
+                    ((ListCallback) listener).onStructureUpdate(urls);
                 }
             }
         }

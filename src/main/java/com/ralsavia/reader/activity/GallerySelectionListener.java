@@ -20,16 +20,16 @@ class GallerySelectionListener implements AdapterView.OnItemSelectedListener {
         // Text is updated only when both lists hold an entry for the position, so shorter lists
         // leave the previous text shown.
         if (position < activity.titles.size() && position < activity.descriptions.size()) {
-            activity.title.setText(activity.titles.get(position));
-            activity.description.setText(activity.descriptions.get(position));
+            activity.titleView.setText(activity.titles.get(position));
+            activity.descriptionView.setText(activity.descriptions.get(position));
         }
         // The index is recorded even when no caption exists for it.
-        activity.currentIndex = position;
+        activity.index = position;
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        activity.title.setText("");
-        activity.description.setText("");
+        activity.titleView.setText("");
+        activity.descriptionView.setText("");
     }
 }

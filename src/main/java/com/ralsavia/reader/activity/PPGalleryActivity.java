@@ -112,7 +112,7 @@ public class PPGalleryActivity extends Activity {
 	/**
 	 * Sets the gallery's adapter.
 	 */
-	private void setAdapter(BaseAdapter adapter) {
+	void setAdapter(BaseAdapter adapter) {
 		gallery.setAdapter(adapter);
 	}
 

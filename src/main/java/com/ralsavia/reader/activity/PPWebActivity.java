@@ -378,7 +378,7 @@ public class PPWebActivity extends Activity implements StringCallback, AdCacheCa
 	 * Connectivity change event.
 	 */
 	@Override
-	public void fireRalsaviaConnectionEvent(String status) {
+	public void onResult(String status) {
 		if (webView != null) {
 	    	// The call is wrapped in try/catch so that a page with no Ralsavia object does not
 	    	// throw. The status is inserted unescaped inside single quotes.

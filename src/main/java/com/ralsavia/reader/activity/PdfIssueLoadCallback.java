@@ -42,7 +42,7 @@ class PdfIssueLoadCallback extends ImageLoadListener {
 
         // Already downloaded issues trigger the republish check, while new ones are tracked as an
         // issue open instead.
-        if (PPApplication.getInstance().getDisplayInfo().isIssueDownloaded(activity.issue.getPublicationId(), activity.issue.getIssueId())) {
+        if (PPApplication.getInstance().getDisplayInfo().hasIssue(activity.issue.getPublicationId(), activity.issue.getIssueId())) {
             // Arguments (100, 0, 0) are passed as-is to the page scroll handler.
             activity.onPageScrolled(100, 0, 0);
             activity.startRepublishCheck(activity.pendingTask);
@@ -51,7 +51,7 @@ class PdfIssueLoadCallback extends ImageLoadListener {
         }
 
         // Download is requested whether or not the issue is marked downloaded.
-        activity.issueDownloader.download(issue);
+        activity.issueDownloader.startIssue(issue);
         activity.setupControls();
     }
 

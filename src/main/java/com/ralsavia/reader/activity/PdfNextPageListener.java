@@ -23,8 +23,8 @@ class PdfNextPageListener implements View.OnClickListener {
         int prevPage = activity.getCurrentPage2();
 
         // Go back two pages in double-page mode, unless at page 2
-        prevPage -= (activity.readerView.isDoublePage() && (prevPage != 2)) ? 2 : 1;
-        activity.readerView.showPage(prevPage, true);
+        prevPage -= (activity.readerView.isTwoPageSpread() && (prevPage != 2)) ? 2 : 1;
+        activity.readerView.goToPage(prevPage, true);
         if (AppConfiguration.getInstance().getBooleanWithDefault("advertising-interstitial-fullpage-enable-pdf", "true")) {
             if (activity.isAdShowing()) {
                 activity.setAdShowing(true);

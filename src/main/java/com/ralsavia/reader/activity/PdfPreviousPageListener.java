@@ -24,8 +24,8 @@ class PdfPreviousPageListener implements View.OnClickListener {
         int nextPage = activity.getCurrentPage2();
 
         // Advance two pages in double-page mode, unless at page getPageCount() - 1
-        nextPage += (activity.readerView.isDoublePage() && nextPage != activity.getPageCount() - 1) ? 2 : 1;
-        activity.readerView.showPage(nextPage, true);
+        nextPage += (activity.readerView.isTwoPageSpread() && nextPage != activity.getPageCount() - 1) ? 2 : 1;
+        activity.readerView.goToPage(nextPage, true);
         // The interstitial option defaults to enabled when the key is missing.
         if (AppConfiguration.getInstance().getBooleanWithDefault("advertising-interstitial-fullpage-enable-pdf", "true")) {
             if (activity.isAdShowing()) {

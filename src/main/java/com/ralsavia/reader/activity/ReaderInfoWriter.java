@@ -14,9 +14,9 @@ import org.json.JSONObject;
  */
 class ReaderInfoWriter extends AsyncTask {
 
-    final PPPdfReaderActivity activity;
+    final PPReaderActivity activity;
 
-    ReaderInfoWriter(PPPdfReaderActivity activity) {
+    ReaderInfoWriter(PPReaderActivity activity) {
         this.activity = activity;
     }
 

@@ -4,8 +4,8 @@ import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.util.SimpleCallback2;
 
 /**
- * Marks the current issue as downloaded and persists the settings once the reader signals
- * completion.
+ * Records the current issue in the archive and removes the download notification once the
+ * reader's downloads are cancelled.
  */
 class ReaderReadyCallback implements SimpleCallback2 {
 
@@ -20,8 +20,8 @@ class ReaderReadyCallback implements SimpleCallback2 {
     @Override
     public void onDone() {
 
-        this.application.getDisplayInfo().markIssueDownloaded(activity.getPublicationId(), activity.getIssueId());
-        // Saving straight after marking keeps the flag across restarts.
-        this.application.getSettings().save();
+        this.application.getDisplayInfo().archiveIssue(activity.issue);
+        // The downloads are over, so their progress notification, which cannot be swiped, goes.
+        this.application.getSettings().cancel();
     }
 }

@@ -11,7 +11,7 @@ import com.ralsavia.reader.analytics.providers.AnalyticsListener;
 import com.ralsavia.reader.analytics.providers.AppsFlyerAnalyticsProvider;
 import com.ralsavia.reader.analytics.providers.FlurryAnalyticsProvider;
 import com.ralsavia.reader.analytics.providers.GoogleAnalyticsProvider;
-import com.ralsavia.reader.analytics.providers.LegacyGoogleAnalyticsProvider;
+import com.ralsavia.reader.analytics.providers.GoogleAnalyticsProvider2;
 import com.ralsavia.reader.analytics.providers.OmnitureAnalyticsProvider;
 import com.ralsavia.reader.analytics.providers.PPShinyStatProvider;
 import com.ralsavia.reader.analytics.providers.PPWebTrekkAnalyticsProvider;
@@ -81,7 +81,7 @@ public class AnalyticsManager implements ConfigurationListener {
         renderLog = new PreferenceStringSetHelper("PPRenderingPages", PPApplication.getInstance());
 
         final AppConfiguration ac = AppConfiguration.getInstance();
-        // If the configuration is not loaded yet, tracker setup waits for onConfigurationLoaded.
+        // If the configuration is not loaded yet, tracker setup waits for onConfigurationChanged2.
         // Events arriving before then are buffered.
         if (!ac.isLoaded()) {
             ac.addListener(this);
@@ -197,13 +197,13 @@ public class AnalyticsManager implements ConfigurationListener {
                 // Dots become underscores so the dot can separate the parts. For example, a
                 // package com.a.b at version 1.2 gives com_a_b.1_2.
                 final String bundleId = application.getAppPackageName().replace(".", "_");
-                final String bundleVersion = application.getPackageInfo().versionName.replace(".", "_");
+                final String bundleVersion = application.getPackageInfo2().versionName.replace(".", "_");
                 final String wtEid = bundleId + "." + bundleVersion;
 
                 PPWebTrekkAnalyticsProvider provider = new PPWebTrekkAnalyticsProvider(domain, accId, wtEid,
                         (LocationManager) application.getSystemService(Context.LOCATION_SERVICE),
                         application.getAppPackageName(),
-                        application.getPackageInfo().versionName,
+                        application.getPackageInfo2().versionName,
                         application.getResources(),
                         ac);
 
@@ -224,7 +224,7 @@ public class AnalyticsManager implements ConfigurationListener {
     private void initGoogle(AppConfiguration ac) {
         String keyId = ac.getConfiguration("analytics-google");
         if (keyId != null && keyId.trim().length() > 0) {
-            trackers.put(LegacyGoogleAnalyticsProvider.class, new LegacyGoogleAnalyticsProvider(keyId.trim()));
+            trackers.put(GoogleAnalyticsProvider2.class, new GoogleAnalyticsProvider2(keyId.trim()));
         }
     }
 
@@ -272,7 +272,7 @@ public class AnalyticsManager implements ConfigurationListener {
     }
 
     @Override
-    public void onConfigurationLoaded(AppConfiguration appConfiguration) {
+    public void onConfigurationChanged2(AppConfiguration appConfiguration) {
         // Unregistering first means a repeated load callback does not reach this listener again.
         appConfiguration.removeListener(this);
         initAnalytics(appConfiguration);
@@ -314,7 +314,7 @@ public class AnalyticsManager implements ConfigurationListener {
     }
 
     public void trackActivityClose(Activity a) {
-        schedule(new NotifyListenersActivityClose(this, a));
+        schedule(new NotifyListenersEndSession(this, a));
     }
 
     public void trackIssueEventLabel(Issue issue, int index, String title) {
@@ -335,7 +335,7 @@ public class AnalyticsManager implements ConfigurationListener {
     }
 
     public void trackNamedEventParams(String category, Map<String, Object> params) {
-        schedule(new NotifyListenersNamedMap(this, category, params));
+        schedule(new NotifyListenersAction(this, category, params));
     }
 
     public void trackMappedEvent(String category, String action) {
@@ -349,7 +349,7 @@ public class AnalyticsManager implements ConfigurationListener {
     }
 
     public void trackNamedEvent(String category, String action, String label) {
-        schedule(new NotifyListenersNamedTriple(this, category, action, label));
+        schedule(new NotifyListenersNamedEventLabeled(this, category, action, label));
     }
 
     @SuppressWarnings("unused")
@@ -362,7 +362,7 @@ public class AnalyticsManager implements ConfigurationListener {
     }
 
     public void trackSessionEnd() {
-        schedule(new NotifyListenersSessionEnd(this));
+        schedule(new NotifyListenersLaunch(this));
     }
 
     public void trackIssueFlag(Issue i, int pageIndex, String label) {
@@ -386,7 +386,7 @@ public class AnalyticsManager implements ConfigurationListener {
 
     @SuppressWarnings("unused")
     public void trackExtendedEvent(final String category, final String action, final String label) {
-        schedule(new NotifyListenersExtendedTriple(this, category, action, label));
+        schedule(new NotifyListenersLabeledAction(this, category, action, label));
     }
 
     public void trackAppClose() {
@@ -394,7 +394,7 @@ public class AnalyticsManager implements ConfigurationListener {
     }
 
     public void trackStoredEvent(String scheme) {
-        schedule(new NotifyListenersStoredEvent(this, scheme));
+        schedule(new NotifyListenersView(this, scheme));
     }
 
     public void trackStateChange(String category, String action) {
@@ -402,7 +402,7 @@ public class AnalyticsManager implements ConfigurationListener {
     }
 
     public void trackStateTriple(String action, String label, String detail) {
-        schedule(new NotifyListenersStateTriple(this, action, label, detail));
+        schedule(new NotifyListenersAdStartLabeled(this, action, label, detail));
     }
 
     public String getAnalyticsName(String urlOrCategory) {
@@ -412,7 +412,7 @@ public class AnalyticsManager implements ConfigurationListener {
     }
 
     public void trackSetting(String name, String value) {
-        schedule(new NotifyListenersSetting(this, name, value));
+        schedule(new NotifyListenersAdError(this, name, value));
     }
 
     public void trackLabeledEvent(String action, String label, String category) {
@@ -422,10 +422,10 @@ public class AnalyticsManager implements ConfigurationListener {
     }
 
     public void trackClickEvent(String action, String value) {
-        schedule(new NotifyListenersClick(this, action, value));
+        schedule(new NotifyListenersAdClick(this, action, value));
     }
 
     public void trackViewEvent(String action, String value) {
-        schedule(new NotifyListenersView(this, action, value));
+        schedule(new NotifyListenersAdSkip(this, action, value));
     }
 }

@@ -12,9 +12,9 @@ class NotifyListenersAction implements Runnable {
 	
 	final AnalyticsManager tracker;
 	final String key;
-	final Map<String, String> params;
+	final Map<String, Object> params;
 
-    NotifyListenersAction(AnalyticsManager tracker, final String key, final Map<String, String> params) {
+    NotifyListenersAction(AnalyticsManager tracker, final String key, final Map<String, Object> params) {
 		this.tracker = tracker;
 		this.key = key;
 		this.params = params;

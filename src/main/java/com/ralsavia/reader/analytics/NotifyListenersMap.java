@@ -12,9 +12,9 @@ class NotifyListenersMap implements Runnable {
 	
 	final AnalyticsManager tracker;
 	final String key;
-	final Map<String, String> params;
+	final Map<String, Object> params;
 	
-	NotifyListenersMap(AnalyticsManager tracker, final String key, final Map<String, String> params) {
+	NotifyListenersMap(AnalyticsManager tracker, final String key, final Map<String, Object> params) {
 		this.tracker = tracker;
 		this.key = key;
 		this.params = params;

@@ -116,7 +116,7 @@ public class BillingService extends Service implements ServiceConnection {
 	 * @param message
 	 *            il messaggio ritornato dal risultato della verifica.
 	 */
-	void onPurchaseStateChanged(boolean isVerified, String message, String productId) {
+	protected void onPurchaseStateChanged(boolean isVerified, String message, String productId) {
 		if (isVerified) {
 			String redirectUrl =
 				PPUtilities.replaceParameters(AppConfiguration.getInstance().getConfiguration("billing-inapp-redirect-url"));
@@ -209,7 +209,7 @@ public class BillingService extends Service implements ServiceConnection {
 		}
 
 		AnalyticsManager.getInstance().trackNamedEvent(productId, price, currency);
-		PPApplication.getInstance().getConnectivity().trackEvent("purchase");
+		AnalyticsManager.getInstance().trackScreenView("purchase");
 		startTransactionCheck(serviceUrl, productId);
 
 	}
@@ -388,7 +388,7 @@ public class BillingService extends Service implements ServiceConnection {
 				showVerificationError();
 			}
 			
-			urlString = PPUtilities.replaceParameter(urlString, PPApplication.getInstance());
+			urlString = PPUtilities.addUserIdParameter(urlString, PPApplication.getInstance());
 			String transactionUrl = PPUtilities.replaceParameter(urlString, "{appStoreProductId}", productId, true);
 			transactionUrl = PPUtilities.replaceParameter(transactionUrl, "{appStoreTransactionId}", transactionId, true);
 			transactionUrl = PPUtilities.replaceParameter(transactionUrl, "{appStoreReceipt}", receipt, true);

@@ -2,6 +2,7 @@ package com.ralsavia.reader.billing;
 
 import android.util.Log;
 
+import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.util.PPUtilities;
 
@@ -20,7 +21,7 @@ class RestoreTransactionRunnable implements Runnable {
 	public void run() {
 		try {
 			PPUtilities.postRequest(url, body);
-			PPApplication.getInstance().getConnectivity().trackEvent("restorepurchases");
+			AnalyticsManager.getInstance().trackScreenView("restorepurchases");
 			service.refreshHome();			
 		} catch (Exception e) {
 			Log.e("ReaderApp", "BillingService.checkTransactionResultForRestoreCall - " + e.getMessage());

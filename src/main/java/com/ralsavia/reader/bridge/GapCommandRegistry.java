@@ -11,7 +11,7 @@ import com.ralsavia.reader.command.cache.ContainsKeyCommand;
 import com.ralsavia.reader.command.cache.NewsstandStateCommand;
 import com.ralsavia.reader.command.adv.AdvCacheCommand;
 import com.ralsavia.reader.command.adv.AdvReadyCommand;
-import com.ralsavia.reader.command.adv.AnalyticsSetCommand;
+import com.ralsavia.reader.command.analytics.AnalyticsSetCommand;
 import com.ralsavia.reader.command.analytics.OpenAnalyticsCommand;
 import com.ralsavia.reader.command.analytics.TrackActionCommand;
 import com.ralsavia.reader.command.analytics.TrackStateCommand;

@@ -143,11 +143,11 @@ public class BookmarksFragment extends Fragment {
 		folioController = readerActivity.getReaderChrome();
 		IssueDataSource issueInfo = readerActivity.getIssueDataSource();
 		
-		themer.applyThemeColor(getResources(), "ui-panels-darkening-layer", R.color.panels_darkening_layer, rootLayout);
+		themer.applyBackgroundColor(getResources(), "ui-panels-darkening-layer", R.color.panels_darkening_layer, rootLayout);
 		
 		ListView bookmarksList = (ListView) rootLayout.findViewById(R.id.reader_bookmarks);
 		
-		int bgColor = themer.applyThemeColor(getResources(), "ui-panels-background", R.color.panels_background, bookmarksList);
+		int bgColor = themer.applyBackgroundColor(getResources(), "ui-panels-background", R.color.panels_background, bookmarksList);
 		// The cache color hint is set to the themed background so the list does not draw a
 		// different color while scrolling.
 		bookmarksList.setCacheColorHint(bgColor);
@@ -162,7 +162,7 @@ public class BookmarksFragment extends Fragment {
 		LinearLayout panel = (LinearLayout) rootLayout.findViewById(R.id.add_to_bookmarks_button_layout);
 		panel.setOnClickListener(new BookmarksLayoutClickListener(this));
         
-		String thListTitle = issueInfo.getPublicationId();
+		String thListTitle = issueInfo.getIssueTitle();
 		String thListName = issueInfo.getIssueId();
 		// The first-page button is only prepared when both the publication and issue ids are
 		// non-empty; otherwise bookmark stays null until updateBookmarkButton is called.
@@ -170,11 +170,11 @@ public class BookmarksFragment extends Fragment {
 			// Prepare the bookmark button for the first page
 			updateBookmarkButton(
 					0, 
-					issueInfo.getPageThumbnailUri(0), thListTitle,
+					issueInfo.getPageUri(0), thListTitle,
 					thListName, 
-					issueInfo.getIssueName(0), 
-					issueInfo.getPublicationName(0), 
-					issueInfo.getUserId(0));
+					issueInfo.getPageTitle(0), 
+					issueInfo.getPageDescription(0), 
+					issueInfo.getPageFileName(0));
 		}
         
 		return rootLayout;

@@ -135,7 +135,7 @@ public class DownloadProgressFragment extends Fragment {
 	public void setupPanel(String currentPublicationId, String currentIssueId) {
 		panelLayout.setVisibility(View.VISIBLE);
 
-		themer.applyProgressColor(getResources(), basicColor, progressBar);
+		themer.styleProgressBar(getResources(), basicColor, progressBar);
 		progressBar.setMax(100);
 		
 		// Zero leaves the bar in its default indeterminate state, since no progress has been

@@ -15,7 +15,7 @@ import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.activity.PPReaderActivity;
 import com.ralsavia.reader.activity.folioreader.listeners.FolioIssueInfo;
 import com.ralsavia.reader.activity.folioreader.listeners.ThumbnailClickListener;
-import com.ralsavia.reader.activity.folioreader.thumbnails.ScrubberAdapter;
+import com.ralsavia.reader.activity.folioreader.thumbnails.CachedThumbnailAdapter;
 import com.ralsavia.reader.ui.IssueDataSource;
 import com.ralsavia.reader.ui.ReaderChrome;
 import com.ralsavia.reader.util.ThemeColorApplier;
@@ -28,7 +28,7 @@ public class ScrubberFragment extends Fragment {
 	FrameLayout scrubberLayout;
 	LinearLayout scrubberBar;
 	
-	private ScrubberAdapter scrubberAdapter;
+	private CachedThumbnailAdapter scrubberAdapter;
 	private ReaderChrome folioController;
 	private IssueDataSource issueInfo;
 	
@@ -76,7 +76,7 @@ public class ScrubberFragment extends Fragment {
         gallery.setOnItemClickListener(new ThumbnailClickListener(folioController2));
         // The adapter uses the fragment's own issueInfo; the folioController2 argument is only
         // given to the click listener.
-        scrubberAdapter = new ScrubberAdapter(getActivity(), issueInfo);
+        scrubberAdapter = new CachedThumbnailAdapter(getActivity(), issueInfo);
         gallery.setAdapter(scrubberAdapter);
 
         // One FolioIssueInfo receives both touch and selection events from the gallery.
@@ -104,15 +104,15 @@ public class ScrubberFragment extends Fragment {
 		folioController = readerActivity.getReaderChrome();
 		issueInfo = readerActivity.getIssueDataSource();
 		
-		themer.applyThemeColor(getResources(), "ui-panels-darkening-layer", R.color.panels_darkening_layer, scrubberBar);
+		themer.applyBackgroundColor(getResources(), "ui-panels-darkening-layer", R.color.panels_darkening_layer, scrubberBar);
 		
 		// scrubberLayout is the inner panel that animates; scrubberBar is the root returned to the
 		// host.
 		scrubberLayout = (FrameLayout) scrubberBar.findViewById(R.id.reader_scrubber_gallery_panel);
-		themer.applyThemeColor(getResources(), "ui-panels-secondary-background", R.color.panels_secondary_background, scrubberLayout);
+		themer.applyBackgroundColor(getResources(), "ui-panels-secondary-background", R.color.panels_secondary_background, scrubberLayout);
 		
 		View gallerySeparationLine = scrubberBar.findViewById(R.id.reader_scrubber_gallery_separation_line);
-		themer.applyThemeColor(getResources(), "ui-panels-background", R.color.panels_background, gallerySeparationLine);
+		themer.applyBackgroundColor(getResources(), "ui-panels-background", R.color.panels_background, gallerySeparationLine);
 		
 		return scrubberBar;
 	}

@@ -78,7 +78,7 @@ public class ScrubberPanelFragment extends Fragment {
 		issueInfo = readerActivity.getIssueDataSource();
 		
 		panelLayout = (LinearLayout) panelRoot.findViewById(R.id.folio_scrubber_panel);
-		themer.applyThemeColor(getResources(), "ui-panels-background", R.color.panels_background, panelLayout);
+		themer.applyBackgroundColor(getResources(), "ui-panels-background", R.color.panels_background, panelLayout);
 		
 		return panelRoot;
 	}

@@ -75,11 +75,11 @@ public class TableOfContentsFragment extends Fragment {
 		folioController = readerActivity.getReaderChrome();
 		IssueDataSource issueInfo = readerActivity.getIssueDataSource();
 		
-		themer.applyThemeColor(getResources(), "ui-panels-darkening-layer", R.color.panels_darkening_layer, rootLayout);
+		themer.applyBackgroundColor(getResources(), "ui-panels-darkening-layer", R.color.panels_darkening_layer, rootLayout);
 		
         tocList = (ListView) rootLayout.findViewById(R.id.reader_toc);
         
-        int bgColor = themer.applyThemeColor(getResources(), "ui-panels-background", R.color.panels_background, tocList);
+        int bgColor = themer.applyBackgroundColor(getResources(), "ui-panels-background", R.color.panels_background, tocList);
         
         // Matches the cache color hint to the themed background so scrolling does not flash
         // another color.

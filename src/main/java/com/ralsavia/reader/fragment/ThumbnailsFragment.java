@@ -13,7 +13,7 @@ import android.widget.Gallery;
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.activity.PPReaderActivity;
 import com.ralsavia.reader.activity.adapter.SectionLabelAdapter;
-import com.ralsavia.reader.activity.folioreader.listener.ThumbnailClickListener;
+import com.ralsavia.reader.activity.folioreader.listeners.ThumbnailClickListener;
 import com.ralsavia.reader.activity.folioreader.listener.ThumbnailSelectionListener;
 import com.ralsavia.reader.model.PageRef;
 import com.ralsavia.reader.ui.IssueDataSource;

@@ -268,7 +268,7 @@ public class AppConfiguration {
 
     private void notifyListeners() {
         // Billing is refreshed before the listeners run.
-        BillingService.getInstance().refreshRcs();
+        BillingService.getInstance().refreshPartner();
         for (ConfigurationListener listener : listeners) {
             listener.onConfigurationChanged2(this);
         }

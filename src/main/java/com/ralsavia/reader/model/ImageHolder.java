@@ -3,13 +3,13 @@ package com.ralsavia.reader.model;
 import android.widget.ImageView;
 
 /**
- * Pairs an ImageView with the ArchiveCallback that owns it.
+ * Pairs an ImageView with the ImagePageAdapter that owns it.
  */
 class ImageHolder {
-    final ArchiveCallback owner;
+    final ImagePageAdapter owner;
     ImageView image;
 
-    ImageHolder(ArchiveCallback owner) {
+    ImageHolder(ImagePageAdapter owner) {
         this.owner = owner;
     }
 }

@@ -205,14 +205,14 @@ public class IssueArchive extends SQLiteOpenHelper {
 			// With no enclosures, the single PDF is removed; otherwise, each enclosure's file is
 			// removed.
 			if (issue.getEnclosures().size() == 0) {
-				File pdf = resourceCache.getCachedFile(issue.getPdf().getTitle());
+				File pdf = resourceCache.getCachedFile(issue.getPdf().getName());
 				if (pdf != null && pdf.exists()) {
 					pdf.delete();
 				}
 			} else {
 				for (int i = 0; i < issue.getEnclosures().size(); i++) {
 					File pdf = resourceCache.getCachedFile(issue
-							.getEnclosure(i).getTitle());
+							.getEnclosure(i).getName());
 					if (pdf != null && pdf.exists()) {
 						pdf.delete();
 					}

@@ -62,7 +62,7 @@ public class SplashBroadcastController implements SplashListener {
 	final BroadcastReceiver closeIntroReceiver = new CloseIntroReceiver(this);
 
 	@Override
-	public void loadBanner() {
+	public void onSplashDone() {
         // Receivers are registered before the request goes out, so a reply delivered right after
         // the request is not missed.
         broadcastManager.registerReceiver(
@@ -81,7 +81,7 @@ public class SplashBroadcastController implements SplashListener {
 	}
 
 	@Override
-	public void loadIntro() {
+	public void onIntroStart() {
         broadcastManager.registerReceiver(
                 introLoadedReceiver,
                 new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.introLoaded"));
@@ -98,32 +98,32 @@ public class SplashBroadcastController implements SplashListener {
 	 * awaited.
 	 */
 	@Override
-	public void awaitBannerClose() {
+	public void showBanner() {
         broadcastManager.registerReceiver(
                 closeBannerReceiver,
                 new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.closeBanner"));
 	}
 
 	@Override
-	public void notifyGlobalTimeout() {
+	public void onGlobalTimeout() {
         broadcastManager.sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.globalTimeout"));
 	}
 
 	@Override
-	public void notifyBannerCloseTimeout() {
+	public void onBannerClosed() {
         broadcastManager.sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.bannerCloseTimeout"));
 	}
 
 	@Override
-	public void notifyIntroTimeout() {
+	public void onIntroTimeout() {
         broadcastManager.sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.introTimeout"));
 	}
 
 	/**
-	 * Sends the same action as notifyBannerCloseTimeout.
+	 * Sends the same action as onBannerClosed.
 	 */
 	@Override
-	public void retryBannerCloseTimeout() {
+	public void onBannerTimeout() {
         broadcastManager.sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.bannerCloseTimeout"));
 	}
 

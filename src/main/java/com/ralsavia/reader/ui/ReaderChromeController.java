@@ -20,7 +20,7 @@ import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.DisplayType;
 import com.ralsavia.reader.activity.PPReaderActivity;
 import com.ralsavia.reader.activity.ToolbarMode;
-import com.ralsavia.reader.activity.folioreader.controller.FolioIssueInfo;
+import com.ralsavia.reader.activity.folioreader.listeners.FolioIssueInfo;
 import com.ralsavia.reader.activity.folioreader.controller.FolioReaderController;
 import com.ralsavia.reader.fragment.BookmarksFragment;
 import com.ralsavia.reader.fragment.DownloadProgressFragment;
@@ -152,7 +152,7 @@ public class ReaderChromeController implements ReaderChrome {
         String headerLogoFile = PPUtilities.getHomeFolderPath() + "/assets/header-logo.png";
         BitmapLoader bitmapLoader = new BitmapLoader(activity.getResources());
         // A header logo replaces the back button unless device id mode is enabled.
-        if (new File(headerLogoFile).exists() && !PPUtilities.isDeviceIdEnabled(activity)) {
+        if (new File(headerLogoFile).exists() && !PPUtilities.isHashedDeviceIdEnabled(activity)) {
             actionBar.setDisplayHomeAsUpEnabled(false);
             actionBar.setHomeButtonEnabled(false);
             BitmapDrawable logoHeader = bitmapLoader.getDrawable(headerLogoFile, 24);
@@ -437,7 +437,7 @@ public class ReaderChromeController implements ReaderChrome {
 
     @Override
     public void setToolbarColor(int i) {
-        ((PPToolbar) activity.findViewById(R.id.toolbar)).setColor(i);
+        ((PPToolbar) activity.findViewById(R.id.toolbar)).setTintColor(i);
     }
 
     public void reloadThumbnails() {
@@ -633,6 +633,6 @@ public class ReaderChromeController implements ReaderChrome {
 
     @Override
     public void resetToolbar() {
-        ((PPToolbar) activity.findViewById(R.id.toolbar)).reset();
+        ((PPToolbar) activity.findViewById(R.id.toolbar)).applyTint();
     }
 }

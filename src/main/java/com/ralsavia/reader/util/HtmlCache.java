@@ -286,9 +286,9 @@ public class HtmlCache {
 			fileHelper.deleteRecursively(homePath);
 			try {
 				fileHelper.copyRecursively(localArchive, homeFile);
-				PPApplication.getInstance().getDisplayInfo().addIssue(issue);
+				PPApplication.getInstance().getDisplayInfo().archiveIssue(issue);
 				callback.onReady(url);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				callback.onError(e);
 			}

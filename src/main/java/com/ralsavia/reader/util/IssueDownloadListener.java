@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Turns archive results into JSON for the caller, then loads and opens the issue.
  */
-public class IssueDownloadListener extends ImageLoadListener implements ArchiveCallback
+public class IssueDownloadListener extends ImageLoadListener implements MessageDisplay
 {
 	private final JsonResultListener callback;
 	private final PPApplication application;

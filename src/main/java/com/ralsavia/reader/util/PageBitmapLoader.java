@@ -8,15 +8,15 @@ import android.util.Log;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.folio.ContentFormat;
 import com.ralsavia.reader.util.cache2.PdfCache;
-import com.ralsavia.reader.view.BitmapMemoryCache;
+import com.ralsavia.reader.view.BitmapCache;
 
 import java.io.File;
 
 public class PageBitmapLoader {
     final String cacheDir = PPApplication.getInstance().getCacheDir().getAbsolutePath();
-    private final BitmapMemoryCache owner;
+    private final BitmapCache owner;
 
-    public PageBitmapLoader(BitmapMemoryCache owner) {
+    public PageBitmapLoader(BitmapCache owner) {
         this.owner = owner;
     }
 
@@ -85,10 +85,10 @@ public class PageBitmapLoader {
       memory cache.
     */
     public synchronized Bitmap getOrLoadBitmap(String cacheKey, String name, ContentFormat contentFormat, int width, int height, boolean pdf, boolean forceScaleForMemory) {
-        Bitmap bitmap = owner.getBitmap(cacheKey);
+        Bitmap bitmap = owner.get2(cacheKey);
         if (bitmap == null || bitmap.isRecycled()) {
             bitmap = loadBitmap(name, cacheKey, contentFormat, width, height, pdf, forceScaleForMemory);
-            if (bitmap != null) owner.putBitmap(cacheKey, bitmap);
+            if (bitmap != null) owner.put2(cacheKey, bitmap);
         }
         return bitmap;
     }

@@ -52,8 +52,8 @@ class RefusedUpdateCheckTask extends AsyncTask<Void, Void, Void> {
 
       // The owner decides from the new URL, the current URL and any stored refusal whether the
       // dialog is shown.
-      if (owner.checkForRepublishStepTwo(editionPreferredUrl, currentPreferredUrl, value)) {
-         owner.showUpdateDialog(key, editionPreferredUrl, preferences);
+      if (owner.shouldPromptRepublish(editionPreferredUrl, currentPreferredUrl, value)) {
+         owner.showRepublishDialog(key, editionPreferredUrl, preferences);
       }
       // if no updates are available then do nothing
    }

@@ -20,10 +20,10 @@ public class RepublishChecker {
     }
 
     final void checkForRepublish(String oldKey, String newKey) {
-        PPApplication.getInstance().getDisplayInfo().checkRepublish(oldKey, newKey, new ScheduledAction(this, oldKey, newKey));
+        PPApplication.getInstance().getDisplayInfo().deleteIssue(oldKey, newKey, new ScheduledAction(this, oldKey, newKey));
     }
 
-    private void showRepublishDialog(final String iid, final String newKey, final SharedPreferences prefs) {
+    void showRepublishDialog(final String iid, final String newKey, final SharedPreferences prefs) {
         RefusedUpdateClickListener listener = new RefusedUpdateClickListener(this, prefs, iid, newKey);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.Republish_Title));
@@ -34,7 +34,7 @@ public class RepublishChecker {
         }
     }
 
-    private boolean shouldPromptRepublish(String newIid, String oldIid, String shownIid) {
+    boolean shouldPromptRepublish(String newIid, String oldIid, String shownIid) {
         return !TextUtils.isEmpty(newIid)
                 && !TextUtils.isEmpty(oldIid)
                 && !newIid.equals(oldIid)

@@ -11,7 +11,7 @@ class ScheduledActionRunnable implements Runnable {
    @Override
    public void run() {
       // Opens the issue from page 0, using the key and value captured when the action was created.
-      action.owner.activity.openIssue(action.key, action.value, 0);
+      action.owner.activity.openIssueAtPage(action.key, action.value, 0);
    }
    
 }

@@ -19,7 +19,7 @@ class AdAnimationListener implements Animation.AnimationListener {
         // Blanking the web view after hiding it does not show the ad again, because AdViewClient
         // ignores about:blank finishes. The ad is then refreshed at the owner's position.
         owner.webView.loadUrl("about:blank");
-        adView.refresh(owner.adPosition);
+        adView.scheduleRefresh(owner.adPosition);
     }
     
     @Override

@@ -18,7 +18,7 @@ class AdLoadRunnable implements Runnable {
         } catch (NullPointerException e) {
             Log.w("Ralsavia","PPAdView.refresh - an error occurred refreshing the adv ", e);
 
-			task.owner.refresh(task.adView.refreshSeconds);
+			task.owner.scheduleRefresh(task.adView.refreshSeconds);
         }
     }
 }

@@ -12,6 +12,6 @@ class AdRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Calls refresh with 0 on adView, not on owner.
-        adView.refresh(0);
+        adView.scheduleRefresh(0);
     }		
 }

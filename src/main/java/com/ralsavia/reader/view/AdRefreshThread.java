@@ -22,7 +22,7 @@ class AdRefreshThread extends Thread {
         if (PPApplication.getInstance().isNetworkConnected() && PPUtilities.isValidUrl(url)) {
             PPApplication.post(new AdLoadRunnable(this));
         } else {
-            owner.refresh(adView.refreshSeconds);
+            owner.scheduleRefresh(adView.refreshSeconds);
         }
     }
 }

@@ -24,7 +24,7 @@ import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.model.AppConfiguration;
-import com.ralsavia.reader.util.Utils;
+import com.ralsavia.reader.util.PPUtilities;
 
 import junit.framework.Assert;
 
@@ -58,7 +58,7 @@ public class PPAdView extends FrameLayout {
      * 300000 ms. Zero or less either animates the ad out when it is showing, or loads the ad URL
      * at once when the view is GONE.
      */
-    private void scheduleRefresh(int delaySeconds) {
+    void scheduleRefresh(int delaySeconds) {
         Assert.assertNotNull(webView);
         if (delaySeconds > 0) {
             postDelayed(new AdRefreshRunnable(this, this), delaySeconds * 1000);
@@ -66,14 +66,14 @@ public class PPAdView extends FrameLayout {
             if (getVisibility() != View.GONE) {
                 Animation animation = AnimationUtils.loadAnimation(getContext(), outAnimRes);
                 Assert.assertNotNull(animation);
-                animation.setAnimationListener(new AdHideAnimationListener(this, this));
+                animation.setAnimationListener(new AdAnimationListener(this, this));
                 startAnimation(animation);
             } else {
                 // A null result from replaceParameters means nothing is loaded and no further
                 // refresh is scheduled from here.
-                String urlString = Utils.replaceParameters(adUrl);
+                String urlString = PPUtilities.replaceParameters(adUrl);
                 if (urlString != null) {
-                    new AdLoadThread(this, urlString, this).start();
+                    new AdRefreshThread(this, urlString, this).start();
                 }
             }
         }
@@ -205,7 +205,7 @@ public class PPAdView extends FrameLayout {
         webView.setLayoutParams(new LinearLayout.LayoutParams(adWidth, adHeight));
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
-        webView.setWebViewClient(new AdWebViewClient(this));
+        webView.setWebViewClient(new AdViewClient(this));
         // The first refresh uses initialRefresh. All later refreshes use refreshSeconds.
         scheduleRefresh(initialRefresh);
         Log.d("Ralsavia", "PPAdView.setupAd - " + adUrl + ", " + adWidth + "x" + adHeight + ", " + adMargin + " margin, " + refreshSeconds + " refresh secs");

@@ -64,7 +64,7 @@ public class PPButton extends Button {
         PPApplication app = PPApplication.getInstance();
         // The given typeface is ignored. The application's typeface for the requested style is
         // always used.
-        super.setTypeface(app.getTypefaceForStyle(style), style);
+        super.setTypeface(app.getTypeface(style), style);
     }
 
 }

@@ -40,13 +40,13 @@ public class PPHorizontalViewPager extends ViewPager implements SwipePager {
 
     @Override
     public void resetTouch() {
-        swipeController.resetTouch();
+        swipeController.ignoreTouch();
     };
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Check if this was an orizontal scroll
-        swipeController.handleTouch(this, event, event.getX(), getScrollX());
+        swipeController.onTouchEvent(this, event, event.getX(), getScrollX());
         // The controller only watches the events. Returning false never steals touches from child
         // views.
         return false;
@@ -71,27 +71,27 @@ public class PPHorizontalViewPager extends ViewPager implements SwipePager {
 
     @Override
     public void setCurrentItemOnSwipe(int item) {
-        swipeController.setCurrentItemOnSwipe(this, item);
+        swipeController.selectPage(this, item);
     }
 
     @Override
     public void setEnableGoNativeNext(boolean enableGoNativeNext) {
-        swipeController.setEnableGoNativeNext(enableGoNativeNext);
+        swipeController.setNextEnabled(enableGoNativeNext);
     }
 
     @Override
     public void setEnableGoNativePrev(boolean enableGoNativePrev) {
-        swipeController.setEnableGoNativePrev(enableGoNativePrev);
+        swipeController.setPrevEnabled(enableGoNativePrev);
     }
 
     @Override
     public void setEnablePageChangeOnFling(boolean enablePageChangeOnFling) {
-        swipeController.setEnablePageChangeOnFling(enablePageChangeOnFling);
+        swipeController.setSwipeEnabled(enablePageChangeOnFling);
     }
 
     @Override
     public void setEnableSwipeBetweenSections(boolean enableSwipeBetweenSections) {
-        swipeController.setEnableSwipeBetweenSections(enableSwipeBetweenSections);
+        swipeController.setFakeDragAllowed(enableSwipeBetweenSections);
     };
 
     @Override
@@ -102,6 +102,6 @@ public class PPHorizontalViewPager extends ViewPager implements SwipePager {
     }
 
     public void setTouchEnabled(boolean enable) {
-        swipeController.setTouchEnabled(enable);
+        swipeController.setEnabled(enable);
     };
 }

@@ -5,12 +5,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.AttributeSet;
 
-import com.ralsavia.reader.fragment.reader.internal.pager.InternalPager;
+import com.ralsavia.reader.fragment.panel.gallery.PagerView;
 
 /**
  * A custom horizontal Viewpager to respond to the call to setOnChangePageListener()
  */
-public class PPInternalHorizontalViewPager extends ViewPager implements InternalPager {
+public class PPInternalHorizontalViewPager extends ViewPager implements PagerView {
 
 	/**
 	 * This flag is never read. Swiping is governed by ViewPager's default behavior.
@@ -29,7 +29,7 @@ public class PPInternalHorizontalViewPager extends ViewPager implements Internal
 	@Override
 	public void setOnChangePageListener(OnPageChangeListener listener) {
 		// This forwards to ViewPager's listener setter, so the call works through the
-		// InternalPager interface.
+		// PagerView interface.
 		super.setOnPageChangeListener(listener);
 	}
 }

@@ -5,7 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.AttributeSet;
 
-import com.ralsavia.reader.fragment.reader.internal.pager.InternalPager;
+import com.ralsavia.reader.fragment.panel.gallery.PagerView;
 import com.ralsavia.reader.view.verticalviewpager.VerticalPageListener;
 import com.ralsavia.reader.view.verticalviewpager.VerticalPagerAdapter;
 import com.ralsavia.reader.view.verticalviewpager.VerticalViewPager;
@@ -13,7 +13,7 @@ import com.ralsavia.reader.view.verticalviewpager.VerticalViewPager;
 /**
  * A custom vertical Viewpager to respond to the call to setOnChangePageListener()
  */
-public class PPInternalVerticalViewPager extends VerticalViewPager implements InternalPager {
+public class PPInternalVerticalViewPager extends VerticalViewPager implements PagerView {
 
     public PPInternalVerticalViewPager(Context context) {
         super(context);

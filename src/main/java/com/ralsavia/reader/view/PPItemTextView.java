@@ -55,7 +55,7 @@ public class PPItemTextView extends TextView {
         }
         // The passed typeface is ignored. The font named by the sidebar item configuration key is
         // always used.
-        super.setTypeface(app.getTypefaceByName("newsstand-sidebar-item-font-url"),
+        super.setTypeface(app.getCustomTypeface("newsstand-sidebar-item-font-url", null),
                         style);
     }
 }

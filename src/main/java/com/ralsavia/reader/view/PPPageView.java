@@ -329,7 +329,7 @@ public class PPPageView extends FrameLayout {
     
     // The offline text is used only when there is no network and the page is not in the cache.
     int textResourceId = PPApplication.getInstance().isNetworkConnected()
-                         || PdfCache.getInstance().isPageAvailable(this.page)
+                         || PdfCache.getInstance().isPageCached(this.page)
                                                                            ? R.string.reader_blankPage
                                                                            : R.string.reader_blankPageWhileOffline;
     final String blankText = String.format(this.getContext().getString(textResourceId),

@@ -86,7 +86,7 @@ public class PPReaderView extends ViewGroup {
 
 	private int currentPage = -1;
 
-	private final ArrayList<AnnotationTag> annotationLayouts = new ArrayList<AnnotationTag>();
+	private final ArrayList<PageHolder> annotationLayouts = new ArrayList<PageHolder>();
 	private final PPApplication app;
 	private final int pageInset;
 	long schedulerStartTime = 0;
@@ -130,7 +130,7 @@ public class PPReaderView extends ViewGroup {
 		super(context, attrs);
 		app = (PPApplication) context.getApplicationContext();
 
-		density = (Float.parseFloat(PPUtilities.getQueryParameter(app.getState(), "screenDpi")) / 100);
+		density = (Float.parseFloat(app.getState().optString("screenDpi")) / 100);
 		pageInset = PPApplication.dpToPx(5);
 
 		activity = (PPPdfReaderActivity) context;
@@ -198,7 +198,7 @@ public class PPReaderView extends ViewGroup {
 		}
 	}
 
-	private float applyZoom(float proposedValue, PointF focus, boolean animate, boolean usePageCenter, int duration, ZoomCallback callback) {
+	private float applyZoom(float proposedValue, PointF focus, boolean animate, boolean usePageCenter, int duration, Callback callback) {
 
 		// if the proposal is not a number, give up
 		Assert.assertFalse(proposedValue == Float.NaN);
@@ -209,7 +209,7 @@ public class PPReaderView extends ViewGroup {
 		if (this.zoom == zoom) {
 			return this.zoom;
 		} else if (animate && Math.abs(this.zoom - zoom) < 0.2f) {
-			callback.onZoomFinished();
+			callback.onComplete();
 			return this.zoom;
 		}
 
@@ -237,7 +237,7 @@ public class PPReaderView extends ViewGroup {
 			activity.setPageFlipEnabled(false);
 			offsetScroller.startScroll(startOffsetX, startOffsetY, destOffsetX, destOffsetY, duration);
 
-			post(new ZoomScrollRunnable(this, focus, usePageCenter));
+			post(new ScrollAnimator(this, focus, usePageCenter));
 		} else {
 			// compute the proportion of the current zoom offset over the view, in axis x and y. Be aware that this
 			// could imply a situation where the area to which the current offset and zoom refers is not being shown
@@ -512,8 +512,8 @@ public class PPReaderView extends ViewGroup {
 			PPPageView pageView = (PPPageView) getChildAt(i);
 			List<MediaAnnotation> annotations = pageView.getAnnotationsLayer();
 			for (MediaAnnotation annotation : annotations) {
-				for (AnnotationTag at : annotationLayouts) {
-					if (at.getAnnotation().equals(annotation)) {
+				for (PageHolder at : annotationLayouts) {
+					if (at.getModel().equals(annotation)) {
 						LinearLayout annotationLayout = (LinearLayout) findViewWithTag(at);
 						if (annotationLayout != null) {
 							if (i >= leftOffsetPage && i <= rightOffsetPage) {
@@ -541,7 +541,7 @@ public class PPReaderView extends ViewGroup {
 					ResourceCache rc = ResourceCache.getInstance();
 					rc.getCachedUrlAsync(url, (ImageLoadListener) null);
 					LinearLayout layout = new LinearLayout(getContext());
-					AnnotationTag t = new AnnotationTag(this, pageView, annotation);
+					PageHolder t = new PageHolder(this, pageView, annotation);
 					layout.setTag(t);
 					annotationLayouts.add(t);
 					addView(layout);
@@ -551,7 +551,7 @@ public class PPReaderView extends ViewGroup {
 	}
 
 	public float setZoom(float proposedValue, PointF focus, boolean animate, int duration) {
-		return applyZoom(proposedValue, focus, animate, false, duration, new DefaultZoomCallback(this));
+		return applyZoom(proposedValue, focus, animate, false, duration, new NoOpCallback(this));
 	}
 
 	public float setZoomAtCenter(float proposedValue, boolean animate, int duration) {
@@ -576,7 +576,7 @@ public class PPReaderView extends ViewGroup {
 		final PointF focus = new PointF(pivotX, pivotY);
 
 		if (zoomOutable) {
-			final float newZoom = applyZoom(proposedZoom, focus, true, true, 500, new ZoomToRectCallback(this, rect, alignTop));
+			final float newZoom = applyZoom(proposedZoom, focus, true, true, 500, new RectZoomCallback(this, rect, alignTop));
 			return newZoom;
 		} else {
 			zoomAt(proposedZoom, focus);
@@ -631,7 +631,7 @@ public class PPReaderView extends ViewGroup {
 				Log.v("Ralsavia", "PPReaderView.setOffset - animated offset dx: " + destOffsetX + ", dy: " + destOffsetY);
 				offsetScroller.startScroll(startOffsetX, startOffsetY, destOffsetX, destOffsetY, duration);
 				activity.setPageFlipEnabled(false);
-				post(new OffsetScrollRunnable(this, overScroll));
+				post(new FlingAnimator(this, overScroll));
 			}
 		} else if (!offset.equals(actualOffset.x, actualOffset.y)) {
 			Log.d("Ralsavia", "PPReaderView.setOffset - apply new offset: mOffset: " + offset + " offset: " + actualOffset + " proposedOffset: " + vectorToOrigin);
@@ -1166,9 +1166,9 @@ public class PPReaderView extends ViewGroup {
 				pageView.layout((int) pageBounds.left, (int) pageBounds.top, (int) pageBounds.right, (int) pageBounds.bottom);
 			} else if (child instanceof LinearLayout) {
 				LinearLayout layout = (LinearLayout) child;
-				AnnotationTag at = (AnnotationTag) layout.getTag();
+				PageHolder at = (PageHolder) layout.getTag();
 				PPPageView pageView = at.getPageView();
-				Rect rect = pageView.annotationBounds(at.getAnnotation());
+				Rect rect = pageView.annotationBounds(at.getModel());
 				RectF pageBounds = getPageBounds(pageView.getPage().getNumber());
 				int layoutL = rect.left + (int) pageBounds.left;
 				int layoutT = rect.top + (int) pageBounds.top;

@@ -59,7 +59,7 @@ public class PPSectionTextView extends TextView {
         }
         // The typeface passed in is ignored; only the style is kept, and it is applied to the
         // configured section font.
-        super.setTypeface(this.application.getTypefaceByName("newsstand-sidebar-section-font-url"), style);
+        super.setTypeface(this.application.getCustomTypeface("newsstand-sidebar-section-font-url", null), style);
     }
 
 }

@@ -30,7 +30,7 @@ public interface SwipePager {
 
 	void setEnablePageChangeOnFling(boolean enable);
 
-	void refresh();
+	void resetTouch();
 
     void setEnableGoNativePrev(boolean enable);
 

@@ -69,9 +69,9 @@ public class PPAppWidgetProvider extends AppWidgetProvider {
     
                 // Create an Intent to launch the splash screen
                 Intent intent = new Intent(context, PPSplashScreenActivity.class);
-                // Request code 0 and no flags for every widget id, so all widgets share one
-                // PendingIntent that opens the splash screen.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                // Request code 0 for every widget id, so all widgets share one PendingIntent that
+                // opens the splash screen.
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
                 // Get the layout for the App Widget and attach an on-click listener to the button
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget);

@@ -19,7 +19,7 @@ class ConnectionReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         // Nothing to retry until a publication has loaded.
         if (activity.publication != null) {
-            activity.publication.getLoader().getConnector().retryFailed();
+            activity.publication.retryFailedStacks();
         }
     }
 

@@ -23,7 +23,7 @@ import com.ralsavia.reader.activity.PPReaderActivity;
 import com.ralsavia.reader.activity.ToolbarMode;
 import com.ralsavia.reader.activity.folioreader.listener.PageChangeListener;
 import com.ralsavia.reader.activity.folioreader.thumbnails.FolioPagerAdapter;
-import com.ralsavia.reader.activity.folioreader.thumbnails.FolioThumbnailAdapter;
+import com.ralsavia.reader.activity.folioreader.thumbnails.CachedThumbnailAdapter;
 import com.ralsavia.reader.ads.caching.AdvertisingController;
 import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.model.AppConfiguration;
@@ -36,7 +36,7 @@ import com.ralsavia.reader.model.folio.PageMetadata;
 import com.ralsavia.reader.model.folio.ViewType;
 import com.ralsavia.reader.model.folio.XmlParser;
 import com.ralsavia.reader.model.folio.OverlayListener;
-import com.ralsavia.reader.model.session.ReaderSession;
+import com.ralsavia.reader.model.cache.Issue;
 import com.ralsavia.reader.ui.IssueDataSource;
 import com.ralsavia.reader.ui.PublicationType;
 import com.ralsavia.reader.ui.ReaderChrome;
@@ -58,17 +58,17 @@ public class PPFolioReaderActivity extends PPReaderActivity implements IssueData
      */
     Folio publication;
 
-    private String publicationId;
-    private String issueId;
+    String publicationId;
+    String issueId;
     private Integer pageNumber;
-    private String publicationName;
-    private String issueName;
+    String publicationName;
+    String issueName;
     private LocalBroadcastManager broadcastManager;
     private int pendingPage = -1;
     private Uri previewUri;
     private Uri shareUri;
     private int currentPage;
-    private FolioThumbnailAdapter thumbnailAdapter;
+    private CachedThumbnailAdapter thumbnailAdapter;
     private ReaderChrome folioController;
     private FolioPagerAdapter pageAdapter;
     private PPFolioViewPager pager;
@@ -142,14 +142,14 @@ public class PPFolioReaderActivity extends PPReaderActivity implements IssueData
      * Start the publication loading and show the first page when loaded
      */
     private void showFirstPage() {
-        loadPublication(new FirstPageRunnable());
+        loadPublication(new FirstPageRunnable(this));
     }
 
     /**
      * Saves the data store and detaches this activity from the publication
      */
     private void cleanUp() {
-        PPApplication.getInstance().getDataStore().save();
+        PPApplication.getInstance().getDataStore().clearQueue();
         if (publication != null) {
             publication.clearParent(this);
         }
@@ -193,8 +193,7 @@ public class PPFolioReaderActivity extends PPReaderActivity implements IssueData
 
     @SuppressWarnings("deprecation")
     private void updateScreenHeight() {
-        // The thumbnail adapter is sized from the screen height, so it is rebuilt whenever the
-        // height is read again.
+        // The thumbnail adapter is rebuilt whenever the height is read again.
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         screenHeight = wm.getDefaultDisplay().getHeight();
         createPageAdapter();
@@ -204,7 +203,7 @@ public class PPFolioReaderActivity extends PPReaderActivity implements IssueData
     final void createPageAdapter() {
         // Before the publication loads there are no stacks, so the old adapter, if any, is kept.
         if (publication != null) {
-            thumbnailAdapter = new FolioThumbnailAdapter(this, screenHeight, publication.getContentStacks(), getResources().getConfiguration().orientation);
+            thumbnailAdapter = new CachedThumbnailAdapter(this, this);
         }
     }
 
@@ -258,7 +257,7 @@ public class PPFolioReaderActivity extends PPReaderActivity implements IssueData
      * asynchronous reload starts. The runnable is handed to the load task.
      */
     public void loadPublication(Runnable runnable) {
-        ReaderSession session = PPApplication.getInstance().getReaderSession();
+        Issue session = PPApplication.getInstance().getReaderSession();
         previewUri = Uri.parse(session.getDownloadPath());
         shareUri = Uri.parse(session.getFolioUrl());
 
@@ -437,7 +436,7 @@ public class PPFolioReaderActivity extends PPReaderActivity implements IssueData
         if (assetList != null && assetList.size() > 0) {
             Asset asset = selectForOrientation(assetList);
             if (asset != null) {
-                renditionUri = XmlParser.findItem(asset.getRenditions(), ViewType.SCRUBBER).getUri();
+                renditionUri = XmlParser.findItem(asset.getRenditions(), ViewType.SCRUBBER).getSourceUri();
             }
         }
         return renditionUri;
@@ -726,9 +725,10 @@ public class PPFolioReaderActivity extends PPReaderActivity implements IssueData
         String connectionType = app2.getConnectionType();
         AnalyticsManager.getInstance().trackIssueFlag(publication.getLoader(), downloadedSize, connectionType);
 
-        // The state is saved asynchronously through the runnable, then the publication is released
+        // The waiting downloads are dropped and the state saved, then the publication is released
         // and the activity finishes.
-        PPApplication.getInstance().getDataStore().save(new SaveStateRunnable(this));
+        PPApplication.getInstance().getDataStore().clearQueue();
+        new SaveStateRunnable(this).run();
         if (publication != null) {
             publication.clearParent(this);
         }

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.analytics.AnalyticsManager;
-import com.ralsavia.reader.model.session.ReaderSession;
+import com.ralsavia.reader.model.cache.Issue;
 import com.ralsavia.reader.util.cache.ResourceCache;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class PPFolioVideoPlayerActivity extends Activity {
 
     // Video URI
     Uri videoUri;
-    ReaderSession folioInfo;
+    Issue folioInfo;
     String currentPageName;
     String videoUrl;
     MediaPlayer mediaPlayer;

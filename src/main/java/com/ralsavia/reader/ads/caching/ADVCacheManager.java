@@ -300,7 +300,7 @@ public class ADVCacheManager extends Service implements AdvertisingController, G
 		// Nothing happens before ready; callers get no listener call in that case.
 		if (ready) {
 			if (interstitialFragment != null) {
-				String state = interstitialFragment.getState();
+				String state = interstitialFragment.getTrackingId();
 				// A prepared fragment that is playing or stopped is consumed, so the next request
 				// starts counting again from zero.
 				boolean isPlaying = (state.equals("CREATED") || state.equals("STARTED"));
@@ -322,7 +322,7 @@ public class ADVCacheManager extends Service implements AdvertisingController, G
 					// reset; a frequency of 2 or less builds it on the first request.
 					if (interstitialCount >= interstitialFrequency-2) {
 						HomePanelFactory factory = new HomePanelFactory(config);
-						String entry = PPUtilities.toFileUrl(url);
+						String entry = PPUtilities.toHomeFileUrl(url);
 						interstitialFragment = (WebPanelFragment) factory.fragmentFor(-1, new ContentItem("", "", entry, entry, "", null, -1, -1), false);
 						listener.onInterstitialReady(interstitialFragment);
 					}
@@ -346,7 +346,7 @@ public class ADVCacheManager extends Service implements AdvertisingController, G
 		if (!TextUtils.isEmpty(url)) {
 			try {
 				// The {templateId} placeholder takes the caller's context string.
-				url = PPUtilities.replacePlaceholder(url, "{templateId}", context, true);
+				url = PPUtilities.replaceParameter(url, "{templateId}", context, true);
 				WebView browser = new PPWebView(this);
 				browser.getSettings().setUseWideViewPort(false);
 				browser.setBackgroundColor(Color.TRANSPARENT);

@@ -68,7 +68,7 @@ public class GoogleAnalyticsProvider2 extends AbstractAnalyticsProvider {
 	public void trackView(String name) {}
 
 	@Override
-	public void trackDownloadFailed(Issue currentIssue, String url, String networkType) {}
+	public void trackContentView(Issue currentIssue, String url, String networkType) {}
 
 	@Override
 	public void trackDetail(String type, String detail) {}

@@ -162,7 +162,7 @@ public class RalsaviaAnalyticsProvider extends AbstractAnalyticsProvider {
     }
 
     @Override
-    public void trackDownloadFailed(Issue currentIssue, String url, String networkType) {
+    public void trackContentView(Issue currentIssue, String url, String networkType) {
         final String issueType = (currentIssue.hasFolio() ? "folio" : "pdf");
         Map<String, String> eventData = new HashMap<String, String>();
         eventData.put("publicationId", currentIssue.getPublicationId());
@@ -316,7 +316,7 @@ public class RalsaviaAnalyticsProvider extends AbstractAnalyticsProvider {
     @Override
     public void trackView(String crashReport) {
         app.showDebugMessage("[crash]");
-        tracker.trackEvent("crash", AnalyticsEvent.buildCrashData(crashReport));
+        tracker.trackEvent("crash", AnalyticsEvent.parseParameters(crashReport));
     }
 
     @Override

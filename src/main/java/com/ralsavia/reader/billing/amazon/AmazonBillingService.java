@@ -39,7 +39,7 @@ public class AmazonBillingService extends BillingService {
 	}
 	
 	@Override
-	public boolean shouldCheckRcs(boolean m) {
+	public boolean shouldCheckPartner(boolean m) {
 		// The argument m is ignored; the result only reports whether the purchase updates request
 		// was issued.
 		RequestId req = PurchasingService.getPurchaseUpdates(true);

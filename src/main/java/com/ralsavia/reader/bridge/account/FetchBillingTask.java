@@ -29,7 +29,7 @@ class FetchBillingTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         // Written in the background and read in onPostExecute; AsyncTask makes that result visible
         // on the main thread.
-        success = BillingService.getInstance().hasRcsSubscription(true);
+        success = BillingService.getInstance().hasPartnerSubscription(true);
         return null;
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 public class SetUserCommand implements GapCommand {
 
 	@Override
-	public void execute(Context context, JSONArray arguments, JsonResultListener listener) {
+	public void execute2(Context context, JSONArray arguments, JsonResultListener listener) {
 		// Requires an Activity whose application is a PPApplication; this cast sits outside the
 		// try block.
 		PPApplication app = (PPApplication) ((Activity) context).getApplication();
@@ -22,7 +22,7 @@ public class SetUserCommand implements GapCommand {
 			// A missing first argument, or any failure building the UserInfo, is caught and
 			// reported as "error".
 			app.setCurrentUser(new UserInfo(arguments.getString(0)));
-			BillingService.getInstance().scheduleRcsCheck();
+			BillingService.getInstance().schedulePartnerCheck();
 			listener.onText("");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -40,7 +40,7 @@ public class FullscreenPlugin implements GapCommand {
 		try {
 
 			// enter in fullscreen mode
-			((FullscreenWebView) webView).exitFullscreen();
+			((FullscreenWebView) webView).enterFullscreen();
 
 			// register a callback
 			webView.postDelayed(new FullscreenCallback(this, callback), 500);

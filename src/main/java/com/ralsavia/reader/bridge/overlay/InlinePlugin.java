@@ -40,7 +40,7 @@ public class InlinePlugin implements GapCommand {
 		try {
 			
 			// exit fullscreen mode
-			((FullscreenWebView) webView).enterFullscreen();
+			((FullscreenWebView) webView).exitFullscreen();
 
 			// create a callback
 			webView.postDelayed(new InlineCallback(this, callback), 500);

@@ -16,11 +16,11 @@ import org.json.JSONException;
 public class CacheFetchCommand implements GapCommand {
 	private void fetchFile(String url, String aging, JsonResultListener resultListener){
 		CacheFetchCallback callback = new CacheFetchCallback(this, resultListener);
-		PPApplication.getInstance().getDownloader().prefetchUrl(url, aging, callback);
+		PPApplication.getInstance().getDisplayInfo().deleteIssue(url, aging, callback);
 	}
 	
 	@Override
-	public void execute(Context context, JSONArray args, JsonResultListener resultListener){
+	public void execute2(Context context, JSONArray args, JsonResultListener resultListener){
 		try {
 			String url = args.getString(0);
 			String aging = args.getString(1);

@@ -16,10 +16,10 @@ public class CacheIndexCommand implements GapCommand {
 	private void fetchIndex(JsonResultListener resultListener){
 		CacheIndexCallback callback = new CacheIndexCallback(this, resultListener);
 
-		PPApplication.getInstance().getDownloader().fetchCacheIndex(callback);
+		PPApplication.getInstance().getDisplayInfo().loadArchivedIssues(callback);
 	}
 	@Override
-	public void execute(Context context, JSONArray args, JsonResultListener resultListener){
+	public void execute2(Context context, JSONArray args, JsonResultListener resultListener){
 		fetchIndex(resultListener);
 	}
 }

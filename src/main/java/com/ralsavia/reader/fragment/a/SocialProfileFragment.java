@@ -54,10 +54,10 @@ public class SocialProfileFragment extends Fragment implements ShareFailureListe
 	}
 	
 	@Override
-	public void onLoggedOut() {
+	public void onComplete() {
 		nameView.setText(R.string.fb_log_in_message);
 		loadIcon();
-		// The listener field is never assigned in this class, so this and onProfileLoaded throw
+		// The listener field is never assigned in this class, so this and onSuccess throw
 		// unless it is set.
 		listener.onDisconnected();
 		bindLoginClick();
@@ -74,7 +74,7 @@ public class SocialProfileFragment extends Fragment implements ShareFailureListe
 	}
 	
 	@Override
-	public void onProfileLoaded(JSONObject result) {
+	public void onSuccess(JSONObject result) {
 		try {
 			// A missing key throws JSONException, which is only logged, so the name, image and
 			// connect button stay unchanged.
@@ -93,7 +93,7 @@ public class SocialProfileFragment extends Fragment implements ShareFailureListe
 	
 
 	@Override
-	public void onProfileError(JSONObject error) {
+	public void onError(JSONObject error) {
 		bindLoginClick();
 	}
 	

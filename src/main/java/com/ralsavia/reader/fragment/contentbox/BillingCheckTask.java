@@ -26,7 +26,7 @@ class BillingCheckTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... arg0) {
         // true asks for a live check instead of the cached state used for the icon.
-        subscribed = billingService.hasRcsSubscription(true);
+        subscribed = billingService.hasPartnerSubscription(true);
 
         return null;
     }

@@ -295,7 +295,7 @@ public abstract class ContentBoxFragment extends Fragment {
             loadAssetIcon(rootView, "newsstand-premium-icon.png", R.id.content_box_premium);
             // The premium icon shows only when a subscription is required and none is held,
             // according to the cached check (false argument).
-            setViewVisible(rootView, isSubscriptionRequired() && !BillingService.getInstance().hasRcsSubscription(false), R.id.content_box_premium);
+            setViewVisible(rootView, isSubscriptionRequired() && !BillingService.getInstance().hasPartnerSubscription(false), R.id.content_box_premium);
         }
 
         // Prefetching runs once, when touch is set up for the box.

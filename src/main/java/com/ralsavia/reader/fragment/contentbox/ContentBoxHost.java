@@ -8,9 +8,9 @@ import android.support.v4.app.FragmentActivity;
 public interface ContentBoxHost {
 
     /**
-     * Maps a container id to the position passed to the created fragment.
+     * Maps a container id to the content box layout passed to the created fragment.
      */
-    int getSlotIndex(int containerId);
+    int getContentLayout(int containerId);
 
     void showFragment(int containerId, ContentBoxFragment fragment);
 

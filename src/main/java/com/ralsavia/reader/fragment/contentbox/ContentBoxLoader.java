@@ -72,7 +72,7 @@ public class ContentBoxLoader implements Runnable {
                     if (container.findViewById(containerId) != null) {
                         String tag = String.valueOf(containerId);
                         // The position comes from the host's slot mapping, not from index.
-                        int position = host.getSlotIndex(containerId);
+                        int position = host.getContentLayout(containerId);
                         final ContentBoxFragment fragment = factory.createFragment(type, slide, contentFolder, position, cacheable);
                         fragment.setGestureDetector(gestureDetector);
                         // The transaction is only committed once the image load reports back

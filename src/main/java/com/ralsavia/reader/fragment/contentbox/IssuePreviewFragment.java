@@ -13,7 +13,7 @@ import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.AppConfiguration;
 import com.ralsavia.reader.model.feed.ManifestSlide;
-import com.ralsavia.reader.util.Utils;
+import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.reader.util.cache.ResourceCache;
 
 import java.io.File;
@@ -42,9 +42,9 @@ public class IssuePreviewFragment extends ContentBoxFragment {
      */
     private String getWebView() {
         String webViewUrl = AppConfiguration.getInstance().getConfiguration("feeds-url");
-        webViewUrl = Utils.replaceParameters(
-                Utils.replaceParameter(
-                        Utils.replaceParameter(webViewUrl, "{publicationId}", publicationId, true),
+        webViewUrl = PPUtilities.replaceParameters(
+                PPUtilities.replaceParameter(
+                        PPUtilities.replaceParameter(webViewUrl, "{publicationId}", publicationId, true),
                         "{issueId}", "", true)
         );
 

@@ -7,7 +7,7 @@ import com.ralsavia.reader.model.AppConfiguration;
 import com.ralsavia.reader.model.feed.ManifestSlide;
 import com.ralsavia.reader.model.type.ItemType;
 import com.ralsavia.reader.util.DebugUtils;
-import com.ralsavia.reader.util.Utils;
+import com.ralsavia.reader.util.PPUtilities;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +54,7 @@ public class PlaceholderContentFactory {
                     if (!imgPath.startsWith("/")) {
                         imgPath = "/" + imgPath;
                     }
-                    String imgUrl = String.format("file://%s%s", Utils.getHomeFolderPath(), imgPath);
+                    String imgUrl = String.format("file://%s%s", PPUtilities.getHomeFolderPath(), imgPath);
 
                     ManifestSlide content = new ManifestSlide("", "", imgUrl, "center", ItemType.PLACEHOLDER, "", "", url, false, false);
                     // The same slide object is added to every section listed, separated by commas.

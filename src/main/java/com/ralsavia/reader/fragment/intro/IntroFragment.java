@@ -97,7 +97,7 @@ public class IntroFragment extends ContentPanelFragment {
     super.onConfigurationChanged(newConfig);
 
     if (this.splashView != null && this.splashView.getParent() != null) {
-      this.splashView.updateLayout();
+      this.splashView.showSplash();
     }
   }
 

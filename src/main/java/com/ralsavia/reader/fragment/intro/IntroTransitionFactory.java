@@ -5,11 +5,11 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.widget.ImageView;
 
-import com.ralsavia.reader.fragment.transition.HorizontalPanTransition;
-import com.ralsavia.reader.fragment.transition.LandscapeTransition;
-import com.ralsavia.reader.fragment.transition.PortraitTransition;
-import com.ralsavia.reader.fragment.transition.SlideTransition;
-import com.ralsavia.reader.fragment.transition.VerticalPanTransition;
+import com.ralsavia.reader.fragment.animation.CropWidthAnimation;
+import com.ralsavia.reader.fragment.animation.PanelAnimation;
+import com.ralsavia.reader.fragment.animation.ScaleHeightAnimation;
+import com.ralsavia.reader.fragment.animation.TranslateXAnimation;
+import com.ralsavia.reader.fragment.animation.TranslateYAnimation;
 
 class IntroTransitionFactory {
 
@@ -19,7 +19,7 @@ class IntroTransitionFactory {
     this.resources = resources;
   }
 
-  public SlideTransition createTransition(int width, int height,
+  public PanelAnimation createTransition(int width, int height,
             ImageView image, Rect viewRect) {
     // A bitmap wider than tall counts as "expand"; with the orientation this picks one of four
     // transitions.
@@ -28,11 +28,11 @@ class IntroTransitionFactory {
     // Portrait wide images pan horizontally across the view width; landscape tall images pan
     // vertically across the view height.
     if (portrait) {
-      return expand ? new HorizontalPanTransition(image, width, viewRect.width())
-          : new PortraitTransition(image, width, height, viewRect);
+      return expand ? new TranslateXAnimation(image, width, viewRect.width())
+          : new CropWidthAnimation(image, width, height, viewRect);
     } else {
-      return expand ? new LandscapeTransition(image, width, height, viewRect)
-          : new VerticalPanTransition(image, height, viewRect.height());
+      return expand ? new ScaleHeightAnimation(image, width, height, viewRect)
+          : new TranslateYAnimation(image, height, viewRect.height());
     }
   }
 

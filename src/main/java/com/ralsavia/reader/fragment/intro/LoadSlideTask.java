@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.PPApplication;
-import com.ralsavia.reader.fragment.transition.SlideTransition;
+import com.ralsavia.reader.fragment.animation.PanelAnimation;
 import com.ralsavia.reader.model.feed.ManifestSlide;
 import com.ralsavia.reader.view.PPTextView2;
 import com.ralsavia.reader.view.IntroProgressView;
@@ -86,8 +86,8 @@ class LoadSlideTask extends AsyncTask<Void, Void, Void> {
 
     View panel = container.findViewById(R.id.panel_intro_layout);
     // The first slide hides the progress splash and attaches the intro layout.
-    if (this.panel != null && this.panel.isShowing()) {
-      this.panel.hide();
+    if (this.panel != null && this.panel.isAttached()) {
+      this.panel.removeFromParent();
     }
     if (panel == null) {
       container.addView(layout);
@@ -120,7 +120,7 @@ class LoadSlideTask extends AsyncTask<Void, Void, Void> {
     nextImageView.setLayoutParams(new FrameLayout.LayoutParams(
         this.width, this.height));
 
-    SlideTransition transition = transitionFactory.createTransition(this.width, this.height,
+    PanelAnimation transition = transitionFactory.createTransition(this.width, this.height,
         nextImageView, viewRect);
     // false means each child keeps its own interpolator.
     AnimationSet set = new AnimationSet(false);

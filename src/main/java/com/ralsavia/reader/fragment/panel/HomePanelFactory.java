@@ -7,12 +7,11 @@ import android.util.SparseIntArray;
 
 import com.ralsavia.reader.DisplayType;
 import com.ralsavia.reader.PPApplication;
-import com.ralsavia.reader.fragment.panel.templates.TemplatePanelFragment;
+import com.ralsavia.reader.fragment.panel.content.FilePanelFragment;
 import com.ralsavia.reader.fragment.contentbox.PlaceholderContentFactory;
-import com.ralsavia.reader.fragment.panel.templates.gallery.GalleryCarouselPanel;
-import com.ralsavia.reader.fragment.panel.templates.gallery.GalleryGridPanel;
-import com.ralsavia.reader.fragment.panel.templates.gallery.GalleryListPanel;
-import com.ralsavia.reader.fragment.panel.templates.gallery.M001PhonePanel;
+import com.ralsavia.reader.fragment.panel.gallery.AreaVideoPhotoPanel;
+import com.ralsavia.reader.fragment.panel.gallery.M310Panel;
+import com.ralsavia.reader.fragment.panel.gallery.M500Panel;
 import com.ralsavia.reader.fragment.panel.gallery.PhotogalleryPanel;
 import com.ralsavia.reader.fragment.panel.layouts.Dashboard1Panel;
 import com.ralsavia.reader.fragment.panel.layouts.Dashboard2Panel;
@@ -147,7 +146,7 @@ public class HomePanelFactory {
      * match wins.
      */
     private Fragment createPanelFragment(int pagePosition, ContentItem item, boolean visible) {
-        TemplatePanelFragment panel = null;
+        FilePanelFragment panel = null;
         String type = extractHost(item.getUrl());
         if (Dashboard1Panel.pageNames.contains(type)) {
             panel = Dashboard1Panel.create(item, pagePosition, visible);
@@ -159,10 +158,10 @@ public class HomePanelFactory {
             panel = Dashboard6aPanel.create(item, pagePosition, visible);
         } else if (Dashboard7Panel.pageNames.contains(type)) {
             panel = Dashboard7Panel.create(item, pagePosition, visible);
-        } else if (GalleryGridPanel.pageNames.contains(type)) {
-            panel = GalleryGridPanel.create(item, pagePosition, visible);
-        } else if (GalleryListPanel.pageNames.contains(type)) {
-            panel = GalleryListPanel.create(item, pagePosition, visible);
+        } else if (AreaVideoPhotoPanel.pageNames.contains(type)) {
+            panel = AreaVideoPhotoPanel.create(item, pagePosition, visible);
+        } else if (M310Panel.pageNames.contains(type)) {
+            panel = M310Panel.create(item, pagePosition, visible);
         } else if (PhotogalleryPanel.pageNames.contains(type)) {
             panel = PhotogalleryPanel.create(item, pagePosition, visible);
         } else if (M300Panel.pageNames.contains(type)) {
@@ -172,12 +171,12 @@ public class HomePanelFactory {
             if (PPApplication.getDisplayType() == DisplayType.DISPLAY_TABLET) {
                 panel = M001Panel.create(item, pagePosition, visible);
             } else {
-                panel = M001PhonePanel.create(item, pagePosition, visible);
+                panel = com.ralsavia.reader.fragment.panel.gallery.M001Panel.create(item, pagePosition, visible);
             }
         } else if (Uo4xPanel.pageNames.contains(type)) {
             panel = Uo4xPanel.create(item, pagePosition, visible);
-        } else if (GalleryCarouselPanel.pageNames.contains(type)) {
-            panel = GalleryCarouselPanel.create(item, pagePosition, visible);
+        } else if (M500Panel.pageNames.contains(type)) {
+            panel = M500Panel.create(item, pagePosition, visible);
         }
         return panel;
     }
@@ -317,7 +316,7 @@ public class HomePanelFactory {
     }
 
     public String getPanelTarget(int index) {
-        return index > -1 && index < panels.size() ? panels.get(index).getTarget() : null;
+        return index > -1 && index < panels.size() ? panels.get(index).getId() : null;
     }
 
     /**

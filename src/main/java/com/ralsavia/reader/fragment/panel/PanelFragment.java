@@ -59,10 +59,10 @@ public abstract class PanelFragment extends Fragment implements StateContext, Pa
 				
 		String title = item.getTitle();
 		String url = item.getUrl();
-		String iconName = item.getIcon();
-		String contentUrl = item.getContentUrl();
-		int panelPosition = item.getPosition();
-		int titleIndex = item.getTitleIndex();
+		String iconName = item.getPath();
+		String contentUrl = item.getUrl();
+		int panelPosition = item.getIndex();
+		int titleIndex = item.getCount();
 		
 		Bundle args = new Bundle();
 		args.putString("PANEL_TITLE", title);

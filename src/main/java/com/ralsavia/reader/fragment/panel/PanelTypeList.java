@@ -1,8 +1,8 @@
 package com.ralsavia.reader.fragment.panel;
 
-import com.ralsavia.reader.fragment.panel.templates.gallery.GalleryCarouselPanel;
-import com.ralsavia.reader.fragment.panel.templates.gallery.GalleryGridPanel;
-import com.ralsavia.reader.fragment.panel.templates.gallery.GalleryListPanel;
+import com.ralsavia.reader.fragment.panel.gallery.AreaVideoPhotoPanel;
+import com.ralsavia.reader.fragment.panel.gallery.M310Panel;
+import com.ralsavia.reader.fragment.panel.gallery.M500Panel;
 import com.ralsavia.reader.fragment.panel.gallery.PhotogalleryPanel;
 import com.ralsavia.reader.fragment.panel.layouts.Dashboard1Panel;
 import com.ralsavia.reader.fragment.panel.layouts.Dashboard2Panel;
@@ -31,13 +31,13 @@ class PanelTypeList extends ArrayList<String> {
 		addAll(Dashboard4Panel.pageNames);
 		addAll(Dashboard6aPanel.pageNames);
 		addAll(Dashboard7Panel.pageNames);
-		addAll(GalleryGridPanel.pageNames);
+		addAll(AreaVideoPhotoPanel.pageNames);
 		addAll(M300Panel.pageNames);
-		addAll(GalleryListPanel.pageNames);
+		addAll(M310Panel.pageNames);
 		addAll(PhotogalleryPanel.pageNames);
 		addAll(M001Panel.pageNames);
 		addAll(Uo4xPanel.pageNames);
-		addAll(GalleryCarouselPanel.pageNames);
+		addAll(M500Panel.pageNames);
 	}
 	final HomePanelFactory factory;
 }

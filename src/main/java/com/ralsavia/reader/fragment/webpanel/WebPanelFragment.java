@@ -46,24 +46,25 @@ import com.ralsavia.reader.util.StringCallback;
 import com.ralsavia.reader.util.cache2.IssueManager;
 import com.ralsavia.reader.util.cache2.PdfCache;
 import com.ralsavia.reader.util.download.DownloadListener;
+import com.ralsavia.reader.util.home.ListCallback;
 import com.ralsavia.reader.util.download.DownloadManager;
-import com.ralsavia.reader.util.download.ResourceCallback;
 import com.ralsavia.reader.view.PPWebView;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Web panel
  */
-public class WebPanelFragment extends PanelFragment implements ReaderNavigator, StateContext, StringCallback, DownloadListener {
+public class WebPanelFragment extends PanelFragment implements ReaderNavigator, StateContext, StringCallback, DownloadListener, ListCallback {
 
     /**
      * Related to the panel creation.
      */
     String initialUrl;
     String currentUrl;
-    private final Map<String, ResourceCallback> pendingResources = new HashMap<String, ResourceCallback>();
+    private final Map<String, com.ralsavia.reader.util.download.StringCallback> pendingResources = new HashMap<String, com.ralsavia.reader.util.download.StringCallback>();
     PPWebView webView;
     private ReaderHost readerApp;
     IssueManager downloadManager;
@@ -328,14 +329,21 @@ public class WebPanelFragment extends PanelFragment implements ReaderNavigator, 
      * original callback.
      */
     @Override
-    public void onError(ResourceCallback callback, String key) {
+    public void onError(com.ralsavia.reader.util.download.StringCallback callback, String key) {
         pendingResources.put(key, callback);
+    }
+
+    /**
+     * A web panel keeps its page on a structure update; the navigator reloads the sections.
+     */
+    @Override
+    public void onStructureUpdate(List<String> sections) {
     }
 
     @Override
     public void onDownloaded(String key, String path) {
         // When no callback is waiting, the page is told about the update itself.
-        ResourceCallback cb = pendingResources.remove(key);
+        com.ralsavia.reader.util.download.StringCallback cb = pendingResources.remove(key);
         if (cb != null) {
             cb.onComplete(path);
         } else {
@@ -433,7 +441,7 @@ public class WebPanelFragment extends PanelFragment implements ReaderNavigator, 
         }
 
         // manager swipe gestures
-        String orientationPref = appConfig.getPreference("newsstand-panels-orientation");
+        String orientationPref = appConfig.getConfiguration("newsstand-panels-orientation");
         GestureDetector.SimpleOnGestureListener gestureListener = null;
         // Only "vertical", in any case, selects vertical swipes; anything else, or unset, is
         // horizontal.

@@ -13,7 +13,7 @@ import com.ralsavia.reader.model.PageInfo;
 import com.ralsavia.reader.model.PageRef;
 import com.ralsavia.reader.util.cache.ImageLoadListener;
 import com.ralsavia.reader.util.cache.ResourceCache;
-import com.ralsavia.reader.util.Utils;
+import com.ralsavia.reader.util.PPUtilities;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -113,7 +113,7 @@ public class Issue {
                 if (version != null) {
                     // An entry is dropped when its version compares above "29.0.0". Entries with
                     // no version are kept.
-                    if (Utils.compareVersions(prop_minFolioVersion, version) < 0) {
+                    if (PPUtilities.compareVersions(prop_minFolioVersion, version) < 0) {
                         it.remove();
                     }
                 }
@@ -133,7 +133,7 @@ public class Issue {
                     folioEntry = folioList.get(i);
                     if ((Integer.parseInt(folioEntry.getNarrowDimension()) > app.getMinDimension()) || (Integer.parseInt(folioEntry.getWideDimension()) > app.getMaxDimension())) {
                         exit = true;
-                    } else if (((i + 1) < folioList.size()) && (Utils.compareVersions(lastFolioEntry.getVersion(), folioList.get(i + 1).getVersion()) >= 0)) {
+                    } else if (((i + 1) < folioList.size()) && (PPUtilities.compareVersions(lastFolioEntry.getVersion(), folioList.get(i + 1).getVersion()) >= 0)) {
                         exit = true;
                     }
                 }
@@ -352,7 +352,7 @@ public class Issue {
      */
     public void addPageSize(String height, String url) {
         // "{000}" and "{0:000}" become "%03d", so page 7 is formatted as "007".
-        String format = Utils.removeHash(url.replace("{000}", "%03d").replace("{0:000}", "%03d"));
+        String format = PPUtilities.stripFragment(url.replace("{000}", "%03d").replace("{0:000}", "%03d"));
 
         int current = Integer.parseInt(height);
         int maxDimension = PPApplication.getInstance().getMaxDimension();
@@ -513,7 +513,7 @@ public class Issue {
                                     curPage.layers.add(annot);
                                 }
 
-                                if (Utils.isNitfUrl(url)) {
+                                if (PPUtilities.isNitfUrl(url)) {
                                     getRegionIndex(url).add(annot, curPage.getNumber());
                                 }
                             }
@@ -659,7 +659,7 @@ public class Issue {
      */
     public Issue loadFromString() throws IOException, XmlPullParserException {
         String url = buildFeedUrl();
-        String content = Utils.fetchUrlContent(url);
+        String content = PPUtilities.fetchUrlContent(url);
         parseFeed(new ByteArrayInputStream(content.getBytes("UTF-8")));
         return this;
     }
@@ -671,7 +671,7 @@ public class Issue {
         Assert.assertNotNull(feeds);
         String url = feeds.replace("{publicationId}", publicationId);
         url = url.replace("{issueId}", issueId);
-        url = Utils.replaceParameters(url);
+        url = PPUtilities.replaceParameters(url);
         return url;
     }
 

@@ -347,6 +347,6 @@ public class ContainerOverlayData extends Overlay implements HasChildren {
 	
 	@Override
 	public String toString() {
-		return String.format("ContainerOverlayData - id: %s, state: %s", id, currentStateId);
+		return String.format("ContainerOverlayData - id: %s, state: %s", itemId, currentStateId);
 	}
 }

@@ -56,7 +56,7 @@ public class ContainerState {
 
 		// The whole list is scanned, so with duplicate ids the last match wins.
 		for (Overlay overlay : source) {
-			if (overlay.id.equals(itemId)) {
+			if (overlay.getId().equals(itemId)) {
 				result = overlay;
 			}
 		}

@@ -91,7 +91,7 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
                 Log.w("FolioReader", "Cannot find state items: ", e);
             }
 
-            for (Overlay overlay : targetContainerData.getChildOverlays()) {
+            for (Overlay overlay : targetContainerData.getChildren2()) {
                 // only the items of the current state stay visible
                 int computedVisibility = visibility;
                 if (itemIds != null) {
@@ -175,8 +175,8 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
         // size the first pass set.
         if (newSubfolioSize > 0) subfolioSize = newSubfolioSize;
 
-        orientation = XmlParser.getEnumAttribute(xmlElement, "orientation", Orientation.ALWAYS, Orientation.class);
-        smoothScrolling = XmlParser.getEnumAttribute(xmlElement, "smoothScrolling", SmoothScrollMode.NEVER, SmoothScrollMode.class);
+        orientation = (Orientation) XmlParser.getEnumAttribute(xmlElement, "orientation", Orientation.ALWAYS, Orientation.class);
+        smoothScrolling = (SmoothScrollMode) XmlParser.getEnumAttribute(xmlElement, "smoothScrolling", SmoothScrollMode.NEVER, SmoothScrollMode.class);
 
         Element xmlContent = (Element)xmlElement.getElementsByTagName("content").item(0);
         if (xmlContent != null) {

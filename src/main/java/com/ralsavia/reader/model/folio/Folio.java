@@ -69,7 +69,7 @@ public class Folio extends FolioItem implements OverlayListener, HasChildren {
         itemId = folioElement.getAttribute("id");
         version = folioElement.getAttribute("version");
 
-        orientation = XmlParser.getEnumAttribute(folioElement, "orientation", Orientation.PORTRAIT, Orientation.class);
+        orientation = (Orientation) XmlParser.getEnumAttribute(folioElement, "orientation", Orientation.PORTRAIT, Orientation.class);
 
         Element xmlTargetDimensions = (Element)folioElement.getElementsByTagName("targetDimensions").item(0);
         assertCondition(xmlTargetDimensions != null);
@@ -82,7 +82,7 @@ public class Folio extends FolioItem implements OverlayListener, HasChildren {
             }
         }
 
-        bindingDirection = XmlParser.getEnumAttribute(folioElement, "bindingDirection", BindingDirection.LEFT, BindingDirection.class);
+        bindingDirection = (BindingDirection) XmlParser.getEnumAttribute(folioElement, "bindingDirection", BindingDirection.LEFT, BindingDirection.class);
         date = XmlParser.getDateAttribute(folioElement, "date", new Date());
 
         Element xmlContentStacks = (Element)folioElement.getElementsByTagName("contentStacks").item(0);
@@ -94,7 +94,7 @@ public class Folio extends FolioItem implements OverlayListener, HasChildren {
 
         AnalyticsManager.getInstance().trackIssueOpen(loader);
 
-        PPApplication.getInstance().getDisplayInfo().update(loader);
+        PPApplication.getInstance().getDisplayInfo().archiveIssue(loader);
 
         // -- Html resources
         parseHtmlResources(folioElement);

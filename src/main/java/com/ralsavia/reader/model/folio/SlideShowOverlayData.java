@@ -172,7 +172,7 @@ public class SlideShowOverlayData extends Overlay {
     private List<OverlayAsset> getSlidesMatching(boolean visibleFlag) {
         List<OverlayAsset> result = new ArrayList<OverlayAsset>();
         for (OverlayAsset s : getOverlayAssets()) {
-            if (s.isFlag() == visibleFlag) {
+            if (s.isLandscape() == visibleFlag) {
                 result.add(s);
             }
         }
@@ -198,11 +198,11 @@ public class SlideShowOverlayData extends Overlay {
         return visibleFlag ? landscapeLayout : portraitLayout;
     }
 
-    public void addListener(SlideshowOverlayView l) {
+    public void addListener(SlideChangeListener l) {
         overlayListeners.add(l);
     }
 
-    public void removeListener(SlideshowOverlayView l) {
+    public void removeListener(SlideChangeListener l) {
         overlayListeners.remove(l);
     }
 

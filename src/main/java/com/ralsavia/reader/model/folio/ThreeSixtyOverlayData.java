@@ -144,7 +144,7 @@ public class ThreeSixtyOverlayData extends Overlay {
         List<OverlayAsset> filteredSlides = new ArrayList<OverlayAsset>();
 
         for (OverlayAsset a : slides) {
-            if (a.isFlag() == visibleFlag) {
+            if (a.isLandscape() == visibleFlag) {
                 filteredSlides.add(a);
             }
         }
@@ -156,7 +156,7 @@ public class ThreeSixtyOverlayData extends Overlay {
         // A call that repeats the current state and orientation is only logged, so it cannot
         // restart or duplicate the timer.
         if ((getContentState() == newState) && this.visibleFlag == visible) {
-            DebugUtils.debugLog("FolioReader", String.format("ThreesixtyOverlayData.SetRenderingMode - id: %s, duplicate calls", id));
+            DebugUtils.debugLog("FolioReader", String.format("ThreesixtyOverlayData.SetRenderingMode - id: %s, duplicate calls", itemId));
         }
         else {
             super.applyState(newState, visible);

@@ -37,11 +37,11 @@ public class ViewportData extends Overlay {
 		}
 	}
 
-	public Rect getPortraitBounds() {
+	public Rect getImagePortraitBounds() {
 		return this.portraitBounds2;
 	}
 	
-	public Rect getLandscapeBounds() {
+	public Rect getImageLandscapeBounds() {
 		return this.landscapeBounds2;
 	}
 }

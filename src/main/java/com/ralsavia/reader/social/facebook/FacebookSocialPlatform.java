@@ -103,7 +103,7 @@ public class FacebookSocialPlatform implements ShareHandler {
 		if (session != null && session.getState() == SessionState.OPENED) {
 			
 			 final Bundle params = new Bundle();
-	         params.putString("message", AppConfiguration.getInstance().getConfiguration("social-invitefriends-message", "Good read"));
+	         params.putString("message", AppConfiguration.getInstance().getConfigurationWithDefault("social-invitefriends-message", "Good read"));
 	 
             // Invoke the dialog
             this.dialog = (new WebDialog.RequestsDialogBuilder(context, session, params))

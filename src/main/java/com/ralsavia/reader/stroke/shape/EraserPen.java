@@ -98,7 +98,6 @@ public class EraserPen extends AbstractStroke {
      * Returns false if either stroke has no segments; otherwise it stops at the first overlapping
      * pair.
      */
-    @Override
     public boolean intersects(Stroke target) {
         boolean intersect = false;
 

@@ -1,7 +1,8 @@
 package com.ralsavia.reader.util.cache;
 
 /**
- * Defers cache.load for one URL and type to whichever thread runs it.
+ * Defers the feed metadata load of one issue (its url and type fields hold the publication and
+ * issue ids) to whichever thread runs it.
  */
 class LoadRunnable implements Runnable {
    final ResourceCache cache;
@@ -18,6 +19,6 @@ class LoadRunnable implements Runnable {
 
    @Override
    public void run() {
-      cache.load(url, type, listener);
+      cache.getIssueMetadataInternal(url, type, listener);
    }
 }

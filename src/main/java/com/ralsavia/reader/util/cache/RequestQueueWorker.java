@@ -21,7 +21,7 @@ class RequestQueueWorker implements Runnable {
                // one atomic step.
                CacheRequest request = this.cache.requests.remove(this.cache.requests.size() - 1);
                if (request != null) {
-                  this.cache.processRequest(request);
+                  this.cache.processServerRequest(request);
                }
 
                synchronized (this) {

@@ -405,7 +405,7 @@ public class ResourceCache {
 	 * Processes a single PPCacheRequest
 	 */
 
-	private void processServerRequest(CacheRequest req) {
+	void processServerRequest(CacheRequest req) {
 		// download from server
 		String url      = req.getUrl();
 		String cacheKey = req.getCacheKey();
@@ -437,7 +437,7 @@ public class ResourceCache {
 		PPApplication.post(new FailureNotifier(this, req));
 	}
 
-	private void getIssueMetadataInternal(String publicationId, String issueNumber, ImageLoadListener listener) {
+	void getIssueMetadataInternal(String publicationId, String issueNumber, ImageLoadListener listener) {
 		try {
 			Issue i = new Issue(publicationId, issueNumber);
 
@@ -885,7 +885,7 @@ public class ResourceCache {
 		File f = getFileInfoFile(urlStr);
 
 		if (f.exists()) {
-			fileInfo = new com.google.b.r().a().a(PPUtilities.readFileAsString(f.getAbsolutePath()), PPFileInfo.class);
+			fileInfo = new com.google.b.r().a().a(PPUtilities.readFileContents(f.getAbsolutePath()), PPFileInfo.class);
 		}
 
 		// A missing or unparsable metadata file yields an empty PPFileInfo, so callers never
@@ -1037,7 +1037,7 @@ public class ResourceCache {
 			try {
 				PPApplication ppApp = app;
 
-				boolean editionOnDevice = ppApp.getDisplayInfo().isEditionAvailable(publicationId, issueId);
+				boolean editionOnDevice = ppApp.getDisplayInfo().hasIssue(publicationId, issueId);
 
 				// Pages are downloaded on wifi, or on any connection when the edition is not on
 				// the device. Otherwise the page is rendered from the local PDF.

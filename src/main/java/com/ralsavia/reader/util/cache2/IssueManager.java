@@ -288,7 +288,7 @@ public class IssueManager implements OverlayListener
 							pathDir.mkdirs(); 
 						} 
 						
-						File result = unzipper.copyFileFromPath(cached.getAbsolutePath(), new File(pathDir, PPUtilities.md5Hex(cacheUrl)));
+						String result = unzipper.copyFileFromPath(cached.getAbsolutePath(), new File(pathDir, PPUtilities.md5Hex(cacheUrl)));
 						DebugUtils.debugLog("Ralsavia", "PPIssueDownloader.processPdfPartRequest - part saved in " + result);
 
 						// Callbacks are posted through PPApplication.post rather than run on the
@@ -299,7 +299,7 @@ public class IssueManager implements OverlayListener
 			}
 		} catch (final Exception e) {
 			String connectionType = PPApplication.getInstance().getConnectionType();
-			AnalyticsManager.getInstance().trackPartDownloadFailed(issue, cacheUrl, connectionType);
+			AnalyticsManager.getInstance().trackIssueAction(issue, cacheUrl, connectionType);
 			// Failed parts are kept so that renderBitmap does not reprioritise them.
 			failedParts.add(pendingPart);
 			Log.e("Ralsavia", "PPPdfCache.processPdfPartRequest exception: ", e);
@@ -394,7 +394,7 @@ public class IssueManager implements OverlayListener
 			loadTask = null;
 			connectivity.archiveIssue(issue);
 			String connectionType = PPApplication.getInstance().getConnectionType();
-			AnalyticsManager.getInstance().trackIssueDownloaded(issue, totalSize, connectionType);
+			AnalyticsManager.getInstance().trackIssueEvent(issue, totalSize, connectionType);
 		}
 
 		// The one-shot listener from cancelLoading fires after the first progress update, even if

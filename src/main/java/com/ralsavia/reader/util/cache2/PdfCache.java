@@ -681,7 +681,7 @@ public class PdfCache {
 	 * @param request
 	 *            a request
 	 */
-	private synchronized void processRequest(PageRequest request) {
+	synchronized void processRequest(PageRequest request) {
 		Bitmap bitmap = null;
 		boolean isFileRequest = (request instanceof FileRequest);
 		int iteration = 0;
@@ -749,7 +749,7 @@ public class PdfCache {
 	 * @param request
 	 *            the request to insert
 	 */
-	private void insertPendingRequest(PageRequest request, int row) {
+	void insertPendingRequest(PageRequest request, int row) {
 		// Queue is capped at 50: the oldest entry at the head is dropped to make room.
 		if (pendingRequests.size() >= MAX_CACHE) {
 			// over the max amount of allowed pending requests, get rid of the first queued item
@@ -1024,9 +1024,9 @@ public class PdfCache {
 		i = -1;
 		int j = 0;
 		while (j < memoryBitmaps.size()) {
-			CachedBitmap bitmap = memoryBitmaps.get(j);
+			CachedBitmap cached = memoryBitmaps.get(j);
 			// Only the last entry of the same page is removed, and it is not recycled.
-			if (bitmap.getName().contains(contains)) {
+			if (cached.getName().contains(contains)) {
 				i = j;
 			}
 			j++;

@@ -25,7 +25,7 @@ class RequestProcessor implements Runnable {
                 // Size is checked again and a null take is skipped, since the queue may be emptied
                 // between checks.
                 if (cache.pendingRequests.size() > 0) {
-                    PageRequest currentRequest = cache.takePendingRequest();
+                    PageRequest currentRequest = cache.nextPendingRequest();
                     if (currentRequest != null) {
                         cache.processRequest(currentRequest);
                     }

@@ -7,6 +7,6 @@ import java.util.List;
  */
 public interface ListCallback {
 	
-	public void onListLoaded(List<String> list);
+	public void onStructureUpdate(List<String> list);
 	
 }

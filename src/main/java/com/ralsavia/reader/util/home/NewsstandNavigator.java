@@ -191,7 +191,7 @@ public class NewsstandNavigator implements OnPageChangeListener, AdListener, Nav
 	}
 
 	/**
-	 * Only records state and inflates the layout; the pager itself is built later in initPager.
+	 * Records state and inflates the layout; the pager itself is built in initPager.
 	 */
 	@Override
 	public void setup(ActionBarActivity activity, HomePanelFactory pageSource,
@@ -205,6 +205,14 @@ public class NewsstandNavigator implements OnPageChangeListener, AdListener, Nav
 		actionBar = activity.getSupportActionBar();
 
 		activity.setContentView(R.layout.home_pager_activity);
+
+		// The sidebar helper builds its pager once its panels have loaded (ItemLoadTask).
+		if (getClass() == NewsstandNavigator.class) {
+			pageSource.init(settings);
+			initPager(pageSource);
+			updateIndicatorStyle();
+			resetToFirst();
+		}
 	}
 
 	@Override
@@ -212,7 +220,7 @@ public class NewsstandNavigator implements OnPageChangeListener, AdListener, Nav
 	}
 
 	@Override
-	public void showConnectButton(WebPanelFragment webPanelFragment) {
+	public void onInterstitialReady(WebPanelFragment webPanelFragment) {
 		interstitial = webPanelFragment;
 		fragmentManager
 		.beginTransaction()
@@ -315,7 +323,7 @@ public class NewsstandNavigator implements OnPageChangeListener, AdListener, Nav
 	 * shown so the next swipe can splice it in.
 	 */
 	@Override
-	public void removeInterstitial() {
+	public void onInterstitialStarted() {
 		if (interstitial != null) {
 			fragmentManager.popBackStackImmediate(null,
 					FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -342,7 +350,7 @@ public class NewsstandNavigator implements OnPageChangeListener, AdListener, Nav
 	 */
 	public void advanceInterstitial() {
 		if (interstitialPending) {
-			String pageUrl = interstitial.getPageUrl();
+			String pageUrl = interstitial.getPanelUrl();
 
 			int interstitialIndex = pageSource.indexOf(pageUrl);
 

@@ -85,6 +85,7 @@ public class SimpleNavigator implements NavigationHandler {
 			background.setImageURI(actionbarBackgroundImage);
 		}
 
+		pageSource.init(page);
 		Fragment fragment = pageSource.getFragment(0, Color.BLACK, true);
 		FragmentTransaction tx = this.activity.getSupportFragmentManager().beginTransaction();
 		// A plain commit throws if the activity has already saved its state.

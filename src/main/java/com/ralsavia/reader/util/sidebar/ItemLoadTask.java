@@ -41,8 +41,8 @@ class ItemLoadTask extends AsyncTask<Void, Void, Void> {
 		This.initDrawerViews(index, uri);
 
 		This.setupSidebar(position, This.panelsTextColor);
-		This.setPanelFactory(item);
-		This.onPanelsLoaded();
+		This.initPager(item);
+		This.updateIndicatorStyle();
 		// Resets to the first item once the panels have loaded.
 		This.resetToFirst();
 	}

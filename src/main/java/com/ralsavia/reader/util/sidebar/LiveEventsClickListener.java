@@ -22,7 +22,7 @@ class LiveEventsClickListener implements View.OnClickListener {
 		AppConfiguration config = AppConfiguration.getInstance();
 		String liveEventsUrl = config.getConfiguration("newsstand-live-events-url");
 		if (!TextUtils.isEmpty(liveEventsUrl)) {
-			PPApplication.openUrl(owner.host.activity, liveEventsUrl);
+			PPApplication.openUrl(owner.This.activity, liveEventsUrl);
 		}
 	}
 

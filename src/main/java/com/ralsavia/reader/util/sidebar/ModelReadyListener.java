@@ -17,6 +17,6 @@ class ModelReadyListener implements ConfigurationListener {
 	public void onConfigurationChanged2(AppConfiguration model) {
 		This.appConfig.removeListener(this);
 		// The task is only stored here; it runs on the next link click with that link's URL.
-		This.pendingAction = new SidebarLoadTask(This, model);
+		This.loadTask = new SidebarLoadTask(This, model);
 	}
 }

@@ -24,6 +24,6 @@ class OneShotLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		// Removed before the update, because updateLayout may cause another layout pass that would
 		// call back here again.
 		obs.removeGlobalOnLayoutListener(this);
-		This.updateLayout(false);
+		This.updateIndicator(false);
 	}
 }

@@ -19,7 +19,7 @@ class SidebarItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(final AdapterView<?> parent, final View view, int position, long id) {
 		// When logged in, the last row is the connect entry and not a link.
 		if (This.loggedIn && position == This.sidebarAdapter.getCount()-1) {
-			This.fragmentListener.showConnectButton(This.activity);
+			This.fragmentListener.connect(This.activity);
 		} else {
 			SidebarItem item = (SidebarItem) view.getTag();
 			
@@ -55,8 +55,8 @@ class SidebarItemClickListener implements AdapterView.OnItemClickListener {
 				
 				// While a load task is waiting, the click starts it with this URL, and the task
 				// opens it after loading.
-				if (This.pendingAction != null) {
-					This.pendingAction.execute(urlString);
+				if (This.loadTask != null) {
+					This.loadTask.execute(urlString);
 				} else {
 					if ( ! This.openPanelUrl(urlString)) {
 						This.selectedIndex = oldIndex;

@@ -43,8 +43,8 @@ class SidebarLoadTask extends AsyncTask<String, Void, Void> {
 
 		host.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-		host.refreshActionBar();
-	    host.refreshNavigation();
+		host.advanceInterstitial();
+	    host.reloadPages();
 	    
 	    // A new adapter is built after the navigation refresh so that it picks up the current text
 	    // color and panel index.

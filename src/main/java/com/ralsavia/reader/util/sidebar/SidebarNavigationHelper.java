@@ -223,7 +223,7 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 		int textColor, Uri backgroundUri, int sidebarOption) {
 		
 		// Runs before super.setup and before the content view is set.
-		PPUtilities.testXPathSupport(activity);
+		PPUtilities.checkXPathSupport(activity);
 		super.setup(activity, content, initialPage, panelIndex, defaultFontSize, textColor, backgroundUri, sidebarOption);
 
 		this.activity = activity;
@@ -393,7 +393,7 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 		
 		scrollToPage(0);
 		String sectionName = content.getPanelName(0);
-		String logo = content.getPanelId(0);
+		String logo = content.getPanelTarget(0);
 		showSectionTitle(sectionName, logo);
 		// The section id is the panel name, the same value compared in onPageSelected.
 		setSectionId(sectionName);
@@ -447,7 +447,7 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 		int index = content.findPreviousIndex(idx);		
 
 		String sectionName = content.getPanelName(index);
-		String logo = content.getPanelId(index);
+		String logo = content.getPanelTarget(index);
 
 		showSectionTitle(sectionName, logo);
 
@@ -468,7 +468,7 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 		}
 	}
 	
-	private void setupSidebar(int sidebarBackgroundColorPrimary, int sidebarItemTextColor) {
+	void setupSidebar(int sidebarBackgroundColorPrimary, int sidebarItemTextColor) {
 		sidebarAdapter = new SidebarAdapter(this, sidebarItemTextColor, sidebarBackgroundColorPrimary);
 		drawerMenu.setAdapter(sidebarAdapter);
 		drawerMenu.setOnItemClickListener(new SidebarItemClickListener(this));
@@ -491,7 +491,7 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 		drawerLayout.setDrawerListener(drawerToggle);
 	}
 
-	private void initDrawerViews(final int bgColor, final Uri bgUri) {
+	void initDrawerViews(final int bgColor, final Uri bgUri) {
 		this.setHomeBackground(bgColor, bgUri);
 
 		this.drawerMenu = (ListView) activity.findViewById(R.id.drawer_menu);
@@ -512,7 +512,7 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 		view.setOnClickListener((secondLevelAdapter.getItemCount() > 0) ? new DrawerOpenClickListener(this) : null);
 	}
 
-	private void removeSplash(FrameLayout splash) {
+	void removeSplash(FrameLayout splash) {
 		// The splash runs full screen; clearing the flag restores the status bar for normal
 		// content.
 		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -545,7 +545,7 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 
 		// A null logo becomes an empty URL, whose path names no existing file, so the title text
 		// is shown instead.
-		final String logoUrl = (logo != null) ? PPUtilities.toFileUrl(logo) : "";
+		final String logoUrl = (logo != null) ? PPUtilities.toHomeFileUrl(logo) : "";
 		Uri logoUri = Uri.parse(logoUrl);
 
 		// if the logo for the given section exists, otherwise show the default  
@@ -676,17 +676,18 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 	}
 
 	final void startIntroFlow() {
-		// An advertising page, if configured, is shown first. Otherwise the intro receiver is
-		// registered before the close-banner broadcast is sent, so the loadIntro reply is not
-		// missed.
+		// An advertising page, if configured, is shown first. Otherwise the close-banner broadcast
+		// is sent at once. Either way the intro receiver is registered first, so the loadIntro
+		// reply is not missed.
 		if (!TextUtils.isEmpty(this.advertisingUrl)) {
 			// The configured value is replaced by its file URL form, so a second call converts the
 			// already converted value.
-			this.advertisingUrl = PPUtilities.toFileUrl(this.advertisingUrl);
+			this.advertisingUrl = PPUtilities.toHomeFileUrl(this.advertisingUrl);
 
 			Intent i = new Intent(activity, PPIntroWebViewActivity.class);
 			i.setData(Uri.parse(this.advertisingUrl));
 			
+			broadcastManager2.registerReceiver(introReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadIntro"));
 			activity.startActivity(i);
 		} else {
 			broadcastManager2.registerReceiver(introReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadIntro"));

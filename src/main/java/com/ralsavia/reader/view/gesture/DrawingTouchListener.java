@@ -59,7 +59,7 @@ public class DrawingTouchListener implements TouchEventHandler  {
 					currentStroke.onDown(ev, readerView.getZoom());
 
 					if (currentStroke instanceof EraserPen) {
-						pageView.annotationBounds((EraserPen) currentStroke);
+						pageView.eraseStrokes((EraserPen) currentStroke);
 					}
 				} else if (pointCount == 2) {
 					pageView.removeStroke(currentStroke);

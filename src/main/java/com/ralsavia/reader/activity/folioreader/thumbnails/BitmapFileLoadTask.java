@@ -14,10 +14,10 @@ class BitmapFileLoadTask extends AsyncTask<Void, Void, Void> {
 
   final ImageView imageView;
   final String path;
-  final FolioThumbnailAdapter controller;
+  final CachedThumbnailAdapter controller;
   public Bitmap bitmap;
 
-  BitmapFileLoadTask(FolioThumbnailAdapter controller, String path, ImageView imageView) {
+  BitmapFileLoadTask(CachedThumbnailAdapter controller, String path, ImageView imageView) {
     this.controller = controller;
     this.path = path;
     this.imageView = imageView;

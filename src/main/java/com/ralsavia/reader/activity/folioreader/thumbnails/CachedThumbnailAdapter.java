@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.ui.IssueDataSource;
+import com.ralsavia.reader.view.FolioHost;
 
 /**
  * Gallery adapter that puts one blank leading item before the pages and loads each thumbnail from
@@ -33,7 +34,7 @@ public class CachedThumbnailAdapter extends BaseAdapter {
     /**
      * The cache is built with a size argument of 1024 * 20.
      */
-    private final LruCache<String, Bitmap> bitmapCache = new ThumbnailBitmapCache(this, 1024 * 20);
+    final LruCache<String, Bitmap> bitmapCache = new FolioHost(1024 * 20);
 
     public CachedThumbnailAdapter(Activity activity, IssueDataSource source) {
         this.activity = activity;

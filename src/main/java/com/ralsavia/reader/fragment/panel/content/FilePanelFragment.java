@@ -30,7 +30,7 @@ public abstract class FilePanelFragment extends ContentPanelFragment {
 
 	protected abstract void loadDocument();
 	
-	public String getHost() {
+	public String getPanelHost() {
 		return host;
 	}
 

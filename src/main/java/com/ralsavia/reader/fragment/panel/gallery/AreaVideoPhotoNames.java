@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /* package */ final class AreaVideoPhotoNames extends ArrayList<String> {
     /* package */ AreaVideoPhotoNames() {
         super();
-        // Names exposed through AreaVideoPhotoPanel.panelNames.
+        // Names exposed through AreaVideoPhotoPanel.pageNames.
         add("areavideo_M100");
         add("areafoto_M100");
     }

@@ -16,7 +16,7 @@ public class AreaVideoPhotoPanel extends MultiPagePanel {
     /**
      * List of names for this type of panel
      */
-    public static final List<String> panelNames = new AreaVideoPhotoNames();
+    public static final List<String> pageNames = new AreaVideoPhotoNames();
 
     // -----------------------------------------------------------------------
     /**
@@ -28,7 +28,7 @@ public class AreaVideoPhotoPanel extends MultiPagePanel {
      */
     public static AreaVideoPhotoPanel create(ContentItem contentItem, int pageIndex, boolean visible) {
         AreaVideoPhotoPanel panel = new AreaVideoPhotoPanel();
-        initialize(contentItem, pageIndex, visible, panel);
+        applyArguments(contentItem, pageIndex, visible, panel);
         return panel;
     }
 
@@ -44,7 +44,7 @@ public class AreaVideoPhotoPanel extends MultiPagePanel {
     }
 
     @Override
-    protected int getBackgroundColor() {
+    protected int getContentBackground() {
         // Opaque black in ARGB.
         return 0xFF000000;
     }

@@ -223,7 +223,7 @@ public class InternalPageFragment
     }
 
     @Override
-    public int getSlotIndex(int containerId) {
+    public int getContentLayout(int containerId) {
         // Returns the content layout at the same index as the container in the parallel arrays.
         // The last match wins, and an unknown id yields the first layout. contentLayoutIds must be
         // at least as long as containerIds.
@@ -289,7 +289,7 @@ public class InternalPageFragment
     }
 
     @Override
-    public boolean isContentVisible() {
+    public boolean isReadyForCommit() {
         return this.visible;
     }
 

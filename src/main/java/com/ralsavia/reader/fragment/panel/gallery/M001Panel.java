@@ -26,12 +26,12 @@ public class M001Panel extends MultiPagePanel {
      */
     public static M001Panel create(ContentItem contentItem, int pageIndex, boolean visible) {
         M001Panel panel = new M001Panel();
-        initialize(contentItem, pageIndex, visible, panel);
+        applyArguments(contentItem, pageIndex, visible, panel);
         return panel;
     }
 
     @Override
-    protected int getBackgroundColor() {
+    protected int getContentBackground() {
         return Color.TRANSPARENT;
     }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /* package */ final class M310Names extends ArrayList<String> {
     /* package */ M310Names() {
         super();
-        // Name exposed through M310Panel.panelNames.
+        // Name exposed through M310Panel.pageNames.
         add("notizie_M310_rowbig");
     }
 }

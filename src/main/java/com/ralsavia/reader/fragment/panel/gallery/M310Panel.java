@@ -19,7 +19,7 @@ public class M310Panel extends MultiPagePanel {
     /**
      * List of names for this type of panel
      */
-    public static final List<String> panelNames = new M310Names();
+    public static final List<String> pageNames = new M310Names();
 
     // -----------------------------------------------------------------------
     /**
@@ -31,20 +31,20 @@ public class M310Panel extends MultiPagePanel {
      */
     public static M310Panel create(ContentItem contentItem, int pageIndex, boolean visible) {
         M310Panel panel = new M310Panel();
-        initialize(contentItem, pageIndex, visible, panel);
+        applyArguments(contentItem, pageIndex, visible, panel);
         return panel;
     }
 
     @Override
-    protected int getBackgroundColor() {
+    protected int getContentBackground() {
         return Color.TRANSPARENT;
     }
 
     @Override
-    protected ItemList hideLoading() {
+    protected ItemList getDocument() {
         // Pads with placeholders up to six items, which fills both three-box pages. getCount then
         // yields at least two pages.
-        ItemList superItems = super.hideLoading();
+        ItemList superItems = super.getDocument();
         PlaceholderContentFactory contentRotator =
             new PlaceholderContentFactory(this.getSectionId());
         while (superItems.size() < 6) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /* package */ final class M500Names extends ArrayList<String> {
     /* package */ M500Names() {
         super();
-        // Names exposed through M500Panel.panelNames.
+        // Names exposed through M500Panel.pageNames.
         add("areastorie_M500");
         add("notizie_M500_4i");
     }

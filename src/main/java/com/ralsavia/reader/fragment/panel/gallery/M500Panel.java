@@ -16,7 +16,7 @@ public class M500Panel extends MultiPagePanel {
     /**
      * List of names for this type of panel
      */
-    public static final List<String> panelNames = new M500Names();
+    public static final List<String> pageNames = new M500Names();
 
     // -----------------------------------------------------------------------
     /**
@@ -29,12 +29,12 @@ public class M500Panel extends MultiPagePanel {
     public static M500Panel create(ContentItem contentItem, int pageIndex, boolean visible) {
     
         M500Panel panel = new M500Panel();
-        initialize(contentItem, pageIndex, visible, panel);
+        applyArguments(contentItem, pageIndex, visible, panel);
         return panel;
     }
 
     @Override
-    protected int getBackgroundColor() {
+    protected int getContentBackground() {
         return Color.TRANSPARENT;
     }
 

@@ -97,7 +97,7 @@ public abstract class MultiPagePanel extends FilePanelFragment implements
 
     private void broadcastPageChange() {
         // The broadcast carries no extras; receivers only learn that the internal page changed.
-        if (isPanelVisible()) {
+        if (getUserVisibleHint()) {
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
                     new Intent("com.ralsavia.reader.util.home.internalPageChange"));
         } else {
@@ -127,14 +127,14 @@ public abstract class MultiPagePanel extends FilePanelFragment implements
      * "Title/2".
      */
     @Override
-    public String getTitle() {
+    public String getPanelTitle() {
         // append the page number unless the counter's total is 1
-        int[] privateCounter = getPageCounter();
+        int[] privateCounter = getPanelPositions();
         String append = "";
         if (privateCounter[1] != 1) {
             append = "/" + privateCounter[0];
         }
-        return super.getTitle() + append;
+        return super.getPanelTitle() + append;
     }
 
     /**
@@ -157,16 +157,16 @@ public abstract class MultiPagePanel extends FilePanelFragment implements
                     .findViewById(R.id.panel_multipage_pager_stub);
             // Only "vertical", in any case, picks the vertical pager; any other value gives the
             // horizontal one.
-            String panelOrientation = settings
-                    .getValue("newsstand-panels-orientation");
+            String panelOrientation = appConfig
+                    .getConfiguration("newsstand-panels-orientation");
             this.rotator = new PlaceholderContentFactory(this.getSectionId());
             PageFragmentFactory pageContentFactory = new PageFragmentFactory(
-                    this.hideLoading(),
+                    this.getDocument(),
                     this.getElementIds(),
                     this.getLayoutIds(),
                     this.getContentLayoutIds(),
-                    this.showLoading().getAbsolutePath(),
-                    this.getHostName(),
+                    this.getContentFile().getAbsolutePath(),
+                    this.getPanelHost(),
                     this.rotator,
                     this.usesBanner(),
                     this.getLastIndex(),
@@ -202,8 +202,8 @@ public abstract class MultiPagePanel extends FilePanelFragment implements
             int pages = this.pagerAdapter.getCount();
 
             // set the page counter and notify the page change
-            setCurrentPage(1);
-            setPageCount(pages);
+            setPosition(1);
+            setPanelCount(pages);
             broadcastPageChange();
 
             ViewPager.OnPageChangeListener pageChangeListener = this;
@@ -218,8 +218,8 @@ public abstract class MultiPagePanel extends FilePanelFragment implements
     // -----------------------------------------------------------------------
 
     @Override
-    public void onUserVisibilityChanged(boolean visible) {
-        super.onUserVisibilityChanged(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
             if (pendingNotify) {
                 broadcastPageChange();
@@ -228,7 +228,7 @@ public abstract class MultiPagePanel extends FilePanelFragment implements
     }
 
     @Override
-    public void pauseChildPanels() {
+    public void initPanel() {
         FragmentManager manager = getChildFragmentManager();
         List<Fragment> fragments = manager.getFragments();
         if (fragments != null && !fragments.isEmpty()) {
@@ -242,7 +242,7 @@ public abstract class MultiPagePanel extends FilePanelFragment implements
     }
 
     @Override
-    public void resumeChildPanels() {
+    public void onPanelShown() {
         FragmentManager manager = getChildFragmentManager();
         List<Fragment> fragments = manager.getFragments();
         if (fragments != null && !fragments.isEmpty()) {
@@ -265,26 +265,26 @@ public abstract class MultiPagePanel extends FilePanelFragment implements
         if (state == 0) {
             // Broadcast current page.
             broadcastPageChange();
-            onPageIdle();
+            disableNativeNavigation();
 
             // Now we can resume loading content for the child panels.
-            resumeChildPanels();
+            onPanelShown();
 
         } else {
             // Pause all the child panels while the pager is moving.
-            pauseChildPanels();
+            initPanel();
         }
 
         // The first-page check runs before the null check on pagerAdapter, so a scroll event needs
         // loadDocument to have set the adapter.
         if (this.currentPage == 0) {
-            onFirstPageShown();
+            enablePrevNavigation();
         } else if (this.currentPage == this.pagerAdapter.getCount() - 1) {
-            onLastPageShown();
+            enableNextNavigation();
         }
 
         if (this.pagerAdapter != null && this.pagerAdapter.getCount() == 1) {
-            onSinglePageShown();
+            enableBothNavigation();
         }
     }
 
@@ -296,7 +296,7 @@ public abstract class MultiPagePanel extends FilePanelFragment implements
     @Override
     public void onPageSelected(int arg0) {
         // The page counter is one-based, while currentPage stays zero-based.
-        setCurrentPage(arg0 + 1);
+        setPosition(arg0 + 1);
         this.currentPage = arg0;
     }
 
@@ -311,9 +311,9 @@ public abstract class MultiPagePanel extends FilePanelFragment implements
     }
 
     @Override
-    public void onPageCountChanged() {
+    public void onPanelReset() {
         if (this.pagerAdapter != null && this.pagerAdapter.getCount() == 1) {
-            onSinglePageShown();
+            enableBothNavigation();
         }
     }
 }

@@ -8,26 +8,26 @@ import com.ralsavia.reader.view.verticalviewpager.VerticalPagerAdapter;
 /**
  * Pages and count both come from the current delegate; setDelegate swaps it at any time.
  */
-public class PhotogalleryPagerAdapter extends VerticalPagerAdapter implements PagerDelegate {
+public class PhotogalleryPagerAdapter extends VerticalPagerAdapter implements PageFragmentProvider {
     
-    private PagerDelegate delegate;
+    private PageFragmentProvider delegate;
 
     /**
-     * The delegate is stored as a PagerDelegate, so the PhotogalleryDelegate type only limits what
+     * The delegate is stored as a PageFragmentProvider, so the PageFragmentFactory type only limits what
      * the constructor accepts.
      */
-    public PhotogalleryPagerAdapter(FragmentManager fm, PhotogalleryDelegate delegate) {
+    public PhotogalleryPagerAdapter(FragmentManager fm, PageFragmentFactory delegate) {
         super(fm);
         this.delegate = delegate;
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return delegate.getItem(i);
+    public Fragment getPage(int i) {
+        return delegate.getPage(i);
     }
 
     @Override
-    public void setDelegate(PagerDelegate delegate) {
+    public void setProvider(PageFragmentProvider delegate) {
         this.delegate = delegate;
     }
 

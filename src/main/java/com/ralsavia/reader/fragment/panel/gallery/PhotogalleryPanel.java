@@ -7,7 +7,7 @@ import com.ralsavia.reader.model.ContentItem;
 
 import java.util.List;
 
-public class PhotogalleryPanel extends MultiPagePanelFragment {
+public class PhotogalleryPanel extends MultiPagePanel {
     
     /**
      * Page names under which this panel is registered; one entry.
@@ -34,7 +34,7 @@ public class PhotogalleryPanel extends MultiPagePanelFragment {
     
     public static PhotogalleryPanel create(ContentItem contentItem, int panelIndex, boolean isHorizontal) {
         PhotogalleryPanel fragment = new PhotogalleryPanel();
-        MultiPagePanelFragment.applyArguments(contentItem, panelIndex, isHorizontal, fragment);
+        MultiPagePanel.applyArguments(contentItem, panelIndex, isHorizontal, fragment);
         return fragment;
     }
 
@@ -58,7 +58,7 @@ public class PhotogalleryPanel extends MultiPagePanelFragment {
      * content box layout. A new array is built on each call.
      */
     @Override
-    protected int[][] getPhotoElementIds() {
+    protected int[][] getContentLayoutIds() {
         return new int[][] {
                 {R.layout.content_box_m100_photogallery_page1},
                 {R.layout.content_box_m100_photogallery_page2, R.layout.content_box_m100_photogallery_page2, R.layout.content_box_m100_photogallery_page2,
@@ -67,12 +67,12 @@ public class PhotogalleryPanel extends MultiPagePanelFragment {
     }
     
     @Override
-    protected boolean isAutoRotate() {
+    protected boolean usesAdSlot() {
         return false;
     }
 
     @Override
-    protected boolean isBannerEnabled() {
+    protected boolean usesBanner() {
         return false;
     }
     
@@ -80,7 +80,7 @@ public class PhotogalleryPanel extends MultiPagePanelFragment {
      * Returns -1 here, unlike the dashboards, which return the last container index.
      */
     @Override
-    protected int getDefaultPageIndex() {
+    protected int getLastIndex() {
         return -1;
     }
 

@@ -117,7 +117,7 @@ public abstract class BasePanelFragment extends FilePanelFragment implements AdC
     private GestureDetectorCompat attachGestureDetector(View view) {
         GestureDetectorCompat gestureDetectorCompat;
         GestureDetector.SimpleOnGestureListener gestureListener;
-        String orientation = appConfig.getPreference("newsstand-panels-orientation");
+        String orientation = appConfig.getConfiguration("newsstand-panels-orientation");
         if (!TextUtils.isEmpty(orientation) && orientation.equalsIgnoreCase("vertical")) {
             gestureListener = new VerticalGestureListener(this);
         } else {
@@ -209,9 +209,9 @@ public abstract class BasePanelFragment extends FilePanelFragment implements AdC
             addSinglePageLayout(hostView);
             FragmentManager fm = getChildFragmentManager();
             int[] containerIds = getContainerIds();
-            String contentUrl = getContentFolder().getAbsolutePath();
-            PlaceholderContentFactory placeholderContentFactory = new PlaceholderContentFactory(getPlaceholderSource());
-            pendingRotation = new ContentBoxLoader(this, containerIds, fm, getPanelHost(), hostView, contentUrl, contentBoxFactory, gestureDetector, placeholderContentFactory, isAutoRotate());
+            String contentUrl = getContentFile().getAbsolutePath();
+            PlaceholderContentFactory placeholderContentFactory = new PlaceholderContentFactory(getSectionId());
+            pendingRotation = new ContentBoxLoader(this, containerIds, fm, getDocument(), hostView, contentUrl, contentBoxFactory, gestureDetector, placeholderContentFactory, isAutoRotate());
             autoRotating = true;
             scheduleRotation(hostView);
         }
@@ -228,7 +228,7 @@ public abstract class BasePanelFragment extends FilePanelFragment implements AdC
         Log.d("Ralsavia", "PPSinglePageFragment.requestForBanner - number of containers: " + nrOfContainers + "; banner enabled: " + bannerEnabled);
         if (nrOfContainers > 1 && bannerEnabled) {
             ManifestSlide slide = new ManifestSlide("", "", "", "", ItemType.BANNER, "", "", "", false, false);
-            BannerFragment.newInstance(slide, getContentFolder().getAbsolutePath(), isAutoRotate())
+            BannerFragment.newInstance(slide, getContentFile().getAbsolutePath(), isAutoRotate())
                     .startAdLoading(this, (PPApplication) getActivity().getApplication(), getSectionId());
         } 
     }
@@ -286,7 +286,7 @@ public abstract class BasePanelFragment extends FilePanelFragment implements AdC
     }
     
     @Override
-    public boolean arePagesVisible() {
+    public boolean isReadyForCommit() {
         return pagesVisible;
     }
 
@@ -340,7 +340,7 @@ public abstract class BasePanelFragment extends FilePanelFragment implements AdC
         super.onConfigurationChanged(newConfig);
         ViewGroup hostView = (ViewGroup) getView();
         hostView.removeView(hostView.findViewById(R.id.panel_single_page_layout));
-        if (getPanelHost() != null && getContentFolder() != null) {
+        if (getDocument() != null && getContentFile() != null) {
             addSinglePageLayout(hostView);
             restoreFragments(hostView);
         }

@@ -53,7 +53,7 @@ public class Dashboard1Panel extends BasePanelFragment {
      */
     @Override
     protected boolean isBannerEnabled() {
-        return getPanelIndex() == 2;
+        return getPanelBackgroundColor() == 2;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class Dashboard2Panel extends BasePanelFragment {
      */
     @Override
     protected boolean isBannerEnabled() {
-        return getPanelIndex() == 2;
+        return getPanelBackgroundColor() == 2;
     }
 
     @Override

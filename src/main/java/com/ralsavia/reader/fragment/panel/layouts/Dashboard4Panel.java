@@ -50,7 +50,7 @@ public class Dashboard4Panel extends BasePanelFragment {
      */
     @Override
     protected boolean isBannerEnabled() {
-        return getPanelIndex() == 2;
+        return getPanelBackgroundColor() == 2;
     }
 
     @Override

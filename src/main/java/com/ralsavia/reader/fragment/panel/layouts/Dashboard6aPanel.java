@@ -49,7 +49,7 @@ public class Dashboard6aPanel extends BasePanelFragment {
      */
     @Override
     protected boolean isBannerEnabled() {
-        return getPanelIndex() == 2;
+        return getPanelBackgroundColor() == 2;
     }
 
     @Override

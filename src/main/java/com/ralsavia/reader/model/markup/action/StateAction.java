@@ -72,7 +72,7 @@ public class StateAction extends ActionData {
 			boolean isLooping = entry.isFlag();
 			ContainerState nextState = entry.getAsset();
 			// No state or the same state means the sequence has ended.
-			if (nextState == null || nextState.getId().equals(targetItem.getCurrentState())) {
+			if (nextState == null || nextState.getId().equals(targetItem.getCurrentStateId())) {
 				result = false;
 			} else {
 				if (isLooping) {

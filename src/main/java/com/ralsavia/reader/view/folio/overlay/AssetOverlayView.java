@@ -62,7 +62,7 @@ public class AssetOverlayView extends OverlayView {
 	
 	private void updateAsset() {
 		// State 0 maps to the "normal" asset; any other state uses "down".
-		String tag = folioModel.getState() == 0 ? "normal" : "down";
+		String tag = folioModel.getCurrentFrame() == 0 ? "normal" : "down";
 		// forward is used as the landscape flag here.
 		asset = findAsset(forward, tag);
 		Activity activity = (Activity)getContext();
@@ -83,7 +83,7 @@ public class AssetOverlayView extends OverlayView {
 			}
 		}
 		// Runs even when no asset matched, so the overlay view visibility still tracks the state.
-		setVisibilityOnUi(overlayView, folioModel.getState());
+		setVisibilityOnUi(overlayView, folioModel.getCurrentFrame());
 	}
 
 	private void setUpViews() {

@@ -15,7 +15,7 @@ import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.model.folio.AudioOverlayData;
 import com.ralsavia.reader.model.folio.OverlayAsset;
-import com.ralsavia.reader.util.BitmapLoader;
+import com.ralsavia.reader.util.PageBitmapLoader;
 import com.ralsavia.reader.view.FolioHost;
 import com.ralsavia.reader.view.folio.PPFolioViewPager;
 import com.ralsavia.reader.view.folio.PPScrollView;
@@ -37,7 +37,7 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 	private Uri currentAssetUri;
 	private String audioPath;
 	private final ImageView imageView;
-	private final BitmapLoader bitmapRenderer;
+	private final PageBitmapLoader bitmapRenderer;
 	private boolean playing;
 	private MediaPlayer mediaPlayer;
 	private Timer progressTimer;
@@ -48,7 +48,7 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 		super(context, data, forward, scale, folioView, scrollView, viewPager);
 		initListeners();
 		this.audioData = data;
-		this.bitmapRenderer = new BitmapLoader(folioView);
+		this.bitmapRenderer = new PageBitmapLoader(folioView);
 		imageView = new ImageView(getContext());
 		imageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		
@@ -67,7 +67,7 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 	private List<OverlayAsset> filterAssets(List<OverlayAsset> assets, String tag, boolean landscape) {
 		List<OverlayAsset> result = new ArrayList<OverlayAsset>();
 		for (OverlayAsset item : assets) {
-			if (item.getCategory().equals(tag) && item.isLandscape() == landscape) {
+			if (item.getTag().equals(tag) && item.isLandscape() == landscape) {
 				result.add(item);
 			}
 		}
@@ -82,7 +82,7 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 		int count = 0;
 		if (assets != null) {
 			for (OverlayAsset item : assets) {
-				if (item.getCategory().equals(tag) && item.isLandscape() == landscape) {
+				if (item.getTag().equals(tag) && item.isLandscape() == landscape) {
 					count++;
 				}
 			}
@@ -96,13 +96,13 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 	 * onPrepared; later calls resume the existing player with start().
 	 */
 	final void play() {
-		audioPath = audioData.getAudioPath();
+		audioPath = audioData.scheduleAutoStart();
 		Log.d("Ralsavia", String.format("AudioOverlayView.Play - %s", audioPath));
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
             // The tracked name is the audio path with the folio base path removed.
-            String baseName = audioPath.replace(audioData.getFolio().getBasePath(), "");
-            AnalyticsManager.getInstance().trackCategoryEvent(PPApplication.getInstance().getReaderSession(), "audio", baseName, audioData.getId());
+            String baseName = audioPath.replace(audioData.getFolio().getFolioDirectory(), "");
+            AnalyticsManager.getInstance().trackIssueDetail(PPApplication.getInstance().getReaderSession(), "audio", baseName, audioData.getId());
 			try {
 				FileInputStream fileInput = new FileInputStream(audioPath);
 				mediaPlayer.setDataSource(fileInput.getFD());
@@ -123,7 +123,7 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 	}
 	
 	final void pause() {
-		Log.d("Ralsavia", "AudioOverlayView.Pause - " + audioData.getAudioPath());
+		Log.d("Ralsavia", "AudioOverlayView.Pause - " + audioData.scheduleAutoStart());
 		
 		if (mediaPlayer != null) {
 			mediaPlayer.pause();
@@ -197,7 +197,7 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 	@Override
 	public void onHidden() {
 		super.onHidden();
-		if (!audioData.continuesInBackground()) {
+		if (!audioData.resume()) {
 			pause();
 		}
 	}
@@ -258,5 +258,5 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 		mp.start();
 	}
 	
-	final Runnable updater = new UpdateOverlayTask(this);
+	final Runnable updater = new HideControlsTask2(this);
 }

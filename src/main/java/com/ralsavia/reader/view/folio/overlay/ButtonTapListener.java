@@ -20,12 +20,12 @@ class ButtonTapListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {
 		// Tracking runs before the null check below, so a null folioModel fails here first.
-		AnalyticsManager.getInstance().trackIssueDetail(owner.folioModel.getIssue().getIdentifier(), "button", null, owner.folioModel.getId());
+		AnalyticsManager.getInstance().trackIssueDetail(owner.folioModel.getFolio().getLoader(), "button", null, owner.folioModel.getId());
 		if(owner.folioModel != null && owner.folioModel.getActions() != null) {
 			ActionData action = (ActionData)owner.folioModel.getActions().get("click");
 			// The click action runs only in state 0; in the "down" state the tap is tracked but
 			// does nothing.
-			if(action != null && owner.folioModel.getState() == 0) {
+			if(action != null && owner.folioModel.getCurrentFrame() == 0) {
 				Log.d("Ralsavia", String.format("ButtonOverlayView.OnTapped - id: %s, action: %s", owner.folioModel.getId(), action));
 				action.doAction();
 			}

@@ -235,7 +235,7 @@ public class ContainerOverlayView extends OverlayView {
         scrollOffset += PPApplication.dpToPx((int)scrolledValue);
 
         if (Math.abs(scrollOffset) > threshold && !scrollHandled) {
-            AnalyticsManager.getInstance().trackEventDetail(data.getFolio().getFolioTitle(), "container", null, data.getId());
+            AnalyticsManager.getInstance().trackIssueDetail(data.getFolio().getLoader(), "container", null, data.getId());
 
             boolean forward;
             if (scrollOffset > 0) {
@@ -250,7 +250,7 @@ public class ContainerOverlayView extends OverlayView {
             if (state != null && state.getAsset() != null) {
                 // The asset size value is passed as the new state; nothing changes when there is
                 // no next state.
-                data.setStateInstant(state.getAsset().getSize());
+                data.setStateInstant(state.getAsset().getId());
 
             }
             scrollHandled = true;
@@ -345,7 +345,7 @@ public class ContainerOverlayView extends OverlayView {
             if (action != null) {
                 DebugUtils.debugLog("FolioReader", String.format("ContainerOverlayView.OnTapped - performing %s", action));
                 action.doAction();
-                AnalyticsManager.getInstance().trackEventDetail(data.getFolio().getFolioTitle(), "container", null, data.getId());
+                AnalyticsManager.getInstance().trackIssueDetail(data.getFolio().getLoader(), "container", null, data.getId());
                 return true;
             }
         }
@@ -360,7 +360,7 @@ public class ContainerOverlayView extends OverlayView {
             if (action != null) {
                 DebugUtils.debugLog("FolioReader", String.format("ContainerOverlayView.OnDoubleTapped - performing %s", action));
                 action.doAction();
-                AnalyticsManager.getInstance().trackEventDetail(data.getFolio().getFolioTitle(), "container", null, data.getId());
+                AnalyticsManager.getInstance().trackIssueDetail(data.getFolio().getLoader(), "container", null, data.getId());
                 return true;
             }
         }

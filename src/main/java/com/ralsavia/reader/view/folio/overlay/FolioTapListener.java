@@ -24,8 +24,8 @@ class FolioTapListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onSingleTapConfirmed(final MotionEvent e) {
 		// issue page analytics
-		AnalyticsManager.getInstance().trackIssueDetail(folioView.data.getIssue().getId(), "imagepan", // event action
-				null, folioView.data.getPageId());
+		AnalyticsManager.getInstance().trackIssueDetail(folioView.data.getFolio().getLoader(), "imagepan", // event action
+				null, folioView.data.getId());
 
 		/*
 		 * if the image view has not been instantiated at all, initialize it,

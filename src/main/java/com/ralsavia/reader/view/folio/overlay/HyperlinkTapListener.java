@@ -37,12 +37,12 @@ class HyperlinkTapListener extends GestureDetector.SimpleOnGestureListener {
         boolean handled;
         if (activity != null && hyperlinkOverlayData != null) {
             // track event
-            AnalyticsManager.getInstance().trackEventDetail(hyperlinkOverlayData.getFolio().getFolioTitle(), "hyperlink", hyperlinkOverlayData.getUrl(), hyperlinkOverlayData.getId());
+            AnalyticsManager.getInstance().trackIssueDetail(hyperlinkOverlayData.getFolio().getLoader(), "hyperlink", hyperlinkOverlayData.getUrl(), hyperlinkOverlayData.getId());
 
             // log link before navigating
-            DebugUtils.debugLog("FolioReader", String.format("HyperlinkOverlayView.OnTapped - id: %s, url: %s, requestConfirmation: %s", hyperlinkOverlayData.getId(), hyperlinkOverlayData.getUrl(), hyperlinkOverlayData.resume()));
+            DebugUtils.debugLog("FolioReader", String.format("HyperlinkOverlayView.OnTapped - id: %s, url: %s, requestConfirmation: %s", hyperlinkOverlayData.getId(), hyperlinkOverlayData.getUrl(), hyperlinkOverlayData.isReqNavConfirm()));
             // resume() is passed as the confirmation flag, as the log above labels it.
-            activity.navigateToUrl(hyperlinkOverlayData.getUrl(), hyperlinkOverlayData.resume(), hyperlinkOverlayData.isOpenInApp());
+            activity.navigateToUrl(hyperlinkOverlayData.getUrl(), hyperlinkOverlayData.isReqNavConfirm(), hyperlinkOverlayData.isOpenInApp());
 
             handled = true;
         } else {

@@ -60,7 +60,7 @@ public class ImagePanOverlayView extends OverlayView implements TapListener {
     }
 
     private void initGestureListeners() {
-        gestureDetector = new GestureDetector(new ImagePanGestureListener(this));
+        gestureDetector = new GestureDetector(new FolioTapListener(this));
         ImagePanTouchListener touchListener = new ImagePanTouchListener(this);
 
         // Both the stack and the pager ignore this view so its pan gestures stay inside it.
@@ -73,7 +73,7 @@ public class ImagePanOverlayView extends OverlayView implements TapListener {
 
 
     @Override
-    public void removeImageView() {
+    public void onTap() {
         removeView(imageView);
     }
 
@@ -122,7 +122,7 @@ public class ImagePanOverlayView extends OverlayView implements TapListener {
 
             // The zoom factor cancels out in the ratios below, so minZoom depends only on view and
             // image size.
-            initialZoom = 1f * zoom;
+            initialZoom = 1f * scale;
             // calculate min zoom so image cannot be zoomed out creating holes in the view
             minZoom = 0.2f;
             Rect bounds = forward ? data.getImageLandscapeBounds() : data.getImagePortraitBounds();
@@ -131,8 +131,8 @@ public class ImagePanOverlayView extends OverlayView implements TapListener {
                 // The smaller ratio fits the whole image, e.g. view 400x300 and image 800x900 give
                 // min(0.5, 0.33) = 0.33.
                 minZoom = Math.min(
-                        (viewBounds.width() * zoom) / (bounds.width() * zoom),
-                        (viewBounds.height() * zoom) / (bounds.height() * zoom));
+                        (viewBounds.width() * scale) / (bounds.width() * scale),
+                        (viewBounds.height() * scale) / (bounds.height() * scale));
                 fitZoom = minZoom;
             }
 

@@ -34,13 +34,13 @@ import com.ralsavia.reader.model.widget.ImageRevealOverlay;
 import com.ralsavia.reader.model.widget.YouTubeOverlay;
 import com.ralsavia.reader.util.DebugUtils;
 import com.ralsavia.reader.view.FolioHost;
-import com.ralsavia.reader.view.FolioHostBase;
+import com.ralsavia.reader.view.BitmapCache;
 import com.ralsavia.reader.view.folio.ContentStackView;
 import com.ralsavia.reader.view.folio.PPFolioViewPager;
 import com.ralsavia.reader.view.folio.PPScrollView;
-import com.ralsavia.reader.view.folio.overlay.widget.AnimationOverlayView;
-import com.ralsavia.reader.view.folio.overlay.widget.ImageRevealOverlayView;
-import com.ralsavia.reader.view.folio.overlay.widget.YouTubeOverlayView;
+import com.ralsavia.reader.view.folio.gesture.overlay.AnimatedImageView;
+import com.ralsavia.reader.view.folio.gesture.overlay.WebViewOverlay;
+import com.ralsavia.reader.view.folio.gesture.overlay.YouTubeWidgetView;
 
 /**
  * Base view for one folio overlay, positioned by landscape or portrait bounds chosen by the
@@ -52,7 +52,7 @@ public class OverlayView extends RelativeLayout implements OverlayListener,
     protected float scale;
     protected boolean forward;
     private Rect bounds;
-    public FolioHostBase folioView;
+    public BitmapCache folioView;
     private String overlayId;
     protected PPScrollView scrollView;
     protected PPFolioViewPager viewPager;
@@ -139,15 +139,15 @@ public class OverlayView extends RelativeLayout implements OverlayListener,
                     (SlideShowOverlayData) overlay, forward,
                     scale, foliohost, scrollView, viewPager);
         } else if (overlay instanceof ImageRevealOverlay) {
-            return new ImageRevealOverlayView(context,
+            return new WebViewOverlay(context,
                     (ImageRevealOverlay) overlay, forward,
                     scale, foliohost, scrollView, viewPager);
         } else if (overlay instanceof YouTubeOverlay) {
-            return new YouTubeOverlayView(context,
+            return new YouTubeWidgetView(context,
                     (YouTubeOverlay) overlay, forward, scale,
                     foliohost, scrollView, viewPager);
         } else if (overlay instanceof AnimationOverlay) {
-            return new AnimationOverlayView(context,
+            return new AnimatedImageView(context,
                     (AnimationOverlay) overlay, forward, scale,
                     foliohost, scrollView, viewPager);
         } else if (overlay instanceof Overlay) {

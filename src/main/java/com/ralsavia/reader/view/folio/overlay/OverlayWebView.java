@@ -211,7 +211,7 @@ public class OverlayWebView extends OverlayView {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if(ev.getAction() == MotionEvent.ACTION_DOWN) {
 			// Tracks one analytics event per touch-down without consuming the gesture.
-			AnalyticsManager.getInstance().trackIssueDetail(asset.getIssue().getIdentifier(), "webview", null, asset.getId());
+			AnalyticsManager.getInstance().trackIssueDetail(asset.getFolio().getLoader(), "webview", null, asset.getId());
 		}
 		return super.onInterceptTouchEvent(ev);
 	}

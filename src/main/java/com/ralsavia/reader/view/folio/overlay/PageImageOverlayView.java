@@ -55,7 +55,7 @@ public class PageImageOverlayView extends OverlayView{
         // locate the overlay asset matching the orientation
         OverlayAsset asset = findMatchingPage(overlayAssets, isForward);
 
-        contentView = new AssetView(getContext(), asset, this.zoom, folioView);
+        contentView = new AssetView(getContext(), asset, this.scale, folioView);
         contentView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
         addView((View) contentView);
 

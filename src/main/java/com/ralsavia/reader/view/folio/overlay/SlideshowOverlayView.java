@@ -13,13 +13,13 @@ import android.widget.ImageSwitcher;
 
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.PPApplication;
-import com.ralsavia.reader.activity.folioreader.thumbnails.ImageViewFactory;
+import com.ralsavia.reader.view.ImageViewFactory;
 import com.ralsavia.reader.model.folio.ContentFormat;
 import com.ralsavia.reader.model.folio.OverlayAsset;
 import com.ralsavia.reader.model.folio.SlideChangeListener;
 import com.ralsavia.reader.model.folio.SlideShowLayout;
 import com.ralsavia.reader.model.folio.SlideShowOverlayData;
-import com.ralsavia.reader.util.BitmapLoader;
+import com.ralsavia.reader.util.PageBitmapLoader;
 import com.ralsavia.reader.view.FolioHost;
 import com.ralsavia.reader.view.folio.AssetView;
 import com.ralsavia.reader.view.folio.FolioItemView;
@@ -33,7 +33,7 @@ import com.ralsavia.reader.view.folio.PPScrollView;
 public class SlideshowOverlayView extends OverlayView implements
         SlideChangeListener {
     final SlideShowOverlayData slideshowData;
-    final BitmapLoader bitmapRenderer = new BitmapLoader(this.folioView);
+    final PageBitmapLoader bitmapRenderer = new PageBitmapLoader(this.folioView);
     private final FrameLayout container = new FrameLayout(getContext());
 
     final ImageSwitcher imageSwitcher = new ImageSwitcher(getContext());
@@ -65,8 +65,8 @@ public class SlideshowOverlayView extends OverlayView implements
                     R.anim.fade_out);
             // Transition seconds become milliseconds, for example 0.4 gives 400; when transitions
             // are not animated the duration is 0.
-            long duration = slideshowData.isTransitionAnimated() ? (long) (slideshowData
-                    .getSlideTransitionDuration() * 1000) : 0;
+            long duration = slideshowData.scheduleAutoStart() ? (long) (slideshowData
+                    .resume() * 1000) : 0;
             in.setDuration(duration);
             in.setStartOffset(0);
             out.setDuration(duration);

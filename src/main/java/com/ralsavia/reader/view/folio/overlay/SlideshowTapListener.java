@@ -21,7 +21,7 @@ class SlideshowTapListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        AnalyticsManager.getInstance().trackCategoryEvent(owner.slideshowData.getFolio().getIssue(), "slideshow", null, owner.slideshowData.getId());
+        AnalyticsManager.getInstance().trackIssueDetail(owner.slideshowData.getFolio().getLoader(), "slideshow", null, owner.slideshowData.getId());
         owner.slideshowData.selectSlide(index,
                 owner.isForward());
         return true;

@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.PPApplication;
-import com.ralsavia.reader.activity.folioreader.thumbnails.ImageViewFactory;
+import com.ralsavia.reader.view.ImageViewFactory;
 import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.model.folio.ContentFormat;
 import com.ralsavia.reader.model.folio.OverlayAsset;
 import com.ralsavia.reader.model.folio.ThreeSixtyOverlayData;
-import com.ralsavia.reader.util.BitmapLoader;
+import com.ralsavia.reader.util.PageBitmapLoader;
 import com.ralsavia.reader.view.FolioHost;
 import com.ralsavia.reader.view.folio.PPFolioViewPager;
 import com.ralsavia.reader.view.folio.PPScrollView;
@@ -40,7 +40,7 @@ public class ThreesixtyOverlayView extends OverlayView {
     Bitmap frameBitmap;
     private final ImageSwitcher switcher;
     private Uri currentUri;
-    private final BitmapLoader imageLoader;
+    private final PageBitmapLoader imageLoader;
     GestureDetector gestureDetector;
 
     public ThreesixtyOverlayView(Context context,
@@ -53,7 +53,7 @@ public class ThreesixtyOverlayView extends OverlayView {
         // The super call sets up the inherited fields. The loader below reads folioView, so it
         // must run first.
         super(context, overlayData, landscapeOrientation, fontRatio, issueHost, scrollView, pager);
-        imageLoader = new BitmapLoader(folioView);
+        imageLoader = new PageBitmapLoader(folioView);
         overlayData2 = overlayData;
         init();
         if (overlayData.isSwipeEnabled()) {
@@ -125,7 +125,7 @@ public class ThreesixtyOverlayView extends OverlayView {
         if (overlayData2.isSwipeEnabled()) {
             dragStart = new PointF(event.getX(), event.getY());
             dragStartFrame = overlayData2.getCurrentFrame2();
-            AnalyticsManager.getInstance().trackIssueDetail(overlayData2.getFolio().getIssue(), "threesixty", null, overlayData2.getId());
+            AnalyticsManager.getInstance().trackIssueDetail(overlayData2.getFolio().getLoader(), "threesixty", null, overlayData2.getId());
             overlayData2.setPaused(false);
         }
     }
@@ -185,7 +185,7 @@ public class ThreesixtyOverlayView extends OverlayView {
                 // Only the first frame change is reported to analytics for the lifetime of this
                 // view.
                 if (!analyticsSent) {
-                    AnalyticsManager.getInstance().trackIssueDetail(overlayData2.getFolio().getIssue(), "threesixty", null, overlayData2.getId());
+                    AnalyticsManager.getInstance().trackIssueDetail(overlayData2.getFolio().getLoader(), "threesixty", null, overlayData2.getId());
                     analyticsSent = true;
                 }
                 currentUri = asset.getUri();

@@ -25,7 +25,7 @@ import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.model.folio.OverlayAsset;
 import com.ralsavia.reader.model.folio.VideoOverlayData;
-import com.ralsavia.reader.util.BitmapLoader;
+import com.ralsavia.reader.util.PageBitmapLoader;
 import com.ralsavia.reader.view.FolioHost;
 import com.ralsavia.reader.view.folio.PPFolioViewPager;
 import com.ralsavia.reader.view.folio.PPScrollView;
@@ -41,7 +41,7 @@ import java.util.Timer;
  * optional still image until playback starts.
  */
 public class VideoOverlayView extends OverlayView implements FolioCallback {
-    private final BitmapLoader imageLoader;
+    private final PageBitmapLoader imageLoader;
     final VideoOverlayData overlayData3;
 
     SurfaceHolder surfaceHolder;
@@ -78,7 +78,7 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
 
         setOnClickListener(null);
 
-        this.imageLoader = new BitmapLoader(folioHost);
+        this.imageLoader = new PageBitmapLoader(folioHost);
 
         overlayData3 = overlayData;
 
@@ -139,9 +139,9 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
      */
     final void startFullscreen(int progress) {
         Intent intent = new Intent(getContext(), PPFolioVideoPlayerActivity.class);
-        intent.setData(overlayData3.getVideoUri());
+        intent.setData(overlayData3.scheduleAutoStart());
         intent.putExtra("progress", progress);
-        intent.putExtra("folioDirectory", overlayData3.getFolio().getDirectory());
+        intent.putExtra("folioDirectory", overlayData3.getFolio().getFolioDirectory());
         ((Activity) getContext()).startActivityForResult(intent, 42);
     }
 
@@ -161,7 +161,7 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
             surfaceView.setOnTouchListener(new ControlsTouchListener(this));
 
             try {
-                videoPath = overlayData3.getVideoUri().getPath();
+                videoPath = overlayData3.scheduleAutoStart().getPath();
                 File videoFile = new File(videoPath);
                 FileInputStream fis = new FileInputStream(videoFile);
                 fileDescriptor = fis.getFD();
@@ -179,7 +179,7 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
                 surfaceHolder.addCallback(new SurfaceCallback(this));
 
                 // The analytics label is the video path relative to the folio directory.
-                String url = videoPath.replace(overlayData3.getFolio().getDirectory(), "");
+                String url = videoPath.replace(overlayData3.getFolio().getFolioDirectory(), "");
 
                 AnalyticsManager.getInstance().trackIssueDetail(PPApplication.getInstance().getReaderSession(), "video", url, overlayData3.getId());
             } catch (Exception ex) {
@@ -267,7 +267,7 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
         } else {
             // The frame, surface and controls are built once and reused on later shows.
             if (videoFrame == null) {
-                Log.d("Pagewise", String.format("VideoOverlayView.OnOverlayDataVisibilityChanged - play in context, url: %s", overlayData3.getVideoUri()));
+                Log.d("Pagewise", String.format("VideoOverlayView.OnOverlayDataVisibilityChanged - play in context, url: %s", overlayData3.scheduleAutoStart()));
                 videoFrame = new FrameLayout(getContext());
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -302,7 +302,7 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
             // Playback starts after the configured delay, either automatically or because a tap
             // asked for it.
             if (overlayData3.isAutoStart() || playRequested) {
-                postDelayed(new PlayVideoRunnable(this), overlayData3.getAutoStartDelay());
+                postDelayed(new PlayVideoRunnable(this), (long) overlayData3.getAutoStartDelay());
             }
 
             // in any case, video will start only if a tap was received after this line.

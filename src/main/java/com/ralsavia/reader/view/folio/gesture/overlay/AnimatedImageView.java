@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.model.folio.ContentFormat;
 import com.ralsavia.reader.model.widget.AnimationOverlay;
-import com.ralsavia.reader.util.BitmapLoader;
+import com.ralsavia.reader.util.PageBitmapLoader;
 import com.ralsavia.reader.view.FolioHost;
 import com.ralsavia.reader.view.folio.PPFolioViewPager;
 import com.ralsavia.reader.view.folio.PPScrollView;
@@ -51,7 +51,7 @@ public class AnimatedImageView extends OverlayView {
 		model = data;
 
 		// create image loader
-		BitmapLoader loader = new BitmapLoader(folioView);
+		PageBitmapLoader loader = new PageBitmapLoader(folioView);
 
 		// load bitmap for animation
 		Uri uri = model.scheduleAutoStart();
@@ -61,7 +61,7 @@ public class AnimatedImageView extends OverlayView {
 		if (uri != null) {
 			imageView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT));
-			Bitmap bmp = loader.getOrLoadBitmap(uri.toString(), model.getFolio().getBasePath(), ContentFormat.RASTER,
+			Bitmap bmp = loader.getOrLoadBitmap(uri.toString(), model.getFolio().getFolioDirectory(), ContentFormat.RASTER,
 					image.width(), image.height(), true, false);
 			imageView.setImageBitmap(bmp);
 			imageView.setScaleType(ImageView.ScaleType.FIT_START);

@@ -66,8 +66,8 @@ public class WebViewOverlay extends OverlayView {
 		if (action == MotionEvent.ACTION_DOWN) {
 
 			// issue page analytics
-			AnalyticsManager.getInstance().trackIssueDetail(overlayData.getIssue().getId(), "webview", // event action
-					null, overlayData.getPageId());
+			AnalyticsManager.getInstance().trackIssueDetail(overlayData.getFolio().getLoader(), "webview", // event action
+					null, overlayData.getId());
 		}
 		return super.onInterceptTouchEvent(e);
 	}

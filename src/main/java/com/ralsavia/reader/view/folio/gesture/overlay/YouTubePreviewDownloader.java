@@ -24,11 +24,11 @@ class YouTubePreviewDownloader extends AsyncTask<Void, Integer, Void> {
 	protected Void doInBackground(final Void... params) {
 		String url = String.format(urlTemplate, videoId);
 		try {
-			previewBitmap = widget.folioView.getCachedBitmap(url);
+			previewBitmap = widget.folioView.get2(url);
 			if (previewBitmap == null || previewBitmap.isRecycled()) {
 				previewBitmap = BitmapFactory.decodeStream(new URL(url).openConnection()
 						.getInputStream());
-				widget.folioView.cacheBitmap(url, previewBitmap);
+				widget.folioView.put2(url, previewBitmap);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -70,8 +70,8 @@ public class YouTubeWidgetView extends OverlayView {
 		String videoUri = String.format("http://www.youtube.com/embed/%s", videoId);
 
 		// issue page analytics
-		AnalyticsManager.getInstance().trackIssueDetail(overlayData.getIssue().getId(), "webview", // event action
-				null, overlayData.getPageId());
+		AnalyticsManager.getInstance().trackIssueDetail(overlayData.getFolio().getLoader(), "webview", // event action
+				null, overlayData.getId());
 
 		Log.d("FolioReader", String.format("YouTubeWidgetView.playVideoInYouTubeApplication - opening youtube video: %s",
 				videoUri));

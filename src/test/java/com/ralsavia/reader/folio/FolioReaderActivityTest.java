@@ -1,0 +1,183 @@
+package com.ralsavia.reader.folio;
+
+import static com.ralsavia.reader.folio.FolioFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralsavia.android.mediaworld.R;
+import com.ralsavia.reader.Launcher;
+import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.activity.folioreader.PPFolioReaderActivity;
+import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
+import com.ralsavia.reader.activity.folioreader.thumbnails.BookmarksAdapter;
+import com.ralsavia.reader.fragment.BookmarksFragment;
+import com.ralsavia.reader.model.LoadState;
+import com.ralsavia.reader.model.folio.ContainerOverlayData;
+import com.ralsavia.reader.model.folio.ContentStack;
+import com.ralsavia.reader.model.folio.Overlay;
+import com.ralsavia.reader.model.folio.SlideShowOverlayData;
+import com.ralsavia.reader.view.folio.ContentStackView;
+import com.ralsavia.reader.view.folio.PPFolioViewPager;
+import com.ralsavia.reader.view.folio.overlay.OverlayView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * The folio reader opened as PPApplication.startFolioReader opens it, on a folio whose stacks are
+ * on the device: its pages, overlays and panels.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FolioReaderActivityTest {
+
+    private PPFolioReaderActivity activity;
+    private PPFolioViewPager pager;
+
+    private void open(String folder) throws Exception {
+        File dir = FolioFixture.copy(folder);
+        PPApplication app = (PPApplication) RuntimeEnvironment.getApplication();
+        app.setReaderSession(FolioFixture.issue("http://127.0.0.1:9/folio/" + folder + "/Folio.xml", dir));
+        assertTrue(PPApplication.startFolioReader(app, "pub", "issue1", 1, "Pub", "Issue 1"));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PPFolioReaderActivity.class.getName(), intent.getComponent().getClassName());
+        activity = Robolectric.buildActivity(PPFolioReaderActivity.class, intent).setup().visible().get();
+        pager = (PPFolioViewPager) activity.findViewById(R.id.folio_pager);
+    }
+
+    private void openSample() throws Exception {
+        open("issue1");
+        waitFor(() -> pager.getAdapter() != null
+                && ((ContentStack) activity.getPageData(0)).getState() == LoadState.LOADED
+                && ((ContentStack) activity.getPageData(1)).getState() == LoadState.LOADED
+                && overlayView(0, "button") != null);
+    }
+
+    private ContentStackView stackView(int index) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child instanceof ContentStackView && ((ContentStackView) child).getContentStack() == activity.getPageData(index)) {
+                return (ContentStackView) child;
+            }
+        }
+        return null;
+    }
+
+    private OverlayView overlayView(int page, String id) {
+        ContentStackView view = stackView(page);
+        if (view != null) {
+            for (OverlayView overlay : view.getOverlayViews()) {
+                if (id.equals(overlay.getOverlayData().getId())) {
+                    return overlay;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Overlay model(String id) {
+        return (Overlay) ((ContentStack) activity.getPageData(0)).findById(id);
+    }
+
+    /** A finger down and up on the view, then the wait that makes it a single tap. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    public void opensTheFolioAndItsHyperlinksJumpBetweenStacks() throws Exception {
+        openSample();
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        Launcher.screenshot(activity, "folio-first-page");
+
+        tap(overlayView(0, "link"));
+        assertEquals(1, pager.getCurrentItem());
+        waitFor(() -> overlayView(1, "back") != null);
+        tap(overlayView(1, "back"));
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aTapOnTheButtonChangesItsState() throws Exception {
+        openSample();
+        ViewGroup button = (ViewGroup) overlayView(0, "button");
+        // the transparent view taking taps, over the state image
+        View tapArea = ((ViewGroup) button.getChildAt(0)).getChildAt(0);
+        tap(tapArea);
+        assertEquals("on", ((ContainerOverlayData) model("box")).getCurrentStateId());
+        assertEquals(View.GONE, model("button").getCurrentFrame());
+    }
+
+    @Test
+    public void theSlideshowAdvancesOnItsNextButton() throws Exception {
+        openSample();
+        SlideShowOverlayData slides = (SlideShowOverlayData) model("slides");
+        ViewGroup container = (ViewGroup) ((ViewGroup) overlayView(0, "slides")).getChildAt(0);
+        // the switcher, then one view per button: the second is "nextSlide"
+        tap(container.getChildAt(2));
+        assertEquals(1, slides.getSlideIndex());
+    }
+
+    @Test
+    public void theTableOfContentsListsOnlyStacksNotHidden() throws Exception {
+        openSample();
+        assertEquals(1, activity.getThumbnailCount());
+        assertEquals(0, activity.getPageIndex(0));
+        assertEquals("Opening", activity.getPageLabel(0));
+    }
+
+    @Test
+    public void aBookmarkAddedIsStoredAndCanBeRemoved() throws Exception {
+        openSample();
+        tap(overlayView(0, "link"));
+        BookmarksFragment bookmarks = (BookmarksFragment) activity.getSupportFragmentManager().findFragmentById(R.id.bookmarks_fragment);
+        bookmarks.toggleBookmark();
+
+        BookmarksAdapter reopened = new BookmarksAdapter(activity);
+        assertEquals(1, reopened.getCount());
+        assertEquals("ralsavia://read/pub/issue1/002", ((com.ralsavia.reader.model.favorite.Favorite) reopened.getItem(0)).getUrl());
+
+        bookmarks.toggleBookmark();
+        assertEquals(0, new BookmarksAdapter(activity).getCount());
+    }
+
+    @Test
+    public void theVideoOpensFullScreenAndHandsItsPositionBack() throws Exception {
+        openSample();
+        tap(overlayView(0, "movie"));
+        Intent player = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PPFolioVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(player.getData().getPath().endsWith("stack1/movie.mp4"));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(player.getData().toString()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        PPFolioVideoPlayerActivity video = Robolectric.buildActivity(PPFolioVideoPlayerActivity.class, player).setup().get();
+        video.onBackPressed();
+        assertEquals(42, shadowOf(video).getResultCode());
+        assertTrue(shadowOf(video).getResultIntent().hasExtra("progress"));
+    }
+
+    @Test
+    public void aFolioXmlThatDoesNotParseClosesTheReader() throws Exception {
+        open("broken");
+        waitFor(() -> activity.isFinishing());
+    }
+}

@@ -1,0 +1,66 @@
+package com.ralsavia.reader.intro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ralsavia.reader.push.GcmIntentService;
+import com.ralsavia.reader.push.PPPushHelperReceiver;
+import com.ralsavia.reader.service.PPResumeAppFromNotificationService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.List;
+
+/**
+ * A push message taken by the wakeful receiver and shown by GcmIntentService.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageTest {
+
+    private List<Notification> deliver(String payload) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .setClass(app, PPPushHelperReceiver.class).putExtra("payload", payload));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1);
+
+        ShadowNotificationManager notifications = shadowOf(
+                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        long end = System.currentTimeMillis() + 1000;
+        while (notifications.getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return notifications.getAllNotifications();
+    }
+
+    @Test
+    public void aMessageIsShownAsANotificationThatResumesTheApp() throws Exception {
+        List<Notification> shown = deliver("{\"title\":\"New issue\",\"message\":\"Out today\"}");
+        assertEquals(1, shown.size());
+        Notification notification = shown.get(0);
+        assertEquals("New issue", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Out today", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(PPResumeAppFromNotificationService.class.getName(), tap.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPayloadThatIsNotJsonShowsNothing() throws Exception {
+        assertTrue(deliver("not json {").isEmpty());
+    }
+}

@@ -1,0 +1,63 @@
+package com.ralsavia.reader.services;
+
+import android.os.Looper;
+
+import com.ralsavia.reader.model.AppConfiguration;
+import com.ralsavia.stubs.StubServer;
+
+import org.json.JSONObject;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * The stub server with this area's data, a configuration loaded the way the app loads it, and the
+ * app singletons of this area reset between tests.
+ */
+final class ServicesFixture {
+
+	final StubServer server;
+
+	ServicesFixture() throws Exception {
+		server = new StubServer(new File("stubs/data")).start();
+	}
+
+	static void load(Map<String, String> config) {
+		AppConfiguration.getInstance().loadFromJson(new JSONObject(config).toString());
+	}
+
+	/** Clears a static singleton field, so the next getInstance builds it again. */
+	static void reset(Class<?> type, String field) throws Exception {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Runs the main looper until the condition holds or the time runs out. */
+	static boolean await(Callable<Boolean> condition, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	static void awaitQuietly(long ms) {
+		try {
+			await(() -> false, ms);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	void stop() {
+		server.stop();
+	}
+}

@@ -1,0 +1,173 @@
+package com.ralsavia.reader.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.ralsavia.android.mediaworld.R;
+import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.activity.PPWebActivity;
+import com.ralsavia.reader.model.AppConfiguration;
+import com.ralsavia.reader.util.PPUtilities;
+import com.ralsavia.stubs.StubServer;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+/**
+ * The page's calls into the app: each ralsavia://gap URL is handed to the web activity's own
+ * WebViewClient, as the WebView does, and the javascript: answer the app loads is read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WebTestApp.class)
+public class GapBridgeTest {
+
+	private WebView webView;
+
+	@Before
+	public void setUp() {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///android_asset/page.html"));
+		PPWebActivity activity = Robolectric.buildActivity(PPWebActivity.class, intent).setup().get();
+		webView = (WebView) activity.findViewById(R.id.web_view);
+	}
+
+	/** Sends gap/<command>/<args...>/ok/ko and returns the last URL the web view was given. */
+	private String send(String command, String... args) {
+		StringBuilder url = new StringBuilder("ralsavia://gap/").append(command);
+		for (String arg : args) {
+			url.append('/').append(Uri.encode(arg));
+		}
+		url.append("/ok/ko");
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url.toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(webView).getLastLoadedUrl();
+	}
+
+	/** Waits (running the main looper) until an answer for the page arrives. */
+	private String answer(String command, String... args) throws InterruptedException {
+		String last = send(command, args);
+		for (int i = 0; i < 200 && !last.startsWith("javascript:o") && !last.startsWith("javascript:k"); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			last = shadowOf(webView).getLastLoadedUrl();
+		}
+		return last;
+	}
+
+	@Test
+	public void metaCommandsAnswerAndOpenUrls() {
+		assertEquals("javascript:ok(\"true\");", send("isMethodSupported", "getState"));
+		assertTrue(send("getState").startsWith("javascript:ok({"));
+		assertEquals("javascript:ok();", send("openUrl", "http://127.0.0.1:9/page.html#ppbt=safari"));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertEquals("http://127.0.0.1:9/page.html", started.getDataString());
+	}
+
+	@Test
+	public void fileCommandsWriteAndReadBack() {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.txt");
+		assertEquals("javascript:ok();", send("writeFile", file.getAbsolutePath(), "hello"));
+		assertTrue(file.exists());
+		assertEquals("javascript:ok(\"hello\");", send("readFile", file.getAbsolutePath()));
+		assertEquals("javascript:ko(\"File not found\");", send("readFile", file.getAbsolutePath() + ".missing"));
+	}
+
+	@Test
+	public void dialogCommandsShowTheDialogAndAnswerTheButton() {
+		send("alert", "Saved", "Title", "OK");
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alert.isShowing());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:ok();", shadowOf(webView).getLastLoadedUrl());
+
+		send("confirm", "Sure?", "Title", "No,Maybe,Yes");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:ok(\"3\");", shadowOf(webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void favouriteCommandsStoreListAndRemove() {
+		String item = "{\"uniqueId\":\"a1\",\"title\":\"First\",\"imageUrl\":\"\"}";
+		assertEquals("javascript:ok();", send("saveBookmark", item));
+		assertTrue(send("getBookmarks").contains("\"uniqueId\":\"a1\""));
+		assertEquals("javascript:ok();", send("removeBookmark", "a1"));
+		assertFalse(send("getBookmarks").contains("a1"));
+	}
+
+	@Test
+	public void cacheCommandsFetchAUrlAndKeepTheArchive() throws Exception {
+		StubServer server = new StubServer(new File("stubs/data")).start();
+		try {
+			String answer = answer("getCachedUrl", server.url("web/cached.txt"));
+			assertTrue(answer, answer.startsWith("javascript:ok("));
+			String path = new JSONArray("[" + answer.substring(14, answer.length() - 2) + "]").getString(0);
+			assertEquals("cached page\n", PPUtilities.readFileContents(path));
+
+			AppConfiguration.getInstance().loadFromJson("{\"feeds-url\":\"" + server.url("reader/good.rss") + "\"}");
+			PPApplication.getInstance().getDisplayInfo().insertIssue("mag", "good", "Magazine", "Issue good");
+			assertTrue(answer("getArchivedIssues").contains("\"issueId\":\"good\""));
+			assertEquals("javascript:ok();", answer("deleteArchivedIssue", "mag", "good"));
+			assertEquals("javascript:ok([]);", answer("getArchivedIssues"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void analyticsAndAdCommandsAnswer() {
+		assertEquals("javascript:ok();", send("trackEvent", "open", "home"));
+		assertEquals("javascript:ok();", send("trackState", "home", "{\"page\":\"1\"}"));
+		assertEquals("javascript:ok();", send("trackAction", "tap", "{\"id\":\"2\"}"));
+		assertEquals("javascript:ok();", send("onAdStart", "ad", "banner"));
+		assertEquals("javascript:ok();", send("advReady"));
+	}
+
+	@Test
+	public void accountCommandsKeepTheUser() {
+		assertEquals("javascript:ok();", send("setUser", "{\"name\":\"Ann\"}"));
+		assertTrue(send("getUser").contains("\"result\":\"success\""));
+		assertEquals("javascript:ok();", send("removeUser"));
+		assertTrue(send("getUser").contains("no user found"));
+		assertEquals("javascript:ko(\"RCS billing not supported\");", send("isSubscribed"));
+	}
+
+	@Test
+	public void positioningCommandsNeedAFolioWebView() {
+		assertTrue(send("prepareFullscreen").startsWith("javascript:ok(\"{width: "));
+		assertTrue(send("prepareInline").startsWith("javascript:ok(\"{width: "));
+		assertEquals("javascript:ko();", send("goFullscreen"));
+		assertEquals("javascript:ko();", send("goInline"));
+	}
+
+	@Test
+	public void anUnknownCommandGetsNoAnswerAndIsReportedUnsupported() {
+		assertEquals("javascript:Ralsavia.gap.ready = true;", send("noSuchCommand", "x"));
+		assertEquals("javascript:ok(\"false\");", send("isMethodSupported", "noSuchCommand"));
+	}
+
+	@Test
+	public void missingArgumentsGetTheFailureCallback() {
+		assertEquals("javascript:ko(\"Error parsing arguments\");", send("readFile"));
+	}
+}

@@ -1,0 +1,106 @@
+package com.ralsavia.reader.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.ralsavia.android.mediaworld.R;
+import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.activity.PPBrowserActivity;
+import com.ralsavia.reader.activity.PPBrowserWebViewActivity;
+import com.ralsavia.reader.activity.PPHeaderActivity;
+import com.ralsavia.reader.activity.PPHeaderWebViewActivity;
+import com.ralsavia.reader.activity.PPSideWebViewActivity;
+import com.ralsavia.reader.activity.PPWebActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Links the app follows, each by its kind and its ppbt option, from a web page the app shows:
+ * the page's WebViewClient hands them to PPApplication.openUrl, which starts the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WebTestApp.class)
+public class UrlRouteTest {
+
+	private static final String PAGE = "http://127.0.0.1:9/page.html";
+	private Activity page;
+	private WebView webView;
+
+	@Before
+	public void setUp() {
+		page = Robolectric.buildActivity(PPWebActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE))).setup().get();
+		webView = (WebView) page.findViewById(R.id.web_view);
+	}
+
+	/** Follows the link from the page and returns the intent of the screen it started. */
+	private Intent follow(String url) {
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static String target(Intent intent) {
+		return intent.getComponent() == null ? null : intent.getComponent().getClassName();
+	}
+
+	@Test
+	public void safariOpensTheSystemBrowser() {
+		Intent intent = follow(PAGE + "#ppbt=safari");
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertNull(intent.getComponent());
+		assertEquals(PAGE, intent.getDataString());
+	}
+
+	@Test
+	public void browserOpensTheInAppBrowser() {
+		assertEquals(PPBrowserActivity.class.getName(), target(follow(PAGE + "#ppbt=browser")));
+	}
+
+	@Test
+	public void sideOpensTheSideWebView() {
+		assertEquals(PPSideWebViewActivity.class.getName(), target(follow(PAGE + "#ppbt=side&ppbw=300")));
+	}
+
+	@Test
+	public void stripOpensTheBareWebView() {
+		assertEquals(PPWebActivity.class.getName(), target(follow(PAGE + "#ppbh=210&ppbw=2000&ppbt=strip")));
+	}
+
+	@Test
+	public void otherLinksOpenTheHeaderWebView() {
+		assertEquals(PPHeaderWebViewActivity.class.getName(), target(follow(PAGE + "?ppbt=header")));
+	}
+
+	@Test
+	public void templateLinksOpenTheHeaderPage() {
+		Intent intent = follow("ralsavia://template?id=7&ppnav=secondary");
+		assertEquals(PPHeaderActivity.class.getName(), target(intent));
+	}
+
+	@Test
+	public void miniUrlsOpenTheSmallBrowserWithoutNavigation() {
+		PPApplication.openMiniUrl(page, PAGE);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PPBrowserWebViewActivity.class.getName(), target(intent));
+		assertFalse(intent.getBooleanExtra("SHOW_NAVIGATION", true));
+	}
+
+	@Test
+	public void aRelativeUrlWithoutBasePathLoadsNothing() {
+		PPWebActivity activity = Robolectric.buildActivity(PPWebActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("gallery.html"))).create().get();
+		assertNull(shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
+	}
+}

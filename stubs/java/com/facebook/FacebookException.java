@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Android SDK 3.x (com.facebook), whose 3.x line with these calls is not served.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+	public FacebookException(String message) {
+		super(message);
+	}
+}
