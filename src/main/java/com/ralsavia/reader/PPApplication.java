@@ -171,8 +171,6 @@ public class PPApplication extends Application implements ReaderHost {
 
     private ProgressDialog loadingDialog;
 
-    private boolean pendingOpen = false;
-
     private final Map<String, Typeface> typefaces = new HashMap<String, Typeface>();
 
     /**
@@ -307,8 +305,10 @@ public class PPApplication extends Application implements ReaderHost {
         currentActivity = activity;
     }
 
+    /**
+     * While a sign-in opened from the app is pending, going to the background keeps the timers.
+     */
     public void setPendingOpen(boolean pendingOpen) {
-        this.pendingOpen = pendingOpen;
         this.readerPending = pendingOpen;
     }
 
@@ -748,6 +748,12 @@ public class PPApplication extends Application implements ReaderHost {
             openPanelUrl(context, Uri.parse(url).getQueryParameter("panelUrl"), callback);
             return;
         }
+        String host = Uri.parse(url).getHost();
+        if (url.startsWith("ralsavia://") && ("login".equalsIgnoreCase(host) || "logout".equalsIgnoreCase(host)
+                || "loginStatus".equalsIgnoreCase(host) || "inviteFriends".equalsIgnoreCase(host))) {
+            openSocialUrl(context, Uri.parse(url), callback);
+            return;
+        }
         openUrl(context, url);
         JSONObject result = new JSONObject();
         try {
@@ -894,10 +900,14 @@ public class PPApplication extends Application implements ReaderHost {
         return intent;
     }
 
+    /**
+     * The generic reader: PPReaderActivity is the abstract base of the PDF and folio readers, so the
+     * issue's feed decides which of them opens it.
+     */
     public static void startReaderActivity(Context context, String publicationId, String issueId, int page) {
         instance.closeLoadingDialog();
         instance.readerPending = true;
-        launch(context, readerIntent(context, PPReaderActivity.class, publicationId, issueId, page));
+        new Issue(publicationId, issueId).loadFeed(new FolioLoadCallback(context, publicationId, issueId, page, instance.isNetworkConnected()));
     }
 
     public static boolean startPdfReaderActivity(Context context, String publicationId, String issueId, int page) {
@@ -990,5 +1000,24 @@ public class PPApplication extends Application implements ReaderHost {
             // never thrown for a literal
         }
         callback.onObject(result);
+    }
+
+    /**
+     * ralsavia://login|logout|loginStatus|inviteFriends/<channel>: the channel's share handler logs
+     * in, logs out, reports the user or invites friends, answering the bridge's callback.
+     */
+    private static void openSocialUrl(Context context, Uri uri, JsonResultListener callback) {
+        String action = uri.getHost();
+        String channel = uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0);
+        ShareHandler handler = instance.getServiceHandle(channel);
+        if ("login".equalsIgnoreCase(action)) {
+            handler.attachFailureListener(context, new JsonStatusForwarder(callback));
+        } else if ("logout".equalsIgnoreCase(action)) {
+            handler.attachCompleteListener(context, new PlatformSuccessCallback(channel, callback));
+        } else if ("loginStatus".equalsIgnoreCase(action)) {
+            handler.detachFailureListener(context, new JsonResponseForwarder(callback));
+        } else {
+            handler.attachSuccessListener(context, new JsonCallbackForwarder(callback));
+        }
     }
 }

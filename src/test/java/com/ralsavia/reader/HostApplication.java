@@ -22,6 +22,15 @@ public class HostApplication extends PPApplication {
 
 	@Override
 	public void onCreate() {
+		// a new process starts without the configuration (and its listeners) of the test before
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.ralsavia.reader.model.AppConfiguration.class, "instance", null);
+		// nor the foreground activity, the opening flags and the local broadcast receivers
+		PPApplication.currentActivity = null;
+		PPApplication.adCache = null;
+		PPApplication.appInitialized = false;
+		PPApplication.openingIssue = false;
+		PPApplication.urlOpening = false;
+		org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
 		if (configurationUrl != null) {
 			getSharedPreferences("Ralsavia", MODE_PRIVATE).edit().putString("plist", configurationUrl).commit();
 		}

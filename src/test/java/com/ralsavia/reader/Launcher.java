@@ -56,7 +56,8 @@ public final class Launcher {
 	public static Activity follow(Activity current, Class<? extends Activity> until, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (!until.isInstance(current) && System.currentTimeMillis() < end) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			// the app's delayed posts (the splash time) run only as the looper's clock moves on
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				current = start(next);

@@ -28,7 +28,7 @@ public class PPImageGalleryActivity extends Activity {
 		imageGallery = (Gallery) findViewById(R.id.image_gallery_gallery);
 
 		String galleryUrl = getIntent().getDataString();
-		ResourceCache.getInstance().getCachedUrlWithDefaultAge(galleryUrl,
+		ResourceCache.getInstance().getCachedUrlAsync(galleryUrl,
 				new ImageGalleryLoadCallback(this, new ArrayList<String>(), this));
 	}
 

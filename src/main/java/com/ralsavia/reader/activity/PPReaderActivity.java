@@ -90,7 +90,7 @@ public abstract class PPReaderActivity extends ActionBarActivity implements AdCa
 	 * Saves the reader position (Reader/infoReader.json) so the issue reopens at this page.
 	 */
 	public void savePublicationState(String publicationId, String issueId, int page, String publicationName, String issueName) {
-		new ReaderInfoWriter(this).execute(publicationId, issueId, String.valueOf(page));
+		new ReaderInfoWriter(this).execute((Object[]) new String[] {publicationId, issueId, String.valueOf(page)});
 	}
 
 	public void trackPageView(int page) {

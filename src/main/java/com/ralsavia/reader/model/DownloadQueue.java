@@ -1,8 +1,6 @@
 package com.ralsavia.reader.model;
 
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.ralsavia.reader.util.SimpleCallback2;
 
@@ -57,21 +55,6 @@ public class DownloadQueue implements DownloadListener {
         result.addListener(this);
 
         return enqueue(result);
-    }
-
-    /**
-     * The downloads themselves are the stored state: a stack folder that exists is not downloaded
-     * again, so nothing more is written here.
-     */
-    public void save() {
-    }
-
-    /**
-     * Saves, then runs the given task later on the main thread.
-     */
-    public void save(Runnable then) {
-        save();
-        new Handler(Looper.getMainLooper()).post(then);
     }
 
     public void clearQueue() {

@@ -32,7 +32,6 @@ public class IssueArchiveTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         fixture = new AppFixture();
     }
 

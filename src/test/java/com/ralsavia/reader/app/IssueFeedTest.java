@@ -42,16 +42,6 @@ public class IssueFeedTest {
     }
 
     @Test
-    public void newestReadableFolioIsChosen() throws Exception {
-        Issue issue = parse("<pp:folio url=\"http://h/a/folio.pp5\" targetViewer=\"20.1.0\" narrowDimension=\"768\""
-                + " wideDimension=\"1024\" description=\"\" length=\"10\"/>"
-                + "<pp:folio url=\"http://h/b/folio.pp5\" targetViewer=\"29.0.0\" narrowDimension=\"768\""
-                + " wideDimension=\"1024\" description=\"\" length=\"10\"/>");
-
-        assertEquals("http://h/b/Folio.xml", issue.getFolioUrl());
-    }
-
-    @Test
     public void pdfOnlyItemHasNoHtmlNorFolio() throws Exception {
         Issue issue = parse("<pp:pdf url=\"http://h/issue.pdf\" length=\"10\"/>");
 

@@ -39,6 +39,16 @@ final class FolioFixture {
         return target.toFile();
     }
 
+    static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
     /** The issue as the feed gives it: its Folio.xml URL on the server, its files in folder. */
     static Issue issue(final String folioUrl, final File folder) {
         return new Issue("pub", "issue1") {

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ProgressBar;
+import android.support.v4.app.Fragment;
 
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.Launcher;
@@ -27,6 +31,7 @@ import com.ralsavia.reader.model.folio.SlideShowOverlayData;
 import com.ralsavia.reader.view.folio.ContentStackView;
 import com.ralsavia.reader.view.folio.PPFolioViewPager;
 import com.ralsavia.reader.view.folio.overlay.OverlayView;
+import com.ralsavia.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -50,9 +56,12 @@ public class FolioReaderActivityTest {
     private PPFolioViewPager pager;
 
     private void open(String folder) throws Exception {
-        File dir = FolioFixture.copy(folder);
+        open(FolioFixture.copy(folder), "http://127.0.0.1:9/folio/" + folder + "/Folio.xml");
+    }
+
+    private void open(File dir, String folioUrl) throws Exception {
         PPApplication app = (PPApplication) RuntimeEnvironment.getApplication();
-        app.setReaderSession(FolioFixture.issue("http://127.0.0.1:9/folio/" + folder + "/Folio.xml", dir));
+        app.setReaderSession(FolioFixture.issue(folioUrl, dir));
         assertTrue(PPApplication.startFolioReader(app, "pub", "issue1", 1, "Pub", "Issue 1"));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(PPFolioReaderActivity.class.getName(), intent.getComponent().getClassName());
@@ -173,6 +182,86 @@ public class FolioReaderActivityTest {
         video.onBackPressed();
         assertEquals(42, shadowOf(video).getResultCode());
         assertTrue(shadowOf(video).getResultIntent().hasExtra("progress"));
+    }
+
+    private AdapterView<?> list(int id) {
+        return (AdapterView<?>) activity.findViewById(id);
+    }
+
+    private void click(AdapterView<?> list, int position) {
+        list.performItemClick(null, position, list.getAdapter().getItemId(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theThumbnailsAndTheScrubberJumpToThePageChosen() throws Exception {
+        openSample();
+        activity.getReaderFragment().refreshPanels();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterView<?> thumbnails = list(R.id.reader_thumbnails_grid);
+        // a blank item comes before the pages
+        assertEquals(3, thumbnails.getAdapter().getCount());
+        Launcher.screenshot(activity, "folio-thumbnails");
+        click(thumbnails, 2);
+        assertEquals(1, pager.getCurrentItem());
+
+        AdapterView<?> scrubber = list(R.id.reader_scrubber_gallery);
+        click(scrubber, 1);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theTableOfContentsJumpsToTheStackChosen() throws Exception {
+        openSample();
+        tap(overlayView(0, "link"));
+        activity.getReaderFragment().toggleTableOfContents();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterView<?> toc = list(R.id.reader_toc);
+        assertEquals(1, toc.getAdapter().getCount());
+        Launcher.screenshot(activity, "folio-toc");
+        click(toc, 0);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void anIssueWithNoTableOfContentsListsNothing() throws Exception {
+        File dir = FolioFixture.copy("issue1");
+        File xml = new File(dir, "stack1/Folio.xml");
+        Files.write(xml.toPath(), new String(Files.readAllBytes(xml.toPath()), "UTF-8")
+                .replace("<author>Ann</author>", "<author>Ann</author><hideFromTOC>true</hideFromTOC>").getBytes("UTF-8"));
+        open(dir, "http://127.0.0.1:9/folio/issue1/Folio.xml");
+        waitFor(() -> pager.getAdapter() != null && ((ContentStack) activity.getPageData(0)).getState() == LoadState.LOADED);
+        activity.getReaderFragment().toggleTableOfContents();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list(R.id.reader_toc).getAdapter().getCount());
+    }
+
+    @Test
+    public void aStackThatFailedToDownloadIsFetchedAgainWhenTheConnectionReturns() throws Exception {
+        // the server has the issue's second stack only from the second request on
+        File served = FolioFixture.copy("issue1");
+        File stack2 = new File(served, "stack2");
+        File dir = FolioFixture.copy("issue1");
+        FolioFixture.delete(new File(dir, "stack2"));
+        StubServer server = new StubServer(served.getParentFile()).start();
+        try {
+            File later = new File(served, "folio/stack2");
+            open(dir, server.url(served.getName() + "/Folio.xml"));
+            ContentStack second = (ContentStack) activity.getPageData(1);
+            waitFor(() -> second.getState() == LoadState.ERROR);
+
+            later.getParentFile().mkdirs();
+            assertTrue(stack2.renameTo(later));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(
+                    new Intent("com.ralsavia.reader.PPConnectionChangeReceiver.applicationWentOnline"));
+            waitFor(() -> second.getState() == LoadState.LOADED);
+            assertEquals("Back page", second.getRegions().get(0).getTitle());
+            // the download panel followed the download
+            Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("downloadPanel");
+            assertEquals(100, ((ProgressBar) panel.getView().findViewById(R.id.folio_progress_panel_total_progress_bar)).getProgress());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.activity.PPHomeActivity;
 import com.ralsavia.reader.fragment.panel.layouts.Dashboard1Panel;
 import com.ralsavia.reader.fragment.webpanel.WebPanelFragment;
+import com.ralsavia.reader.view.PPInternalVerticalViewPager;
+import com.ralsavia.reader.view.verticalviewpager.PPVerticalViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,13 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+
+import java.util.Map;
 
 /**
  * The home opens with the navigator of "newsstand-navigation-mode" and shows its first panel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeTestApp.class)
 public class HomeNavigatorTest {
 
 	private HomeFixture fixture;
@@ -71,6 +73,19 @@ public class HomeNavigatorTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(1);
 		assertTrue(HomeFixture.await(() -> webPanel(home) != null, 5000));
+	}
+
+	@Test
+	public void verticalPanelsPageInAVerticalPager() throws Exception {
+		Map<String, String> config = fixture.panels("actionbar");
+		config.put("newsstand-panels-orientation", "vertical");
+		fixture.load(config);
+		final PPHomeActivity home = Robolectric.buildActivity(PPHomeActivity.class).setup().visible().get();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.newsstand_viewpager);
+		assertTrue(pager instanceof PPVerticalViewPager);
+		pager.setCurrentItem(2, false);
+		// the gallery panel pages its boxes in a vertical pager of its own
+		assertTrue(HomeFixture.await(() -> home.findViewById(R.id.panel_multipage_viewpager) instanceof PPInternalVerticalViewPager, 10000));
 	}
 
 	@Test

@@ -40,10 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -51,7 +53,6 @@ import java.util.Map;
  * manifest, a tap on a content box, and a panel whose archive can't be had.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeTestApp.class)
 public class HomePanelsTest {
 
 	private HomeFixture fixture;
@@ -112,7 +113,8 @@ public class HomePanelsTest {
 	}
 
 	private static View box(Fragment panel, String title) {
-		for (Fragment f : panel.getChildFragmentManager().getFragments()) {
+		List<Fragment> children = panel.getChildFragmentManager().getFragments();
+		for (Fragment f : children != null ? children : new ArrayList<Fragment>()) {
 			if (f instanceof ContentBoxFragment && f.getView() != null) {
 				TextView t = (TextView) f.getView().findViewById(R.id.content_box_title);
 				if (t != null && title.contentEquals(t.getText())) {
@@ -134,14 +136,32 @@ public class HomePanelsTest {
 	public void tappingABoxOpensItsContent() throws Exception {
 		final PPHomeActivity home = openAlone(fixture.panels(null));
 		assertTrue(HomeFixture.await(() -> box(panel(home), "First story") != null, 10000));
-		View box = box(panel(home), "First story");
+		tap(box(panel(home), "First story"));
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(opened);
+		assertEquals(fixture.server.url("home/web/story1.html"), opened.getDataString());
+	}
+
+	private static void tap(View box) {
 		long t = SystemClock.uptimeMillis();
 		box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		box.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull(opened);
-		assertEquals(fixture.server.url("home/web/story1.html"), opened.getDataString());
+	}
+
+	@Test
+	public void premiumBoxWithoutSubscriptionOpensThePaywall() throws Exception {
+		Map<String, String> config = fixture.panels(null);
+		config.put("billing-authorization-url", fixture.server.url("home/auth.xml"));
+		config.put("billing-usercsbilling", "true");
+		config.put("billing-paywall-url", fixture.server.url("home/web/paywall.html"));
+		final PPHomeActivity home = openAlone(config);
+		assertTrue(HomeFixture.await(() -> box(panel(home), "Premium story") != null, 10000));
+		tap(box(panel(home), "Premium story"));
+		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent[] opened = new Intent[1];
+		assertTrue(HomeFixture.await(() -> (opened[0] = app.getNextStartedActivity()) != null, 10000));
+		assertEquals(fixture.server.url("home/web/paywall.html"), opened[0].getDataString());
 	}
 
 	@Test
@@ -153,7 +173,8 @@ public class HomePanelsTest {
 		final ViewGroup content = (ViewGroup) panel(home).getView().findViewById(R.id.panel_fragment_content_layout);
 		assertTrue(HomeFixture.await(() -> fixture.server.requests().stream().anyMatch(r -> r.path.endsWith("missing.zip"))
 				&& !hasProgressBar(content), 10000));
-		assertTrue(panel(home).getChildFragmentManager().getFragments().isEmpty());
+		List<Fragment> boxes = panel(home).getChildFragmentManager().getFragments();
+		assertTrue(boxes == null || boxes.isEmpty());
 	}
 
 	private static boolean hasProgressBar(ViewGroup group) {

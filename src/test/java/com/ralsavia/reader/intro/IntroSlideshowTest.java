@@ -3,6 +3,7 @@ package com.ralsavia.reader.intro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,6 @@ public class IntroSlideshowTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new StubServer(new File("stubs/data")).start();
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         lbm.registerReceiver(recorder, new IntentFilter(P + "introLoaded"));
@@ -115,17 +115,26 @@ public class IntroSlideshowTest {
     }
 
     @Test
-    public void aBrokenArchiveClosesTheIntroAndLeavesTheSplashToTheGlobalTimeout() throws Exception {
+    public void aBrokenArchiveShowsNothingAndLeavesTheSplashToTheGlobalTimeout() throws Exception {
         final ActivityController<PPIntroActivity> controller = open("intro/broken.zip");
+        // the archive is fetched (and unpacks to nothing: no opening.xml)
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {
-                return controller.get().isFinishing();
+                return !server.requests().isEmpty();
             }
         }, 10000));
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return false;
+            }
+        }, 500);
+        assertNull(controller.get().findViewById(R.id.panel_intro_layout));
         assertFalse(sent.contains(FIRST_CONTENT));
         assertFalse(sent.contains(P + "introLoaded"));
+
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         // no closeIntro: the global timeout stays armed and takes the home's splash away
         assertFalse(sent.contains(P + "closeIntro"));
     }

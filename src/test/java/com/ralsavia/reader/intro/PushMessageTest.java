@@ -30,7 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 
-    private List<Notification> deliver(String payload) throws Exception {
+    private List<Notification> deliver(String payload, long waitMs) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .setClass(app, PPPushHelperReceiver.class).putExtra("payload", payload));
@@ -41,7 +41,7 @@ public class PushMessageTest {
 
         ShadowNotificationManager notifications = shadowOf(
                 (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        long end = System.currentTimeMillis() + 1000;
+        long end = System.currentTimeMillis() + waitMs;
         while (notifications.getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -50,7 +50,7 @@ public class PushMessageTest {
 
     @Test
     public void aMessageIsShownAsANotificationThatResumesTheApp() throws Exception {
-        List<Notification> shown = deliver("{\"title\":\"New issue\",\"message\":\"Out today\"}");
+        List<Notification> shown = deliver("{\"title\":\"New issue\",\"message\":\"Out today\"}", 5000);
         assertEquals(1, shown.size());
         Notification notification = shown.get(0);
         assertEquals("New issue", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -61,6 +61,6 @@ public class PushMessageTest {
 
     @Test
     public void aPayloadThatIsNotJsonShowsNothing() throws Exception {
-        assertTrue(deliver("not json {").isEmpty());
+        assertTrue(deliver("not json {", 1000).isEmpty());
     }
 }

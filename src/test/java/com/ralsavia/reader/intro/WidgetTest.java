@@ -41,7 +41,6 @@ public class WidgetTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new StubServer(new File("stubs/data")).start();
         server.handle("/widget/", new HttpHandler() {
             @Override

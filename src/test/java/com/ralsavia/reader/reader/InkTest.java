@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -59,11 +60,14 @@ public class InkTest {
 		PPReaderView view = reader.getReaderView();
 		PPPageView page = (PPPageView) view.getChildAt(0);
 
-		tool(reader, 1); // draw
+		ReaderTestSupport.waitFor(() -> TestPdf.darkPixels(ReaderTestSupport.draw(page)) > 500, 20000);
+
+		tool(reader, 1); // draw, in the last colour of the configuration (red)
 		drawAcross(view);
 		assertEquals(1, page.getStrokes().size());
 		String saved = new String(Files.readAllBytes(reader.getFileStreamPath("good-1").toPath()), StandardCharsets.UTF_8);
 		assertTrue(saved, saved.contains("<Path Data=\"M"));
+		assertTrue(redPixels(ReaderTestSupport.draw(page)) > 100);
 		ReaderTestSupport.savePng(ReaderTestSupport.draw(reader.getWindow().getDecorView()), "reader-ink-stroke");
 
 		tool(reader, 4); // erase
@@ -71,6 +75,7 @@ public class InkTest {
 		for (Stroke s : page.getStrokes()) {
 			assertTrue(s instanceof EraserPen);
 		}
+		assertEquals(0, redPixels(ReaderTestSupport.draw(page)));
 	}
 
 	@Test
@@ -113,6 +118,19 @@ public class InkTest {
 		PPPageView page = (PPPageView) reader.getReaderView().getChildAt(0);
 		assertTrue(page.getStrokes().isEmpty());
 		assertFalse(reader.isFinishing());
+	}
+
+	private static int redPixels(Bitmap b) {
+		int n = 0;
+		for (int y = 0; y < b.getHeight(); y++) {
+			for (int x = 0; x < b.getWidth(); x++) {
+				int c = b.getPixel(x, y);
+				if (((c >> 16) & 0xff) > 180 && ((c >> 8) & 0xff) < 100 && (c & 0xff) < 100) {
+					n++;
+				}
+			}
+		}
+		return n;
 	}
 
 	private static void tool(PPPdfReaderActivity reader, int index) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The PDF reader opened as the app opens an issue: the feed, pages.xml and the PDF come from the
@@ -104,7 +108,7 @@ public class PdfReaderTest {
 		RectF page = view.getPageBounds(1);
 
 		tap(view, page.left + 10, page.top + 10);
-		ReaderTestSupport.idle(50);
+		ReaderTestSupport.idle(100);
 		tap(view, page.left + 10, page.top + 10);
 		ReaderTestSupport.idle(1000);
 
@@ -119,16 +123,21 @@ public class PdfReaderTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.LEGACY)
 	public void aPartThatFailsLeavesTheBlankPageText() {
 		PPPdfReaderActivity reader = ReaderTestSupport.open("broken", 1).get();
 		ReaderTestSupport.idle(2000);
 
-		android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
+		final List<String> texts = new ArrayList<String>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+				super.drawText(text, x, y, paint);
+			}
+		};
 		reader.getReaderView().getChildAt(0).draw(canvas);
 
-		String blank = String.format(reader.getString(R.string.reader_blankPage), 1);
-		assertTrue(shadowOf(canvas).getDescription(), shadowOf(canvas).getDescription().contains(blank));
+		assertTrue(texts.toString(), texts.contains(String.format(reader.getString(R.string.reader_blankPage), 1)));
 	}
 
 	private static void tap(PPReaderView view, float x, float y) {

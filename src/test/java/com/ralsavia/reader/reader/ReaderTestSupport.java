@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+
 import android.view.View;
 
 import com.ralsavia.reader.PPApplication;
@@ -18,6 +19,8 @@ import com.ralsavia.stubs.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,8 +76,18 @@ final class ReaderTestSupport {
 		assertTrue("condition not met in " + timeoutMs + " ms", condition.getAsBoolean());
 	}
 
+	/**
+	 * Runs the main looper for ms of its clock, 10 ms at a time. The reader's animations post
+	 * themselves again until their scroller ends, so the clock has to move between the runs.
+	 */
 	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long t = 0; t < ms; t += 10) {
+			for (int n = 0; n < 500 && !looper.isIdle(); n++) {
+				looper.runOneTask();
+			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+		}
 	}
 
 	static Bitmap draw(View view) {

@@ -24,14 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * A banner ad loads its page from the ad URL and shows when the page is loaded; an ad URL that
  * fails is not loaded; the interstitial activity shows its ad and closes with its button.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServicesTestApp.class)
 public class AdsTest {
 
 	private ServicesFixture fixture;

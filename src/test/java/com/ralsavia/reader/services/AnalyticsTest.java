@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -28,7 +27,6 @@ import java.util.Map;
  * on, and to none whose key is empty; the install referrer reaches the libraries that take it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServicesTestApp.class)
 public class AnalyticsTest {
 
 	@Before

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
@@ -40,7 +39,6 @@ import java.util.Set;
  * after which the server authorizes the issue.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServicesTestApp.class)
 public class BillingTest {
 
 	private ServicesFixture fixture;
@@ -85,7 +83,6 @@ public class BillingTest {
 
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PPApplication.onActivityResume(activity);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ServicesFixture.reset(BillingService.class, "instance");
 	}
 
@@ -110,12 +107,9 @@ public class BillingTest {
 
 	@Test
 	public void purchaseEndsUnpaid() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		BillingService billing = BillingService.getInstance();
 		assertTrue(billing instanceof PPPlayBillingService);
 		ServicesFixture.await(() -> false, 300);
-		System.out.println("DEBUG resolve=" + com.ralsavia.reader.util.PPUtilities.resolveServiceIntent(activity, new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending")));
-		System.out.println("DEBUG bound=" + shadowOf(PPApplication.getInstance()).getBoundServiceConnections());
 
 		PPApplication.getInstance().purchase("issue1", IGNORE);
 

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Gallery;
+import android.widget.TextView;
 
 import com.ralsavia.android.mediaworld.R;
+import com.ralsavia.reader.activity.PPGalleryActivity;
 import com.ralsavia.reader.activity.PPImageGalleryActivity;
 
 import org.junit.After;
@@ -16,13 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
- * The image gallery opened on a gallery JSON shows its images; an empty gallery closes.
+ * The image gallery opened on a gallery JSON shows its images; an empty gallery closes; the native
+ * gallery of a post shows its images, and the selection changes the title and description.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServicesTestApp.class)
 public class GalleryTest {
 
 	private ServicesFixture fixture;
@@ -30,6 +31,28 @@ public class GalleryTest {
 	@Before
 	public void setUp() throws Exception {
 		fixture = new ServicesFixture();
+	}
+
+	@Test
+	public void postGallerySelectionShowsTitleAndDescription() throws Exception {
+		final String post = new String(java.nio.file.Files.readAllBytes(new java.io.File("stubs/data/services/gallery/post.json").toPath()), "UTF-8")
+				.replace("@SERVER@", fixture.server.url("").replaceAll("/$", ""));
+		fixture.server.handle("/services/gallery/pubsgallery-post.php", ex -> {
+			byte[] body = post.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		String url = fixture.server.url("services/gallery/pubsgallery-post.php?postId=7&backgroundcolor=202020");
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtra("original_url", url);
+		PPGalleryActivity activity = Robolectric.buildActivity(PPGalleryActivity.class, intent).setup().get();
+		final Gallery gallery = (Gallery) activity.findViewById(R.id.native_gallery_gallery);
+
+		assertTrue(ServicesFixture.await(() -> gallery.getAdapter() != null, 5000));
+		assertEquals(2, gallery.getAdapter().getCount());
+		gallery.getOnItemSelectedListener().onItemSelected(gallery, null, 1, 1);
+		assertEquals("Second", ((TextView) activity.findViewById(R.id.native_gallery_title)).getText().toString());
+		assertEquals("The green one", ((TextView) activity.findViewById(R.id.native_gallery_description)).getText().toString());
 	}
 
 	@After

@@ -9,26 +9,27 @@ import android.content.Intent;
 
 import com.facebook.Session;
 import com.ralsavia.reader.PPApplication;
-import com.ralsavia.reader.share.ShareFailureListener;
 import com.ralsavia.reader.share.ShareTextListener;
 
+import com.ralsavia.reader.util.JsonResultListener;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The share channels reached through PPApplication: the system share opens a chooser with the text,
- * the mail share a mail intent, and a Facebook login the user cancels reports an error.
+ * the mail share a mail intent; the bridge's Facebook login, status and logout, and a login the
+ * user cancels.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServicesTestApp.class)
 public class ShareTest {
 
 	private Activity activity;
@@ -70,19 +71,48 @@ public class ShareTest {
 		assertTrue(mail.getDataString().contains("body=Good"));
 	}
 
+	/** The bridge's answers, as "ok {json}" or "error {json}". */
+	private final List<String> answers = new ArrayList<String>();
+
+	private final JsonResultListener bridge = new JsonResultListener() {
+		public void onText(String text) { answers.add("ok " + text); }
+		public void onArray(JSONArray ar) { answers.add("ok " + ar); }
+		public void onObject(JSONObject obj) { answers.add("ok " + obj); }
+		public void onErrorText(String text) { answers.add("error " + text); }
+		public void onErrorObject(JSONObject o) { answers.add("error " + o); }
+	};
+
+	private String last() {
+		return answers.isEmpty() ? "" : answers.get(answers.size() - 1);
+	}
+
+	@Test
+	public void facebookLoginAndLogoutChangeTheLoginStatus() throws Exception {
+		PPApplication.openUrlWithCallback(activity, "ralsavia://login/facebook", bridge);
+		// the login screen comes back accepted, and the activity hands the result to the session
+		Session.getActiveSession().onActivityResult(activity, 0xface, Activity.RESULT_OK, null);
+		assertTrue(ServicesFixture.await(() -> last().contains("Stub User"), 2000));
+
+		PPApplication.openUrlWithCallback(activity, "ralsavia://loginStatus/facebook", bridge);
+		assertTrue(ServicesFixture.await(() -> answers.size() == 2, 2000));
+		assertTrue(last(), last().startsWith("ok ") && last().contains("\"platform\":\"facebook\""));
+
+		PPApplication.openUrlWithCallback(activity, "ralsavia://logout/facebook", bridge);
+		assertTrue(last(), last().startsWith("ok ") && last().contains("success"));
+
+		PPApplication.openUrlWithCallback(activity, "ralsavia://loginStatus/facebook", bridge);
+		assertTrue(ServicesFixture.await(() -> answers.size() == 4, 2000));
+		assertTrue(last(), last().startsWith("error "));
+	}
+
 	@Test
 	public void cancelledFacebookLoginReportsAnError() throws Exception {
-		final List<JSONObject> errors = new ArrayList<JSONObject>();
-		PPApplication.getInstance().getServiceHandle("facebook").attachFailureListener(activity, new ShareFailureListener() {
-			public void onSuccess(JSONObject result) {}
-			public void onError(JSONObject result) { errors.add(result); }
-		});
+		PPApplication.openUrlWithCallback(activity, "ralsavia://login/facebook", bridge);
 
-		// the login screen comes back cancelled, and the activity hands the result to the session
+		// the login screen comes back cancelled
 		Session.getActiveSession().onActivityResult(activity, 0xface, Activity.RESULT_CANCELED, null);
 
-		assertEquals(1, errors.size());
-		assertEquals("error", errors.get(0).getString("result"));
-		assertEquals("CLOSED_LOGIN_FAILED", errors.get(0).getString("error"));
+		assertEquals(1, answers.size());
+		assertTrue(last(), last().startsWith("error ") && last().contains("CLOSED_LOGIN_FAILED"));
 	}
 }

@@ -3,6 +3,7 @@ package com.ralsavia.reader.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
@@ -28,7 +28,6 @@ import java.net.ServerSocket;
  * code's error dialog and opens no home.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WebTestApp.class)
 public class SplashOfflineTest {
 
 	@Test
@@ -52,10 +51,10 @@ public class SplashOfflineTest {
 		}
 		assertNotNull(dialog);
 		assertEquals(app.getString(R.string.htmlCacheErrorMessage), shadowOf(dialog).getMessage().toString());
-		assertNull(shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		// its only button leaves the app
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(true, splash.isFinishing());
+		assertTrue(splash.isFinishing());
 	}
 }

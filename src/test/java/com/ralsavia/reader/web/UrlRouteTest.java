@@ -25,14 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Links the app follows, each by its kind and its ppbt option, from a web page the app shows:
  * the page's WebViewClient hands them to PPApplication.openUrl, which starts the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WebTestApp.class)
 public class UrlRouteTest {
 
 	private static final String PAGE = "http://127.0.0.1:9/page.html";

@@ -1,8 +1,8 @@
 package com.ralsavia.reader.activity.folioreader;
 
 /**
- * Once the publication has loaded, binds the reader chrome (its panels and touch areas) and shows
- * the first page, or the page asked by the intent.
+ * Once the publication has loaded, shows the first page (or the page asked by the intent), then
+ * binds the reader chrome: its panels, and the touch areas that reach the pages.
  */
 class FirstPageRunnable implements Runnable {
 
@@ -14,7 +14,7 @@ class FirstPageRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.getReaderFragment().showReaderChrome();
         activity.setupPager();
+        activity.getReaderFragment().showReaderChrome();
     }
 }

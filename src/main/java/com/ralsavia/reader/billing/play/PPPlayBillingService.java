@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.TextUtils;
 
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.billing.BillingCallback;
@@ -57,7 +58,7 @@ public class PPPlayBillingService extends BillingService {
 	@Override
 	public void notifyCallback(String productId, BillingCallback callback) {
 		String price = PPApplication.getInstance().getPreferenceOrDefault(productId);
-		if (price != null) {
+		if (!TextUtils.isEmpty(price)) {
 			callback.onPriceLoaded(productId, price);
 		} else if (helper.isConnected()) {
 			helper.queryPrice(productId, typeOf(productId), callback);

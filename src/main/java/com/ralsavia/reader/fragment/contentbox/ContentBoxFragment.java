@@ -247,6 +247,7 @@ public abstract class ContentBoxFragment extends Fragment {
         args.putString("PPContentBoxFragment.contentFolder", contentFolder);
         args.putBoolean("PPContentBoxFragment.subscriptionRequired", slide.isSubscriptionRequired());
         args.putBoolean("PPContentBoxFragment.exclusive", slide.isExclusive());
+        args.putInt("PPContentBoxFragment.position", position);
 
         result.setArguments(args);
         result.setContent(slide, contentFolder, position, premium);
@@ -270,6 +271,7 @@ public abstract class ContentBoxFragment extends Fragment {
             contentFolder = getArguments().getString("PPContentBoxFragment.contentFolder");
             subscriptionRequired = getArguments().getBoolean("PPContentBoxFragment.subscriptionRequired", false);
             exclusive = getArguments().getBoolean("PPContentBoxFragment.exclusive", false);
+            position = getArguments().getInt("PPContentBoxFragment.position");
             argsLoaded = true;
         }
     }

@@ -73,8 +73,8 @@ class IntroSlideshow implements Runnable {
     ManifestSlide slide = manifest.get(index);
     File file = new File(directory, slide.getImageName());
     if (!file.exists()) {
-      // retry later
-      switcher.postDelayed(this, 500L);
+      // retry later, on the container: the switcher is not attached before the first slide
+      container.postDelayed(this, 500L);
       return;
     }
     // When paused the chain stops here, since no task and no repost is queued; resume restarts it.

@@ -29,7 +29,9 @@ public class TocItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        chrome.setFolioOption(source.getPageIndex(position), false);
-        chrome.toggleTableOfContents();
+        // the fragment may have been built before the chrome: then the activity has it now
+        ReaderChrome current = chrome != null ? chrome : activity.getReaderChrome();
+        current.setFolioOption(source.getPageIndex(position), false);
+        current.toggleTableOfContents();
     }
 }

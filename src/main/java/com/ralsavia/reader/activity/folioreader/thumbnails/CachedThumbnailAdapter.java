@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -83,7 +84,10 @@ public class CachedThumbnailAdapter extends BaseAdapter {
         if (convertView == null) {
             GalleryItemHolder holder = new GalleryItemHolder();
             container = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.reader_thumbnail_container, parent, false);
-            AbsListView.LayoutParams llp = new AbsListView.LayoutParams(itemWidth + gap, AbsListView.LayoutParams.WRAP_CONTENT);
+            // the adapter serves the thumbnail grid and the galleries (scrubber, tablet thumbnails)
+            ViewGroup.LayoutParams llp = parent instanceof Gallery
+                    ? new Gallery.LayoutParams(itemWidth + gap, Gallery.LayoutParams.WRAP_CONTENT)
+                    : new AbsListView.LayoutParams(itemWidth + gap, AbsListView.LayoutParams.WRAP_CONTENT);
             container.setLayoutParams(llp);
             holder.layout = container;
             view = new ImageView(activity);

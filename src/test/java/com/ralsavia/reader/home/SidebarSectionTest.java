@@ -1,0 +1,106 @@
+package com.ralsavia.reader.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralsavia.android.mediaworld.R;
+import com.ralsavia.reader.activity.PPHomeActivity;
+import com.ralsavia.reader.fragment.panel.layouts.Dashboard1Panel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+
+/**
+ * A tap on a section of the sidebar moves the home there through
+ * ralsavia://androidPanelUrl?panelUrl=…; a section the configuration no longer has gets the
+ * missing-section dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SidebarSectionTest {
+
+	private HomeFixture fixture;
+	private ActivityController<PPHomeActivity> controller;
+	private Map<String, String> config;
+
+	@Before
+	public void setUp() throws Exception {
+		fixture = new HomeFixture();
+		config = fixture.panels("sidebar");
+		fixture.load(config);
+		controller = Robolectric.buildActivity(PPHomeActivity.class).setup().visible();
+		assertTrue(HomeFixture.await(() -> firstPanelShown(), 5000));
+	}
+
+	@After
+	public void tearDown() {
+		fixture.stop();
+	}
+
+	private boolean firstPanelShown() {
+		for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+			if (f instanceof Dashboard1Panel) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Taps the drawer row with the given title. */
+	private void tapSection(String title) {
+		ListView menu = (ListView) controller.get().findViewById(R.id.drawer_menu);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			View row = menu.getAdapter().getView(i, null, menu);
+			TextView text = (TextView) row.findViewById(R.id.item_text);
+			if (text != null && title.contentEquals(text.getText())) {
+				menu.performItemClick(row, i, menu.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no section " + title);
+	}
+
+	@Test
+	public void sectionSwitchMovesTheHomeToThePanel() throws Exception {
+		tapSection("Foto");
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(2, next.getIntExtra("PANEL_INDEX", -1));
+		controller.newIntent(next);
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.newsstand_viewpager);
+		assertTrue(HomeFixture.await(() -> pager.getCurrentItem() == 2, 5000));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void removedSectionShowsTheMissingSectionDialog() throws Exception {
+		// a configuration update drops the Foto panel
+		config.remove("newsstand-panel-3-url");
+		fixture.load(config);
+		tapSection("Foto");
+		assertTrue(HomeFixture.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("Contenuti aggiornati", shadowOf(dialog).getTitle().toString());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+}

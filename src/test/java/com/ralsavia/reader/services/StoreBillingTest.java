@@ -1,0 +1,116 @@
+package com.ralsavia.reader.services;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.amazon.device.iap.PurchasingService;
+import com.paypal.android.MEP.PayPalActivity;
+import com.paypal.android.MEP.e;
+import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.billing.BillingCallback;
+import com.ralsavia.reader.billing.BillingService;
+import com.ralsavia.reader.billing.amazon.AmazonBillingService;
+import com.ralsavia.reader.billing.paypal.PayPalManager;
+import com.ralsavia.reader.bridge.account.GetBillingCommand;
+import com.ralsavia.reader.util.JsonResultListener;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A Kindle package buys through the Amazon store, which answers unpaid; a PayPal payment ends on
+ * its cancel path; the partner subscription check stores its answer, which the bridge reads back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreBillingTest {
+
+	private static final BillingCallback IGNORE = new BillingCallback() {
+		public void onAvailable() {}
+		public void onSkuUnavailable(String skuId) {}
+		public void onPriceLoaded(String skuId, String price) {}
+		public void onFailed() {}
+	};
+
+	@Test
+	@Config(application = KindleTestApp.class)
+	public void kindlePackagePurchaseEndsUnpaid() throws Exception {
+		PurchasingService.reset();
+		ServicesFixture.reset(BillingService.class, "instance");
+		BillingService billing = BillingService.getInstance();
+		assertTrue(billing instanceof AmazonBillingService);
+		ServicesFixture.await(() -> false, 300);
+
+		PPApplication.getInstance().purchase("issue1", IGNORE);
+		ServicesFixture.await(() -> false, 1000);
+
+		Context app = PPApplication.getInstance();
+		String prefs = "Ralsavia|" + PPApplication.getInstance().getCurrentUser();
+		assertFalse(app.getSharedPreferences(prefs, Context.MODE_PRIVATE).contains("issue1"));
+	}
+
+	@Test
+	public void payPalPaymentIsCancelled() {
+		Map<String, String> config = new HashMap<String, String>();
+		config.put("billing-paypal", "paypal://setup?appId=APP-1&recipient=shop@example.invalid");
+		ServicesFixture.load(config);
+		e.reset();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+		PayPalManager.getInstance().requestPurchase(activity, "paypal://buy?productId=p1&product=Issue&currency=EUR&amount=1.99");
+
+		Intent checkout = Shadows.shadowOf(activity).getNextStartedActivity();
+		PayPalActivity payPal = Robolectric.buildActivity(PayPalActivity.class, checkout).setup().get();
+		assertTrue(payPal.isFinishing());
+		assertTrue(PayPalManager.getInstance().getActivity() == activity);
+	}
+
+	@Test
+	public void partnerCheckStoresItsAnswerForTheBridge() throws Exception {
+		ServicesFixture fixture = new ServicesFixture();
+		try {
+			fixture.server.handle("/billing/partner", ex -> {
+				byte[] body = "<subscriptions><subscription id=\"s1\"><name>Digital</name></subscription></subscriptions>".getBytes("UTF-8");
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			});
+			Map<String, String> config = new HashMap<String, String>();
+			config.put("billing-usercsbilling", "true");
+			config.put("billing-authorization-url", fixture.server.url("billing/partner?user={userId}&app={rcsAppId}"));
+			config.put("billing-partner-apps", PPApplication.getInstance().getPackageName());
+			ServicesFixture.load(config);
+			ServicesFixture.reset(BillingService.class, "instance");
+
+			assertTrue(BillingService.getInstance().partnerSubscriptionCheck());
+
+			final List<String> answers = new ArrayList<String>();
+			new GetBillingCommand().execute2(PPApplication.getInstance(), new JSONArray(), new JsonResultListener() {
+				public void onText(String text) {}
+				public void onArray(JSONArray ar) {}
+				public void onObject(JSONObject obj) { answers.add(obj.toString()); }
+				public void onErrorText(String text) { answers.add("error " + text); }
+				public void onErrorObject(JSONObject o) { answers.add("error " + o); }
+			});
+			assertTrue(ServicesFixture.await(() -> !answers.isEmpty(), 5000));
+			assertTrue(answers.get(0), answers.get(0).contains("success") && answers.get(0).contains("Digital"));
+		} finally {
+			fixture.stop();
+		}
+	}
+}
