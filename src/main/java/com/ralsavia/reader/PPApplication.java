@@ -55,10 +55,14 @@ import com.ralsavia.reader.model.IssueArchive;
 import com.ralsavia.reader.model.UserInfo;
 import com.ralsavia.reader.model.cache.Issue;
 import com.ralsavia.reader.service.DebugOverlayService;
+import com.ralsavia.reader.share.AnalyticsEventListener;
 import com.ralsavia.reader.share.ShareHandler;
 import com.ralsavia.reader.share.ShareHandlerFactory;
 import com.ralsavia.reader.share.ShareTextListener;
+import com.ralsavia.reader.share.ShortenUrlShareTask;
 import com.ralsavia.reader.splash.SplashBroadcastController;
+import com.ralsavia.reader.util.AdCacheCallback;
+import com.ralsavia.reader.util.EmptyResultListener;
 import com.ralsavia.reader.util.HomeStyle;
 import com.ralsavia.reader.util.JsonResultListener;
 import com.ralsavia.reader.util.MessageDisplay;
@@ -280,9 +284,6 @@ public class PPApplication extends Application implements ReaderHost {
         instance.readerPending = false;
         if (!appInitialized) {
             appInitialized = true;
-            if (adCache != null) {
-                ((ADVCacheManager) adCache).setOverlayEnabled(true);
-            }
             new android.webkit.WebView(activity).resumeTimers();
             // Back from the background: a configuration loaded before may have changed meanwhile.
             if (AppConfiguration.getInstance().isLoaded()) {
@@ -291,6 +292,9 @@ public class PPApplication extends Application implements ReaderHost {
         }
         if (adCache != null) {
             adCache.onResume(activity);
+            if (adCache.isReady() && activity instanceof AdCacheCallback) {
+                ((AdCacheCallback) activity).onAdCached(adCache);
+            }
         }
     }
 
@@ -316,8 +320,8 @@ public class PPApplication extends Application implements ReaderHost {
      * Called when the ad cache is ready: the activity in the foreground shows its banner overlay.
      */
     public void notifyPendingActivities() {
-        if (currentActivity != null && adCache != null) {
-            adCache.showBannerOverlay(currentActivity);
+        if (currentActivity instanceof AdCacheCallback && adCache != null) {
+            ((AdCacheCallback) currentActivity).onAdCached(adCache);
         }
     }
 
@@ -744,14 +748,7 @@ public class PPApplication extends Application implements ReaderHost {
      * Opens the url, then answers the callback with the result.
      */
     public static void openUrlWithCallback(Context context, String url, JsonResultListener callback) {
-        if (url.startsWith("ralsavia://androidPanelUrl")) {
-            openPanelUrl(context, Uri.parse(url).getQueryParameter("panelUrl"), callback);
-            return;
-        }
-        String host = Uri.parse(url).getHost();
-        if (url.startsWith("ralsavia://") && ("login".equalsIgnoreCase(host) || "logout".equalsIgnoreCase(host)
-                || "loginStatus".equalsIgnoreCase(host) || "inviteFriends".equalsIgnoreCase(host))) {
-            openSocialUrl(context, Uri.parse(url), callback);
+        if (openCallbackUrl(context, url, callback)) {
             return;
         }
         openUrl(context, url);
@@ -762,6 +759,24 @@ public class PPApplication extends Application implements ReaderHost {
             // never thrown for a literal
         }
         callback.onObject(result);
+    }
+
+    /**
+     * ralsavia://androidPanelUrl and the social urls answer the callback themselves; false for
+     * any other url.
+     */
+    private static boolean openCallbackUrl(Context context, String url, JsonResultListener callback) {
+        if (url.startsWith("ralsavia://androidPanelUrl")) {
+            openPanelUrl(context, Uri.parse(url).getQueryParameter("panelUrl"), callback);
+            return true;
+        }
+        String host = Uri.parse(url).getHost();
+        if (url.startsWith("ralsavia://") && ("login".equalsIgnoreCase(host) || "logout".equalsIgnoreCase(host)
+                || "loginStatus".equalsIgnoreCase(host) || "inviteFriends".equalsIgnoreCase(host))) {
+            openSocialUrl(context, Uri.parse(url), callback);
+            return true;
+        }
+        return false;
     }
 
     /**
@@ -779,7 +794,8 @@ public class PPApplication extends Application implements ReaderHost {
     }
 
     /**
-     * ralsavia://read/pub/issue[/page] opens an issue once authorized; ralsavia://home the home.
+     * ralsavia://read/pub/issue[/page] opens an issue once authorized; ralsavia://home the home;
+     * ralsavia://share/channel?url=... shares a short url.
      */
     private static void openRalsaviaUrl(Context context, String url) {
         Uri uri = Uri.parse(PPUtilities.stripFragment(url));
@@ -806,7 +822,12 @@ public class PPApplication extends Application implements ReaderHost {
         } else if ("home".equalsIgnoreCase(host)) {
             Activity activity = context instanceof Activity ? (Activity) context : currentActivity;
             openHome(activity, PPUtilities.toHomeFileUrl("index.html"), false);
-        } else {
+        } else if ("share".equalsIgnoreCase(host) && !segments.isEmpty()) {
+            // ralsavia://share/<channel>?url=<short url service>: the short url is shared on the channel
+            String channel = segments.get(0);
+            new ShortenUrlShareTask(uri.getQueryParameter("url"), channel, context,
+                    new AnalyticsEventListener(instance.getAnalyticsCategory(), channel)).execute();
+        } else if (!openCallbackUrl(context, url, new EmptyResultListener())) {
             Log.w("Inkleaf", "PPApplication.openUrl - unhandled url " + url);
         }
     }

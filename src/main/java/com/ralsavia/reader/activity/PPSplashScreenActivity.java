@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.model.AppConfiguration;
 import com.ralsavia.reader.model.ConfigurationListener;
+import com.ralsavia.reader.push.PPPushHelperReceiver;
 import com.ralsavia.reader.util.ConfigLoadingListener;
 import com.ralsavia.reader.util.HtmlCache;
 import com.ralsavia.reader.util.cache.ResourceCache;
@@ -52,6 +53,8 @@ public class PPSplashScreenActivity extends Activity implements ConfigurationLis
 	public void onConfigurationChanged2(AppConfiguration configuration) {
 		configuration.removeListener(this);
 		introLoaded = true;
+		// registers with the push service once; the id is reported to the configuration's events-url
+		PPPushHelperReceiver.register();
 		String sponsorUrl = configuration.getConfiguration("splash-sponsor-url");
 		if (!TextUtils.isEmpty(sponsorUrl)) {
 			bannerRequestId++;

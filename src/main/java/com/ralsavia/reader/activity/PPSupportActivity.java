@@ -2,7 +2,6 @@ package com.ralsavia.reader.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,15 +33,11 @@ public class PPSupportActivity extends Activity {
 	}
 
 	/**
-	 * Sends the form off the main thread; an empty message is only sent anonymously.
+	 * Sends the form off the main thread; SupportStatusUpdater shows the answer in warningText.
 	 */
 	void sendSupportMessage() {
 		String message = messageField.getText().toString();
 		String email = emailField.getText().toString();
-		if (!anonymous && TextUtils.isEmpty(message)) {
-			warningText.setText(R.string.support_empty_message);
-			return;
-		}
 		warningText.setText(R.string.support_sending);
 		new Thread(new SupportSubmitTask(this, email, message)).start();
 	}

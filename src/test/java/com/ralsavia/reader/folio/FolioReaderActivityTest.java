@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.support.v4.app.Fragment;
@@ -28,6 +32,8 @@ import com.ralsavia.reader.model.folio.ContainerOverlayData;
 import com.ralsavia.reader.model.folio.ContentStack;
 import com.ralsavia.reader.model.folio.Overlay;
 import com.ralsavia.reader.model.folio.SlideShowOverlayData;
+import com.ralsavia.reader.model.folio.ThreeSixtyOverlayData;
+import com.ralsavia.reader.view.folio.overlay.AudioOverlayView;
 import com.ralsavia.reader.view.folio.ContentStackView;
 import com.ralsavia.reader.view.folio.PPFolioViewPager;
 import com.ralsavia.reader.view.folio.overlay.OverlayView;
@@ -38,8 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,6 +58,7 @@ import java.time.Duration;
  * on the device: its pages, overlays and panels.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FolioReaderActivityTest {
 
     private PPFolioReaderActivity activity;
@@ -182,6 +191,91 @@ public class FolioReaderActivityTest {
         video.onBackPressed();
         assertEquals(42, shadowOf(video).getResultCode());
         assertTrue(shadowOf(video).getResultIntent().hasExtra("progress"));
+    }
+
+    /** The first view of the given type under view, depth first. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTapOnTheAudioPlaysItAndASecondTapPausesIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        openSample();
+        AudioOverlayView audio = (AudioOverlayView) overlayView(0, "sound");
+        tap(audio);
+        MediaPlayer player = ReflectionHelpers.getField(audio, "mediaPlayer");
+        assertTrue(audio.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        tap(audio);
+        assertEquals(false, audio.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
+    }
+
+    @Test
+    public void aSwipeOnThe360TurnsToTheNextFrame() throws Exception {
+        openSample();
+        View spin = overlayView(0, "spin");
+        long now = SystemClock.uptimeMillis();
+        spin.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        spin.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, spin.getWidth() * 0.5f, 5, 0));
+        spin.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, spin.getWidth() * 0.5f, 5, 0));
+        assertEquals(1, ((ThreeSixtyOverlayData) model("spin")).getCurrentFrame2());
+    }
+
+    @Test
+    public void theImagePanShowsItsImageInAZoomableView() throws Exception {
+        openSample();
+        waitFor(() -> find(overlayView(0, "pan"), WebView.class) != null);
+        WebView image = find(overlayView(0, "pan"), WebView.class);
+        assertTrue(image.getSettings().getBuiltInZoomControls());
+        assertTrue(shadowOf(image).getLastLoadDataWithBaseURL().data.contains("stack1/page.png"));
+    }
+
+    @Test
+    public void theWebViewOverlayAnswersItsPagesBridgeCalls() throws Exception {
+        openSample();
+        waitFor(() -> find(overlayView(0, "web"), WebView.class) != null);
+        WebView web = find(overlayView(0, "web"), WebView.class);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ralsavia://gap/isMethodSupported/getState/ok/ko"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:ok(\"true\");", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theVideoInThePageGoesOnWhereTheFullScreenPlayerLeftIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        openSample();
+        View clip = overlayView(0, "clip");
+        tap(clip);
+        SurfaceView surface = find(clip, SurfaceView.class);
+        SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        clip.findViewById(R.id.video_overlay_view_btn_fullscreen).performClick();
+        Intent player = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PPFolioVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(player, 42, new Intent().putExtra("progress", 1500));
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer inPage = ReflectionHelpers.getField(clip, "mediaPlayer");
+        assertEquals(1500, inPage.getCurrentPosition());
+        assertTrue(inPage.isPlaying());
     }
 
     private AdapterView<?> list(int id) {

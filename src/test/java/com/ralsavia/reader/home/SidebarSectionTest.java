@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +34,8 @@ import java.util.Map;
 /**
  * A tap on a section of the sidebar moves the home there through
  * ralsavia://androidPanelUrl?panelUrl=…; a section the configuration no longer has gets the
- * missing-section dialog.
+ * missing-section dialog. The live-events button and the second-level list of a section open
+ * their targets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SidebarSectionTest {
@@ -46,6 +48,11 @@ public class SidebarSectionTest {
 	public void setUp() throws Exception {
 		fixture = new HomeFixture();
 		config = fixture.panels("sidebar");
+		config.put("newsstand-live-events-data-url", fixture.server.url("home/live.json"));
+		config.put("newsstand-live-events-url", fixture.server.url("home/web/news.html"));
+		config.put("second-level-home-panel-1-url", config.get("newsstand-panel-3-url"));
+		config.put("second-level-home-panel-1-name", "Gallery");
+		config.put("second-level-home-panel-1-section", "Foto");
 		fixture.load(config);
 		controller = Robolectric.buildActivity(PPHomeActivity.class).setup().visible();
 		assertTrue(HomeFixture.await(() -> firstPanelShown(), 5000));
@@ -102,5 +109,29 @@ public class SidebarSectionTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("Contenuti aggiornati", shadowOf(dialog).getTitle().toString());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void liveEventsButtonOpensTheLivePage() throws Exception {
+		View live = controller.get().findViewById(R.id.live_button);
+		assertTrue(HomeFixture.await(() -> live.getVisibility() == View.VISIBLE, 5000));
+		live.performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(config.get("newsstand-live-events-url"), next.getDataString());
+	}
+
+	@Test
+	public void secondLevelItemMovesTheHomeToItsPanel() throws Exception {
+		controller.get().findViewById(R.id.actionbar_custom_layout_title).performClick();
+		View layout = controller.get().findViewById(R.id.second_level_navigation_layout);
+		assertEquals(View.VISIBLE, layout.getVisibility());
+		RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.second_level_navigation_list);
+		assertTrue(HomeFixture.await(() -> list.getChildCount() == 1, 2000));
+		TextView item = (TextView) list.getChildAt(0).findViewById(R.id.second_level_item_name);
+		assertEquals("Gallery", item.getText().toString());
+		item.performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(2, next.getIntExtra("PANEL_INDEX", -1));
 	}
 }

@@ -11,10 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ralsavia.reader.Launcher;
+import com.ralsavia.reader.activity.PPHomeWebViewActivity;
 import com.ralsavia.reader.push.GcmIntentService;
 import com.ralsavia.reader.push.PPPushHelperReceiver;
 import com.ralsavia.reader.service.PPResumeAppFromNotificationService;
+import com.ralsavia.stubs.StubServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +30,43 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.List;
 
 /**
- * A push message taken by the wakeful receiver and shown by GcmIntentService.
+ * The push registration the launcher starts, and a push message taken by the wakeful receiver and
+ * shown by GcmIntentService.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = Launcher.serve("intro/config-push");
+    }
+
+    @AfterClass
+    public static void stop() {
+        Launcher.stop(server);
+    }
+
+    @Test
+    public void theLauncherRegistersStoresTheIdAndReportsItToTheEventsUrl() throws Exception {
+        Launcher.startApp(PPHomeWebViewActivity.class);
+        StubServer.Request report = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (report == null && System.currentTimeMillis() < end) {
+            for (StubServer.Request r : server.requests()) {
+                if (r.path.equals("/events")) {
+                    report = r;
+                }
+            }
+            Thread.sleep(50);
+        }
+        String id = RuntimeEnvironment.getApplication().getSharedPreferences("Ralsavia", Context.MODE_PRIVATE)
+                .getString("registrationId", null);
+        assertEquals("stub-registration-" + RuntimeEnvironment.getApplication().getString(
+                com.ralsavia.android.mediaworld.R.string.sender_id_push_service), id);
+        assertTrue(report.query, report.query.contains("action=pushtoken&label=android-" + id + "&value=-1"));
+    }
 
     private List<Notification> deliver(String payload, long waitMs) throws Exception {
         Application app = RuntimeEnvironment.getApplication();

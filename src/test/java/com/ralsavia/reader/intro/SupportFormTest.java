@@ -56,13 +56,25 @@ public class SupportFormTest {
         server.stop();
     }
 
+    /** An empty message is sent too; with a customizable answer it clears the override. */
     @Test
-    public void anEmptyMessageIsNotSent() {
+    public void anEmptyMessageIsSentAndClearsTheOverride() throws Exception {
         PPSupportActivity activity = Robolectric.buildActivity(PPSupportActivity.class).setup().get();
         activity.findViewById(R.id.support_submit).performClick();
-        assertEquals(activity.getString(R.string.support_empty_message),
-                ((TextView) activity.findViewById(R.id.support_warning)).getText().toString());
-        assertTrue(server.requests().isEmpty());
+        assertEquals("applied", awaitStatus(activity, "applied"));
+        assertTrue(server.requests().get(0).query.endsWith("message="));
+        assertEquals("", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("Ralsavia", Context.MODE_PRIVATE).getString("plist", null));
+    }
+
+    private static String awaitStatus(PPSupportActivity activity, String status) throws InterruptedException {
+        TextView warning = (TextView) activity.findViewById(R.id.support_warning);
+        long end = System.currentTimeMillis() + 10000;
+        while (!status.equals(warning.getText().toString()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return warning.getText().toString();
     }
 
     @Test
@@ -72,13 +84,7 @@ public class SupportFormTest {
         ((EditText) activity.findViewById(R.id.support_email)).setText("reader@example.test");
         activity.findViewById(R.id.support_submit).performClick();
 
-        TextView warning = (TextView) activity.findViewById(R.id.support_warning);
-        long end = System.currentTimeMillis() + 10000;
-        while (!"applied".equals(warning.getText().toString()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("applied", warning.getText().toString());
+        assertEquals("applied", awaitStatus(activity, "applied"));
         StubServer.Request request = server.requests().get(0);
         assertEquals("/support", request.path);
         assertTrue(request.query.contains("email=reader%40example.test"));

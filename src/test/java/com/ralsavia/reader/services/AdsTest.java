@@ -1,6 +1,7 @@
 package com.ralsavia.reader.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,22 +9,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.ralsavia.android.mediaworld.R;
+import com.ralsavia.reader.activity.PPHomeActivity;
 import com.ralsavia.reader.activity.PPInterstitialAdActivity;
+import com.ralsavia.reader.activity.PPWebActivity;
+import com.ralsavia.reader.ads.caching.ADVCacheManager;
+import com.ralsavia.reader.bridge.lifecycle.WebViewCreatedCommand;
+import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.ads.view.BannerAdProvider;
+import com.ralsavia.reader.fragment.webpanel.WebPanelFragment;
 import com.ralsavia.reader.view.PPAdView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A banner ad loads its page from the ad URL and shows when the page is loaded; an ad URL that
@@ -60,10 +75,14 @@ public class AdsTest {
 	}
 
 	private PPAdView banner(String url) {
+		return banner(url, 60);
+	}
+
+	private PPAdView banner(String url, int refreshSeconds) {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		RelativeLayout container = new RelativeLayout(activity);
 		activity.setContentView(container);
-		new BannerAdProvider().showBanner(activity, container, url, 320, 50, 0, 0, 60, 0, "", 0);
+		new BannerAdProvider().showBanner(activity, container, url, 320, 50, 0, 0, refreshSeconds, 0, "", 0);
 		return (PPAdView) container.findViewById(R.id.reader_ad_view);
 	}
 
@@ -107,5 +126,98 @@ public class AdsTest {
 		ServicesFixture.await(() -> false, 100);
 		close.performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	private static Fragment loadingInterstitial(PPHomeActivity home) {
+		return home.getSupportFragmentManager().findFragmentById(R.id.interstitial_loading_container);
+	}
+
+	/** Turns the home pager to the page; the scroll then settles (idle), as after a swipe. */
+	private static void swipe(ViewPager pager, int page) throws Exception {
+		pager.setCurrentItem(page);
+		java.lang.reflect.Field f = ViewPager.class.getDeclaredField("mOnPageChangeListener");
+		f.setAccessible(true);
+		((ViewPager.OnPageChangeListener) f.get(pager)).onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+		ServicesFixture.awaitQuietly(200);
+	}
+
+	@Test
+	public void fullpageInterstitialComesAfterItsPageCount() throws Exception {
+		Map<String, String> config = new HashMap<String, String>();
+		config.put("newsstand-navigation-mode", "actionbar");
+		for (int n = 1; n <= 3; n++) {
+			config.put("newsstand-panel-" + n + "-url", fixture.server.url("home/web/panel.html?p=" + n));
+			config.put("newsstand-panel-" + n + "-name", "P" + n);
+			config.put("newsstand-panel-" + n + "-section", "s" + n);
+		}
+		config.put("advertising-interstitial-fullpage-url", "ads/fullpage.html");
+		config.put("advertising-interstitial-fullpage-count", "4");
+		ServicesFixture.load(config);
+		PPHomeActivity home = Robolectric.buildActivity(PPHomeActivity.class).setup().visible().get();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.newsstand_viewpager);
+		assertTrue(ServicesFixture.await(() -> PPApplication.getInstance().getAdCache() != null
+				&& PPApplication.getInstance().getAdCache().isReady(), 5000));
+
+		// a count of 4 prepares the interstitial on the second page change
+		swipe(pager, 1);
+		assertNull(loadingInterstitial(home));
+		swipe(pager, 2);
+		Fragment interstitial = loadingInterstitial(home);
+		assertNotNull(interstitial);
+		assertTrue(((WebPanelFragment) interstitial).getPanelUrl().endsWith("/ads/fullpage.html"));
+	}
+
+	@Test
+	public void bannerRefreshesOnItsPeriod() throws Exception {
+		String url = fixture.server.url("services/ad/banner.html");
+		PPAdView adView = banner(url, 2);
+		final WebView webView = webViewOf(adView);
+		assertTrue(ServicesFixture.await(() -> url.equals(shadowOf(webView).getLastLoadedUrl()), 5000));
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+
+		// after its period the banner slides out, is blanked and loads its ad again
+		for (int i = 0; i < 30 && !"about:blank".equals(shadowOf(webView).getLastLoadedUrl()); i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertEquals(View.GONE, adView.getVisibility());
+		assertTrue(ServicesFixture.await(() -> url.equals(shadowOf(webView).getLastLoadedUrl()), 5000));
+	}
+
+	@Test
+	public void bannerOverlayShowsOnAWebPageAndClosesOnItsTimeout() throws Exception {
+		Map<String, String> config = new HashMap<String, String>();
+		config.put("advertising-banner-overlay-url", "ads/overlay.html?width=320&height=50");
+		config.put("advertising-banner-overlay-timeout-in-sec", "2");
+		ServicesFixture.load(config);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fixture.server.url("services/ad/banner.html")));
+		PPWebActivity page = Robolectric.buildActivity(PPWebActivity.class, intent).setup().get();
+		assertTrue(ServicesFixture.await(() -> PPApplication.getInstance().getAdCache() != null
+				&& PPApplication.getInstance().getAdCache().isReady(), 5000));
+		final ADVCacheManager ads = (ADVCacheManager) PPApplication.getInstance().getAdCache();
+		assertTrue(ServicesFixture.await(() -> overlayOf(ads) != null
+				&& String.valueOf(shadowOf(overlayOf(ads)).getLastLoadedUrl()).endsWith("/ads/overlay.html?width=320&height=50"), 5000));
+		WebView banner = overlayOf(ads);
+
+		// the banner page reports "created" through its bridge, and the overlay is attached
+		new WebViewCreatedCommand(banner).execute2(banner.getContext(), new JSONArray(), new IgnoredResult());
+		final View layer = page.findViewById(R.id.adv_banner_layer);
+		assertTrue(ServicesFixture.await(() -> banner.getParent() == layer, 2000));
+
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertNull(banner.getParent());
+	}
+
+	private static WebView overlayOf(ADVCacheManager ads) throws Exception {
+		java.lang.reflect.Field f = ADVCacheManager.class.getDeclaredField("bannerWebView");
+		f.setAccessible(true);
+		return (WebView) f.get(ads);
+	}
+
+	private static final class IgnoredResult implements com.ralsavia.reader.util.JsonResultListener {
+		public void onText(String text) { }
+		public void onArray(JSONArray ar) { }
+		public void onObject(JSONObject obj) { }
+		public void onErrorText(String text) { }
+		public void onErrorObject(JSONObject o) { }
 	}
 }

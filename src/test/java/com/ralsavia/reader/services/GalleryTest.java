@@ -81,4 +81,27 @@ public class GalleryTest {
 
 		assertTrue(ServicesFixture.await(() -> activity.isFinishing(), 5000));
 	}
+
+	@Test
+	public void videoUrlOpensThePlayerWhichClosesAtTheEnd() throws Exception {
+		String url = fixture.server.url("services/video/clip.mp4");
+		android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		com.ralsavia.reader.PPApplication.openUrl(page, url);
+		Intent intent = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+		if (intent == null) {
+			intent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(com.ralsavia.reader.activity.PPVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+
+		android.app.Activity player = com.ralsavia.reader.Launcher.start(intent);
+		android.widget.VideoView video = (android.widget.VideoView) player.findViewById(R.id.video_player_video);
+		org.robolectric.shadows.ShadowVideoView shadow = org.robolectric.Shadows.shadowOf(video);
+		assertEquals(url, shadow.getVideoURIString());
+		assertEquals(android.view.View.VISIBLE, player.findViewById(R.id.video_player_progress).getVisibility());
+
+		shadow.getOnPreparedListener().onPrepared(null);
+		assertEquals(android.view.View.INVISIBLE, player.findViewById(R.id.video_player_progress).getVisibility());
+		shadow.getOnCompletionListener().onCompletion(null);
+		assertTrue(player.isFinishing());
+	}
 }

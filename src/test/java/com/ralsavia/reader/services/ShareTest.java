@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.facebook.Session;
 import com.ralsavia.reader.PPApplication;
@@ -114,5 +115,71 @@ public class ShareTest {
 
 		assertEquals(1, answers.size());
 		assertTrue(last(), last().startsWith("error ") && last().contains("CLOSED_LOGIN_FAILED"));
+	}
+
+	private Intent sharedText() {
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		return send;
+	}
+
+	@Test
+	public void bridgeShareOfAShortUrlSharesWhatTheServiceAnswers() throws Exception {
+		ServicesFixture fixture = new ServicesFixture();
+		try {
+			// the page's one-argument share opens ralsavia://share/<channel>?url=<short url service>
+			String service = fixture.server.url("services/share/short.json");
+			new com.ralsavia.reader.jsapi.navigation.ShareHandler().execute2(activity, new JSONArray().put("system?url=" + service), bridge);
+
+			assertTrue(ServicesFixture.await(() -> !fixture.server.requests().isEmpty() && shadowOf(activity).peekNextStartedActivity() != null, 5000));
+			assertEquals(fixture.server.url("s/abc"), sharedText().getStringExtra(Intent.EXTRA_TEXT));
+		} finally {
+			fixture.stop();
+		}
+	}
+
+	@Test
+	public void bridgeShareWithAnEmptyTextSharesTheUrlAlone() throws Exception {
+		new com.ralsavia.reader.jsapi.navigation.ShareHandler().execute2(activity, new JSONArray().put("http://example.invalid/a").put(""), bridge);
+
+		assertEquals("http://example.invalid/a", sharedText().getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(last(), last().startsWith("ok "));
+	}
+
+	@Test
+	public void sidebarProfileShowsTheLoggedInUserAndLogsOut() throws Exception {
+		ServicesFixture fixture = new ServicesFixture();
+		try {
+			PPApplication.openUrlWithCallback(activity, "ralsavia://login/facebook", bridge);
+			Session.getActiveSession().onActivityResult(activity, 0xface, Activity.RESULT_OK, null);
+			assertTrue(ServicesFixture.await(() -> last().contains("Stub User"), 2000));
+
+			java.util.Map<String, String> config = new java.util.HashMap<String, String>();
+			for (int n = 1; n <= 2; n++) {
+				config.put("newsstand-panel-" + n + "-url", fixture.server.url("home/web/panel.html?p=" + n));
+				config.put("newsstand-panel-" + n + "-name", "P" + n);
+				config.put("newsstand-panel-" + n + "-section", "s" + n);
+			}
+			ServicesFixture.load(config);
+			com.ralsavia.reader.activity.PPHomeActivity home = Robolectric.buildActivity(com.ralsavia.reader.activity.PPHomeActivity.class).setup().visible().get();
+			final android.widget.ListView menu = (android.widget.ListView) home.findViewById(com.ralsavia.android.mediaworld.R.id.drawer_menu);
+			assertTrue(ServicesFixture.await(() -> home.findViewById(com.ralsavia.android.mediaworld.R.id.social_profile_name) != null
+					&& "Stub User".equals(((android.widget.TextView) home.findViewById(com.ralsavia.android.mediaworld.R.id.social_profile_name)).getText().toString()), 10000));
+			android.widget.TextView name = (android.widget.TextView) home.findViewById(com.ralsavia.android.mediaworld.R.id.social_profile_name);
+
+			// the last row of the sidebar is the logout row
+			int last = menu.getAdapter().getCount() - 1;
+			View row = menu.getAdapter().getView(last, null, menu);
+			assertEquals(home.getString(com.ralsavia.android.mediaworld.R.string.fb_log_out_message),
+					((android.widget.TextView) row.findViewById(com.ralsavia.android.mediaworld.R.id.item_text)).getText().toString());
+			menu.getOnItemClickListener().onItemClick(menu, row, last, last);
+
+			assertTrue(ServicesFixture.await(() -> home.getString(com.ralsavia.android.mediaworld.R.string.fb_log_in_message).equals(name.getText().toString()), 2000));
+			assertEquals(last, menu.getAdapter().getCount());
+		} finally {
+			fixture.stop();
+		}
 	}
 }

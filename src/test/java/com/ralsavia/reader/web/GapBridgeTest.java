@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,14 +14,20 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.facebook.Session;
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.activity.PPWebActivity;
+import com.ralsavia.reader.billing.BillingService;
 import com.ralsavia.reader.model.AppConfiguration;
+import com.ralsavia.reader.model.cache.Issue;
 import com.ralsavia.reader.util.PPUtilities;
+import com.ralsavia.reader.util.cache.ResourceCache;
+import com.ralsavia.reader.util.cache2.PdfCache;
 import com.ralsavia.stubs.StubServer;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -39,11 +47,12 @@ import java.io.File;
 public class GapBridgeTest {
 
 	private WebView webView;
+	private PPWebActivity activity;
 
 	@Before
 	public void setUp() {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///android_asset/page.html"));
-		PPWebActivity activity = Robolectric.buildActivity(PPWebActivity.class, intent).setup().get();
+		activity = Robolectric.buildActivity(PPWebActivity.class, intent).setup().get();
 		webView = (WebView) activity.findViewById(R.id.web_view);
 	}
 
@@ -61,7 +70,10 @@ public class GapBridgeTest {
 
 	/** Waits (running the main looper) until an answer for the page arrives. */
 	private String answer(String command, String... args) throws InterruptedException {
-		String last = send(command, args);
+		return await(send(command, args));
+	}
+
+	private String await(String last) throws InterruptedException {
 		for (int i = 0; i < 250 && !last.startsWith("javascript:o") && !last.startsWith("javascript:k"); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -122,21 +134,68 @@ public class GapBridgeTest {
 			String path = new JSONArray("[" + answer.substring(14, answer.length() - 2) + "]").getString(0);
 			assertEquals("cached page\n", PPUtilities.readFileContents(path));
 
-			AppConfiguration.getInstance().loadFromJson("{\"feeds-url\":\"" + server.url("reader/good.rss") + "\"}");
+			AppConfiguration.getInstance().loadFromJson("{\"feeds-url\":\"" + server.url("web/issue.rss") + "\"}");
 			PPApplication.getInstance().getDisplayInfo().insertIssue("mag", "good", "Magazine", "Issue good");
 			assertTrue(answer("getArchivedIssues").contains("\"issueId\":\"good\""));
+			// the metadata the feed names, once cached, and a page image already cached
+			answer("getCachedUrl", server.url("reader/pages.xml"));
+			assertTrue(answer("getIssueMetadata", "mag", "good").startsWith("javascript:ok(\""));
+			File page = ResourceCache.getInstance().getIssueFile(
+					PdfCache.getInstance().buildCacheKey("mag", "good", 1, 300, 200, null), new Issue("mag", "good"));
+			page.getParentFile().mkdirs();
+			assertTrue(page.createNewFile());
+			assertEquals("javascript:ok(" + JSONObject.quote(page.getAbsolutePath()) + ");",
+					answer("getCachedPageUrl", "mag", "good", "1", "200", "300"));
+			// the delete reloads the feed and names each page's cached image in the size for this
+			// screen, so the feed gives one near it (as the publisher's feeds do)
+			assertEquals("javascript:ok();", answer("deleteArchivedIssue", "mag", "good"));
+			assertFalse(PPApplication.getInstance().getDisplayInfo().hasIssue("mag", "good"));
 		} finally {
 			server.stop();
 		}
 	}
 
 	@Test
-	public void analyticsAndAdCommandsAnswer() {
+	public void analyticsAndAdCommandsAnswer() throws Exception {
 		assertEquals("javascript:ok();", send("trackEvent", "open", "home"));
 		assertEquals("javascript:ok();", send("trackState", "home", "{\"page\":\"1\"}"));
 		assertEquals("javascript:ok();", send("trackAction", "tap", "{\"id\":\"2\"}"));
 		assertEquals("javascript:ok();", send("onAdStart", "ad", "banner"));
 		assertEquals("javascript:ok();", send("advReady"));
+
+		StubServer server = new StubServer(new File("stubs/data")).start();
+		try {
+			// the ad cache holds the request until the configuration (here without an ad loader) is in
+			assertFalse(send("getCachedAdvUrl", server.url("web/cached.txt")).startsWith("javascript:ok("));
+			AppConfiguration.getInstance().loadFromJson("{\"feeds-url\":\"" + server.url("web/issue.rss") + "\"}");
+			assertTrue(await("").startsWith("javascript:ok(\""));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void priceAndPushCommandsAnswerThroughTheirBackEnds() throws Exception {
+		// a new process has no billing service yet (another test's may still be in the static)
+		ReflectionHelpers.setStaticField(BillingService.class, "instance", null);
+		// the app store stand-in has no billing: the code's error answer
+		assertEquals("javascript:ko(\"Not Supported\");", answer("getProductPrice", "com.example.issue1"));
+		// no push service configured
+		assertEquals("javascript:ok({\"result\":\"error\"});", answer("registerForPushNotifications", "{}"));
+		assertTrue(send("getRegisteredPushNotifications").contains("\"no data\""));
+	}
+
+	@Test
+	public void socialCommandsLogInAndOutAndShare() throws Exception {
+		assertTrue(answer("getLoginStatus", "facebook").startsWith("javascript:ko("));
+		// the login screen opens; its result answers the page
+		send("login", "facebook");
+		Session.getActiveSession().onActivityResult(activity, 0xface, Activity.RESULT_OK, null);
+		assertTrue(await("").contains("Stub User"));
+		assertTrue(answer("getLoginStatus", "facebook").contains("\"platform\":\"facebook\""));
+		assertEquals("javascript:ok({\"platform\":\"facebook\",\"result\":\"success\"});", answer("logout", "facebook"));
+		assertEquals("javascript:ok({\"result\":\"success\"});", answer("share", "http://127.0.0.1:9/a.html", "Look"));
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 	}
 
 	@Test

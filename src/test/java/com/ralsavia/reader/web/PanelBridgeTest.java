@@ -13,11 +13,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.ralsavia.reader.activity.PPBrowserActivity;
+import com.ralsavia.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 /**
  * Gap commands from a web panel (the in-app browser's page): the lifecycle commands reach the
@@ -49,7 +52,7 @@ public class PanelBridgeTest {
 	}
 
 	@Test
-	public void lifecycleAndResourceCommandsReachThePanelHost() {
+	public void lifecycleAndResourceCommandsReachThePanelHost() throws Exception {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:9/page.html#ppbt=browser"));
 		PPBrowserActivity browser = Robolectric.buildActivity(PPBrowserActivity.class, intent).setup().visible().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -66,5 +69,21 @@ public class PanelBridgeTest {
 		assertEquals("javascript:ok();", send(webView, "notifyResourceUpdate/" + Uri.encode("http://127.0.0.1:9/a.json")));
 		assertEquals("javascript:ok();", send(webView, "invalidateResource/" + Uri.encode("http://127.0.0.1:9/a.json")));
 		assertEquals("javascript:ok();", send(webView, "invalidateAllResources"));
+		assertEquals("javascript:ok();", send(webView, "invalidateResourceOn/" + Uri.encode("http://127.0.0.1:9/a.json")
+				+ "/" + Uri.encode("[\"http://127.0.0.1:9/b.json\"]")));
+
+		// a resource the page asks for is downloaded and the answer names it
+		StubServer server = new StubServer(new File("stubs/data")).start();
+		try {
+			String answer = send(webView, "getResource/" + Uri.encode(server.url("web/cached.txt")));
+			for (int i = 0; i < 250 && !answer.startsWith("javascript:ok("); i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+				answer = shadowOf(webView).getLastLoadedUrl();
+			}
+			assertTrue(answer, answer.startsWith("javascript:ok(\""));
+		} finally {
+			server.stop();
+		}
 	}
 }

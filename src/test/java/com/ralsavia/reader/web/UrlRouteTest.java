@@ -3,6 +3,7 @@ package com.ralsavia.reader.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,13 +12,16 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.ralsavia.android.mediaworld.R;
+import com.ralsavia.reader.Launcher;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.activity.PPBrowserActivity;
 import com.ralsavia.reader.activity.PPBrowserWebViewActivity;
 import com.ralsavia.reader.activity.PPHeaderActivity;
 import com.ralsavia.reader.activity.PPHeaderWebViewActivity;
+import com.ralsavia.reader.activity.PPHomeActivity;
 import com.ralsavia.reader.activity.PPSideWebViewActivity;
 import com.ralsavia.reader.activity.PPWebActivity;
+import com.ralsavia.reader.model.AppConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Links the app follows, each by its kind and its ppbt option, from a web page the app shows:
  * the page's WebViewClient hands them to PPApplication.openUrl, which starts the screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UrlRouteTest {
 
 	private static final String PAGE = "http://127.0.0.1:9/page.html";
@@ -85,6 +93,25 @@ public class UrlRouteTest {
 	public void templateLinksOpenTheHeaderPage() {
 		Intent intent = follow("ralsavia://template?id=7&ppnav=secondary");
 		assertEquals(PPHeaderActivity.class.getName(), target(intent));
+	}
+
+	@Test
+	public void panelLinksMoveTheHomeToThePanel() throws Exception {
+		AppConfiguration.getInstance().loadFromJson("{\"newsstand-panel-1-url\":\"a.html\",\"newsstand-panel-2-url\":\"b.html\"}");
+		Intent intent = follow("ralsavia://androidPanelUrl?panelUrl=b.html");
+		assertEquals(PPHomeActivity.class.getName(), target(intent));
+		assertEquals(1, intent.getIntExtra("PANEL_INDEX", -1));
+	}
+
+	@Test
+	public void theBrowserAndTheHeaderPageDrawTheirBars() throws Exception {
+		Activity browser = Launcher.start(follow(PAGE + "#ppbt=browser"));
+		assertTrue(Launcher.screenshot(browser, "web-browser").length() > 0);
+		// the header's height comes from the configuration; its art, from the configuration's home
+		AppConfiguration.getInstance().loadFromJson("{\"ui-browser-header-height\":\"44\"}");
+		Activity header = Launcher.start(follow(PAGE + "?ppbt=header"));
+		assertTrue(header.findViewById(R.id.header_layout).getHeight() > 0);
+		assertTrue(Launcher.screenshot(header, "web-header").length() > 0);
 	}
 
 	@Test

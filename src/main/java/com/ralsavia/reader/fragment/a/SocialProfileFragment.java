@@ -57,10 +57,12 @@ public class SocialProfileFragment extends Fragment implements ShareFailureListe
 	public void onComplete() {
 		nameView.setText(R.string.fb_log_in_message);
 		loadIcon();
-		// The listener field is never assigned in this class, so this and onSuccess throw
-		// unless it is set.
 		listener.onDisconnected();
 		bindLoginClick();
+	}
+	
+	public void setListener(SocialListener listener) {
+		this.listener = listener;
 	}
 	
 	public void connect(Context context) {

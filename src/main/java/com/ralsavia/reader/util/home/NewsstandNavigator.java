@@ -454,7 +454,7 @@ public class NewsstandNavigator implements OnPageChangeListener, AdListener, Nav
 					boolean ff = cfg.getBooleanWithDefault(
 							"advertising-interstitial-fullpage-enable-newsstand",
 							"true");
-					// fullpageAd is never assigned in this class, so no request is made from here.
+					fullpageAd = PPApplication.getInstance().getAdCache();
 					if (ff && fullpageAd != null) {
 						fullpageAd.requestInterstitial(this);
 					}

@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
@@ -372,6 +373,7 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 	@Override
 	public void onItemSelected(String section) {
 		hideSecondLevel();
+		openPanelUrl(section);
 	}
 
 	@Override
@@ -472,6 +474,15 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 		sidebarAdapter = new SidebarAdapter(this, sidebarItemTextColor, sidebarBackgroundColorPrimary);
 		drawerMenu.setAdapter(sidebarAdapter);
 		drawerMenu.setOnItemClickListener(new SidebarItemClickListener(this));
+
+		// the social profile above the items: the logged-in user, and the logout row once connected
+		SocialProfileFragment profile = new SocialProfileFragment();
+		Bundle profileArgs = new Bundle();
+		profileArgs.putString("provider", "facebook");
+		profileArgs.putInt("textColor", sidebarItemTextColor);
+		profile.setArguments(profileArgs);
+		profile.setListener(this);
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.sidebar_social_profile, profile).commit();
 
 		// Integer.MAX_VALUE means no color was given, and the default background is kept.
 		if (sidebarBackgroundColorPrimary != Integer.MAX_VALUE) {
