@@ -170,10 +170,11 @@ public class ThreeSixtyOverlayData extends Overlay {
                     timer = new Timer();
 
                     // At 0 frames per second the division gives infinity, which the cast turns
-                    // into Long.MAX_VALUE, so the task effectively never fires.
+                    // into Long.MAX_VALUE; the first run is put off as far as the Timer takes, so
+                    // the task never fires.
                     long period = (long) (1000.0 / scheduleAutoStart());
                     ThreeSixtyTimerTask tt = new ThreeSixtyTimerTask(this);
-                    timer.schedule(tt, period, period);
+                    timer.schedule(tt, Math.min(period, Long.MAX_VALUE / 2), period);
                 }
 
 

@@ -25,6 +25,10 @@ class PageChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		List<Fragment> fragments = navigator.activity.getSupportFragmentManager().getFragments();
+		// the support library answers null, not an empty list, before the first fragment is added
+		if (fragments == null) {
+			return;
+		}
 
 		for (Fragment fragment : fragments) {
 			if (fragment instanceof PanelFragment) {
