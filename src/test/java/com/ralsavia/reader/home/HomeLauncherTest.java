@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.Launcher;
@@ -21,6 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.InputStream;
@@ -32,6 +36,8 @@ import java.net.URL;
  * sidebar home, which shows its first panel and pages to the next.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeLauncherTest {
 
 	private static StubServer server;
@@ -68,12 +74,28 @@ public class HomeLauncherTest {
 		return false;
 	}
 
+	/** True once every content box image under the view has its picture (they load in the background). */
+	private static boolean imagesLoaded(View view) {
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (!imagesLoaded(((ViewGroup) view).getChildAt(i))) {
+					return false;
+				}
+			}
+			return true;
+		}
+		return view.getId() != R.id.content_box_image || ((ImageView) view).getDrawable() != null;
+	}
+
 	@Test
 	public void launcherOpensTheNativeHome() throws Exception {
 		Activity started = Launcher.startApp(PPHomeActivity.class);
 		assertTrue(started instanceof PPHomeActivity);
 		final PPHomeActivity home = (PPHomeActivity) started;
-		assertTrue(HomeFixture.await(() -> firstPanelShown(home), 10000));
+		assertTrue(HomeFixture.await(() -> firstPanelShown(home) && imagesLoaded(home.findViewById(R.id.newsstand_viewpager)), 10000));
+		// the faded-out splash has left the hierarchy, but its parent draws it on (opaque) until a
+		// frame after the fade's end, and Robolectric draws no frames
+		((ViewGroup) home.findViewById(R.id.sidebar_home_background).getParent()).clearDisappearingChildren();
 		Launcher.screenshot(home, "home-first-panel");
 		ViewPager pager = (ViewPager) home.findViewById(R.id.newsstand_viewpager);
 		pager.setCurrentItem(1);

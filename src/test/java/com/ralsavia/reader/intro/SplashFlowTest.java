@@ -105,10 +105,10 @@ public class SplashFlowTest {
 
     @Test
     public void withoutAdvertTheHomeSkipsTheBannerAndTheIntroTimesOut() {
-        start(2, 0, 5);
+        start(3, 1, 5);
         // no advert page: the home answers loadBanner with closeBanner at once
         send("closeBanner");
-        assertTrue(awaitSent("introTimeout", 1000));
+        assertTrue(awaitSent("introTimeout", 2000));
         assertEquals(Arrays.asList("loadBanner", "loadIntro", "introTimeout"), new ArrayList<String>(sent));
         // the global timeout still comes, for the home to take the splash away
         assertTrue(awaitSent("globalTimeout", 3000));
@@ -116,7 +116,7 @@ public class SplashFlowTest {
 
     @Test
     public void theAdvertPageShowsWhenLoadedAndTheBannerCloseTimerEndsIt() {
-        start(2, 1, 1);
+        start(5, 1, 1);
         // the home opens the advert page on loadBanner
         Intent page = new Intent(RuntimeEnvironment.getApplication(), PPIntroWebViewActivity.class)
                 .setData(Uri.parse("file:///android_asset/advert.html"));
@@ -134,7 +134,7 @@ public class SplashFlowTest {
         assertEquals(Arrays.asList("loadBanner", "bannerCloseTimeout", "loadIntro"),
                 new ArrayList<String>(sent).subList(0, 3));
         assertTrue(activity.isFinishing());
-        assertTrue(awaitSent("globalTimeout", 2000));
+        assertTrue(awaitSent("globalTimeout", 5000));
     }
 
     @Test
@@ -148,12 +148,12 @@ public class SplashFlowTest {
 
     @Test
     public void aShownIntroClosedByTheUserStopsTheGlobalTimeout() throws Exception {
-        start(1, 1, 5);
+        start(3, 1, 5);
         send("closeBanner");
         assertTrue(awaitSent("loadIntro", 500));
         // the intro shows its slides, then is closed
         send("introLoaded");
         send("closeIntro");
-        assertFalse(awaitSent("globalTimeout", 1600));
+        assertFalse(awaitSent("globalTimeout", 3600));
     }
 }
