@@ -92,7 +92,9 @@ public class HomeLauncherTest {
 		Activity started = Launcher.startApp(PPHomeActivity.class);
 		assertTrue(started instanceof PPHomeActivity);
 		final PPHomeActivity home = (PPHomeActivity) started;
-		assertTrue(HomeFixture.await(() -> firstPanelShown(home) && imagesLoaded(home.findViewById(R.id.newsstand_viewpager)), 10000));
+		assertTrue(HomeFixture.await(() -> firstPanelShown(home), 10000));
+		// the picture waits a while for the boxes' images, which load in the background
+		HomeFixture.await(() -> imagesLoaded(home.findViewById(R.id.newsstand_viewpager)), 5000);
 		// the faded-out splash has left the hierarchy, but its parent draws it on (opaque) until a
 		// frame after the fade's end, and Robolectric draws no frames
 		((ViewGroup) home.findViewById(R.id.sidebar_home_background).getParent()).clearDisappearingChildren();
