@@ -92,6 +92,19 @@ public final class Launcher {
 		return file;
 	}
 
+	/** Runs the main looper until the condition holds or the time runs out. */
+	public static boolean await(java.util.concurrent.Callable<Boolean> condition, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
 	public static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);

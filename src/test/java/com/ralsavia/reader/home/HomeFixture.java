@@ -68,15 +68,7 @@ final class HomeFixture {
 
 	/** Runs the main looper, with time for the background tasks, until the condition holds. */
 	static boolean await(java.util.concurrent.Callable<Boolean> condition, long timeoutMs) throws Exception {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (System.currentTimeMillis() < end) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(20);
-		}
-		return false;
+		return com.ralsavia.reader.Launcher.await(condition, timeoutMs);
 	}
 
 	void stop() {

@@ -77,15 +77,7 @@ public class IntroSlideshowTest {
     }
 
     private static boolean await(Callable<Boolean> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        return false;
+        return com.ralsavia.reader.Launcher.await(condition, millis);
     }
 
     @Test

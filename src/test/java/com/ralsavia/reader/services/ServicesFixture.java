@@ -38,15 +38,7 @@ final class ServicesFixture {
 
 	/** Runs the main looper until the condition holds or the time runs out. */
 	static boolean await(Callable<Boolean> condition, long timeoutMs) throws Exception {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (System.currentTimeMillis() < end) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(20);
-		}
-		return false;
+		return com.ralsavia.reader.Launcher.await(condition, timeoutMs);
 	}
 
 	static void awaitQuietly(long ms) {
