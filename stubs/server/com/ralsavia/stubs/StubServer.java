@@ -3,8 +3,9 @@
  * address that serves the files of a folder (stubs/data by default). A request for X.zip where the
  * folder X exists gets that folder zipped on the fly (the configuration archive, issue archives).
  * In text files the token @SERVER@ becomes this server's own address, so that the URLs a
- * configuration or a feed names point back here. Tests add dynamic endpoints with handle(), and
- * read what the app sent through requests().
+ * configuration or a feed names point back here. Each answer carries an ETag taken from the served
+ * files, and a request that names it in If-None-Match gets 304. Tests add dynamic endpoints with
+ * handle(), and read what the app sent through requests().
  */
 package com.ralsavia.stubs;
 
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -112,12 +114,27 @@ public class StubServer {
 		if (!f.getCanonicalPath().startsWith(root.getCanonicalPath())) {
 			send(ex, 403, new byte[0]);
 		} else if (f.isFile()) {
-			send(ex, 200, content(f));
+			byte[] data = content(f);
+			sendTagged(ex, data, data);
 		} else if (path.endsWith(".zip") && new File(root, path.substring(0, path.length() - 4)).isDirectory()) {
-			send(ex, 200, zip(new File(root, path.substring(0, path.length() - 4))));
+			ByteArrayOutputStream listing = new ByteArrayOutputStream();
+			byte[] data = zip(new File(root, path.substring(0, path.length() - 4)), listing);
+			sendTagged(ex, data, listing.toByteArray());
 		} else {
 			send(ex, 404, new byte[0]);
 		}
+	}
+
+	/**
+	 * Answers as a file server does: an ETag that stays the same while the served files are unchanged
+	 * (taken from their names and contents, not from a freshly written zip), and 304 to a request
+	 * whose If-None-Match names it.
+	 */
+	private static void sendTagged(HttpExchange ex, byte[] body, byte[] files) throws IOException {
+		String tag = "\"" + UUID.nameUUIDFromBytes(files) + "\"";
+		ex.getResponseHeaders().set("ETag", tag);
+		boolean unchanged = tag.equals(ex.getRequestHeaders().getFirst("If-None-Match"));
+		send(ex, unchanged ? 304 : 200, unchanged ? new byte[0] : body);
 	}
 
 	private byte[] content(File f) throws IOException {
@@ -129,23 +146,27 @@ public class StubServer {
 		return data;
 	}
 
-	private byte[] zip(File dir) throws IOException {
+	/** Zips the folder; listing receives each entry's name and content. */
+	private byte[] zip(File dir, OutputStream listing) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
-		addToZip(zip, dir, "");
+		addToZip(zip, dir, "", listing);
 		zip.close();
 		return bytes.toByteArray();
 	}
 
-	private void addToZip(ZipOutputStream zip, File dir, String prefix) throws IOException {
+	private void addToZip(ZipOutputStream zip, File dir, String prefix, OutputStream listing) throws IOException {
 		File[] files = dir.listFiles();
 		java.util.Arrays.sort(files);
 		for (File f : files) {
 			if (f.isDirectory()) {
-				addToZip(zip, f, prefix + f.getName() + "/");
+				addToZip(zip, f, prefix + f.getName() + "/", listing);
 			} else {
+				byte[] data = content(f);
 				zip.putNextEntry(new ZipEntry(prefix + f.getName()));
-				zip.write(content(f));
+				zip.write(data);
+				listing.write((prefix + f.getName() + "\n").getBytes(StandardCharsets.UTF_8));
+				listing.write(data);
 				zip.closeEntry();
 			}
 		}

@@ -2,6 +2,8 @@ package com.ralsavia.reader.home;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.ralsavia.reader.model.AppConfiguration;
 import com.ralsavia.reader.util.PPUtilities;
@@ -14,6 +16,8 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -69,6 +73,12 @@ final class HomeFixture {
 	/** Runs the main looper, with time for the background tasks, until the condition holds. */
 	static boolean await(java.util.concurrent.Callable<Boolean> condition, long timeoutMs) throws Exception {
 		return com.ralsavia.reader.Launcher.await(condition, timeoutMs);
+	}
+
+	/** The manager's fragments; its list stays null until the first one is added, which is "not there yet". */
+	static List<Fragment> fragments(FragmentManager manager) {
+		List<Fragment> list = manager.getFragments();
+		return list != null ? list : Collections.<Fragment>emptyList();
 	}
 
 	void stop() {

@@ -66,7 +66,7 @@ public class HomeLauncherTest {
 	}
 
 	private static boolean firstPanelShown(PPHomeActivity home) {
-		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+		for (Fragment f : HomeFixture.fragments(home.getSupportFragmentManager())) {
 			if (f instanceof Dashboard1Panel && f.getChildFragmentManager().getFragments() != null) {
 				return true;
 			}

@@ -50,7 +50,7 @@ public class HomeNavigatorTest {
 	}
 
 	private static Fragment firstPanel(PPHomeActivity home) {
-		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+		for (Fragment f : HomeFixture.fragments(home.getSupportFragmentManager())) {
 			if (f instanceof Dashboard1Panel) {
 				return f;
 			}
@@ -96,7 +96,7 @@ public class HomeNavigatorTest {
 	}
 
 	private static Fragment webPanel(PPHomeActivity home) {
-		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+		for (Fragment f : HomeFixture.fragments(home.getSupportFragmentManager())) {
 			if (f instanceof WebPanelFragment) {
 				return f;
 			}

@@ -64,7 +64,7 @@ public class SidebarSectionTest {
 	}
 
 	private boolean firstPanelShown() {
-		for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+		for (Fragment f : HomeFixture.fragments(controller.get().getSupportFragmentManager())) {
 			if (f instanceof Dashboard1Panel) {
 				return true;
 			}

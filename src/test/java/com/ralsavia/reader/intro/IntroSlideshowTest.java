@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The intro slideshow from an intro archive (opening.xml and its PNG slide), and a broken archive.
+ * The intro slideshow from an intro archive (opening.xml with three slides), and a broken archive.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntroSlideshowTest {
@@ -87,9 +87,12 @@ public class IntroSlideshowTest {
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {
                 TextView title = (TextView) activity.findViewById(R.id.panel_intro_layout_title);
-                return title != null && "The first slide".equals(title.getText().toString());
+                return title != null && title.getText().length() > 0;
             }
         }, 10000));
+        // the first of the three slides comes first
+        assertEquals("The first slide",
+                ((TextView) activity.findViewById(R.id.panel_intro_layout_title)).getText().toString());
         assertEquals("Welcome",
                 ((TextView) activity.findViewById(R.id.panel_intro_layout_caption)).getText().toString());
         ImageSwitcher switcher = (ImageSwitcher) ((android.view.ViewGroup) activity
