@@ -496,7 +496,7 @@ public class PPApplication extends Application implements ReaderHost {
     }
 
     public String getPreferenceOrDefault(String key) {
-        return getSharedPreferences("Ralsavia", MODE_PRIVATE).getString(key, "");
+        return getSharedPreferences("Ralsavia", MODE_PRIVATE).getString(key, null);
     }
 
     public void putPreference(String pref, String value) {
@@ -557,10 +557,7 @@ public class PPApplication extends Application implements ReaderHost {
     }
 
     public void purchase(String productId, BillingCallback callback) {
-        BillingService billing = BillingService.getInstance();
-        if (!billing.showBillingNotSupported(productId)) {
-            billing.notifyCallback(productId, callback);
-        }
+        BillingService.getInstance().notifyCallback(productId, callback);
     }
 
     // ---------------------------------------------------------------- listeners

@@ -3,6 +3,7 @@ package com.ralsavia.reader.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,16 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
+import android.webkit.WebView;
 
 import com.android.vending.billing.StubPlayStore;
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.PPApplication;
-import com.ralsavia.reader.billing.BillingCallback;
 import com.ralsavia.reader.billing.BillingService;
 import com.ralsavia.reader.billing.play.PPPlayBillingService;
 import com.ralsavia.stubs.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,20 +100,13 @@ public class BillingTest {
 		fixture.stop();
 	}
 
-	private static final BillingCallback IGNORE = new BillingCallback() {
-		public void onAvailable() {}
-		public void onSkuUnavailable(String skuId) {}
-		public void onPriceLoaded(String skuId, String price) {}
-		public void onFailed() {}
-	};
-
 	@Test
 	public void purchaseEndsUnpaid() throws Exception {
 		BillingService billing = BillingService.getInstance();
 		assertTrue(billing instanceof PPPlayBillingService);
 		ServicesFixture.await(() -> false, 300);
 
-		PPApplication.getInstance().purchase("issue1", IGNORE);
+		billing.showBillingNotSupported("issue1");
 
 		assertTrue(ServicesFixture.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -127,9 +122,22 @@ public class BillingTest {
 		assertFalse(billing.isAuthorized("pub1", "issue2"));
 
 		StubPlayStore.markPurchased("issue2");
-		PPApplication.getInstance().purchase("issue2", IGNORE);
+		billing.showBillingNotSupported("issue2");
 
 		assertTrue(ServicesFixture.await(() -> bought.contains("issue2"), 5000));
 		assertTrue(billing.isAuthorized("pub1", "issue2"));
+	}
+
+	@Test
+	public void pagePriceRequestsAnswerTheStorePricesAndStartNoPurchase() throws Exception {
+		StubPlayStore.setPrice("issue3", "3,49 €");
+		StubPlayStore.setPrice("issue4", "4,99 €");
+		BillingService.getInstance();
+		WebView page = ServicesFixture.page();
+
+		assertEquals("javascript:ok(" + JSONObject.quote("3,49 €") + ");", ServicesFixture.gap(page, "getProductPrice", "issue3"));
+		assertEquals("javascript:ok(" + JSONObject.quote("4,99 €") + ");", ServicesFixture.gap(page, "getProductPrice", "issue4"));
+		assertEquals("javascript:ko(\"Product Unavailable\");", ServicesFixture.gap(page, "getProductPrice", "unknown"));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

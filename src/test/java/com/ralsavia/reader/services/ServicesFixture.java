@@ -1,11 +1,18 @@
 package com.ralsavia.reader.services;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
+
+import com.ralsavia.android.mediaworld.R;
+import com.ralsavia.reader.activity.PPWebActivity;
 
 import com.ralsavia.reader.model.AppConfiguration;
 import com.ralsavia.stubs.StubServer;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.io.File;
@@ -47,6 +54,20 @@ final class ServicesFixture {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** A web page of the app, whose ralsavia://gap calls go to its own WebViewClient. */
+	static WebView page() {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///android_asset/page.html"));
+		return (WebView) Robolectric.buildActivity(PPWebActivity.class, intent).setup().get().findViewById(R.id.web_view);
+	}
+
+	/** The page's call ralsavia://gap/command/arg/ok/ko; returns the javascript: answer it got. */
+	static String gap(WebView page, String command, String arg) throws Exception {
+		Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+				"ralsavia://gap/" + command + "/" + Uri.encode(arg) + "/ok/ko");
+		await(() -> Shadows.shadowOf(page).getLastLoadedUrl().matches("javascript:(ok|ko)\\(.*"), 5000);
+		return Shadows.shadowOf(page).getLastLoadedUrl();
 	}
 
 	void stop() {

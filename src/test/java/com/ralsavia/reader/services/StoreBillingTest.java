@@ -1,17 +1,18 @@
 package com.ralsavia.reader.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.amazon.device.iap.PurchasingService;
 import com.paypal.android.MEP.PayPalActivity;
 import com.paypal.android.MEP.e;
 import com.ralsavia.reader.PPApplication;
-import com.ralsavia.reader.billing.BillingCallback;
 import com.ralsavia.reader.billing.BillingService;
 import com.ralsavia.reader.billing.amazon.AmazonBillingService;
 import com.ralsavia.reader.billing.paypal.PayPalManager;
@@ -40,13 +41,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class StoreBillingTest {
 
-	private static final BillingCallback IGNORE = new BillingCallback() {
-		public void onAvailable() {}
-		public void onSkuUnavailable(String skuId) {}
-		public void onPriceLoaded(String skuId, String price) {}
-		public void onFailed() {}
-	};
-
 	@Test
 	@Config(application = KindleTestApp.class)
 	public void kindlePackagePurchaseEndsUnpaid() throws Exception {
@@ -56,12 +50,33 @@ public class StoreBillingTest {
 		assertTrue(billing instanceof AmazonBillingService);
 		ServicesFixture.await(() -> false, 300);
 
-		PPApplication.getInstance().purchase("issue1", IGNORE);
+		billing.showBillingNotSupported("issue1");
 		ServicesFixture.await(() -> false, 1000);
 
 		Context app = PPApplication.getInstance();
 		String prefs = "Ralsavia|" + PPApplication.getInstance().getCurrentUser();
 		assertFalse(app.getSharedPreferences(prefs, Context.MODE_PRIVATE).contains("issue1"));
+	}
+
+	@Test
+	@Config(application = KindleTestApp.class)
+	public void pagePriceRequestsAskTheAmazonStoreOnceAndStartNoPurchase() throws Exception {
+		PurchasingService.reset();
+		ServicesFixture.reset(BillingService.class, "instance");
+		BillingService.getInstance();
+		WebView page = ServicesFixture.page();
+		PurchasingService.setPrice("issue3", "3,49 €");
+		PurchasingService.setPrice("issue4", "4,99 €");
+		PurchasingService.markPurchased("issue3");
+
+		assertEquals("javascript:ok(" + JSONObject.quote("3,49 €") + ");", ServicesFixture.gap(page, "getProductPrice", "issue3"));
+		assertEquals("javascript:ok(" + JSONObject.quote("4,99 €") + ");", ServicesFixture.gap(page, "getProductPrice", "issue4"));
+		assertEquals("javascript:ko(\"Product Unavailable\");", ServicesFixture.gap(page, "getProductPrice", "unknown"));
+		// the cached price is answered; the store's new one is not asked for
+		PurchasingService.setPrice("issue3", "9,99 €");
+		assertEquals("javascript:ok(" + JSONObject.quote("3,49 €") + ");", ServicesFixture.gap(page, "getProductPrice", "issue3"));
+		String prefs = "Ralsavia|" + PPApplication.getInstance().getCurrentUser();
+		assertFalse(PPApplication.getInstance().getSharedPreferences(prefs, Context.MODE_PRIVATE).contains("issue3"));
 	}
 
 	@Test
