@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.stream.Collectors;
 
 /**
  * The page's calls into the app: each ralsavia://gap URL is handed to the web activity's own
@@ -183,6 +184,26 @@ public class GapBridgeTest {
 		// no push service configured
 		assertEquals("javascript:ok({\"result\":\"error\"});", answer("registerForPushNotifications", "{}"));
 		assertTrue(send("getRegisteredPushNotifications").contains("\"no data\""));
+	}
+
+	@Test
+	public void pushRegistrationIsPostedAndTheLastAcceptedOneAnswered() throws Exception {
+		StubServer server = new StubServer(new File("stubs/data")).start();
+		try {
+			int[] status = {200};
+			server.handle("/push", ex -> StubServer.send(ex, status[0], new byte[0]));
+			AppConfiguration.getInstance().loadFromJson("{\"push-notification-custom-service-url\":\"" + server.url("push") + "\"}");
+			String first = "{\"token\":\"tok-7\",\"topics\":[\"sport\",\"weather\"]}", second = "{\"token\":\"tok-8\",\"topics\":[\"news\"]}";
+			assertEquals("javascript:ok({\"result\":\"success\"});", answer("registerForPushNotifications", first));
+			status[0] = 201;
+			assertEquals("javascript:ok({\"result\":\"success\"});", answer("registerForPushNotifications", second));
+			status[0] = 500;
+			assertEquals("javascript:ok({\"result\":\"error\"});", answer("registerForPushNotifications", "{\"token\":\"tok-9\"}"));
+			assertEquals("[" + first + ", " + second + ", {\"token\":\"tok-9\"}]", server.requests().stream().map(r -> r.body).collect(Collectors.toList()).toString());
+			assertEquals("javascript:ok({\"result\":\"success\",\"data\":" + second + "});", send("getRegisteredPushNotifications"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

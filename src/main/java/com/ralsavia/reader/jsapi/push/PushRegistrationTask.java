@@ -42,6 +42,7 @@ class PushRegistrationTask extends AsyncTask<Void, Void, Boolean> {
 				HttpURLConnection urlConnection = new HttpConnectionHelper().createConnection(url);
 				urlConnection.setRequestProperty("Content-Type", "application/json");
 				urlConnection.setRequestMethod("POST");
+				urlConnection.setDoOutput(true);
 				urlConnection.connect();
 
 				// Only the first argument is sent, as raw text; extra arguments are ignored.
