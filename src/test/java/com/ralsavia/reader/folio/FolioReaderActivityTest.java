@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 
 import com.ralsavia.android.mediaworld.R;
@@ -356,6 +357,54 @@ public class FolioReaderActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A tap on the page, which shows the toolbar and the scrubber. */
+    private void showChrome() {
+        tap((View) overlayView(0, "picture").getParent());
+    }
+
+    private void assertScrubberPanel(String kicker, String title, String author) {
+        assertEquals(kicker + "|" + title + "|" + author, ((TextView) activity.findViewById(R.id.folio_scrubber_kicker)).getText() + "|"
+                + ((TextView) activity.findViewById(R.id.folio_scrubber_title)).getText() + "|"
+                + ((TextView) activity.findViewById(R.id.folio_scrubber_author)).getText());
+    }
+
+    @Test
+    public void aFingerOnTheScrubberShowsEachPagesKickerTitleAndAuthor() throws Exception {
+        // a third stack, with no regions
+        File dir = FolioFixture.copy("issue1");
+        File stack3 = new File(dir, "stack3");
+        Files.move(FolioFixture.copy("issue1/stack2").toPath(), stack3.toPath());
+        File xml = new File(stack3, "Folio.xml");
+        Files.write(xml.toPath(), new String(Files.readAllBytes(xml.toPath()), "UTF-8")
+                .replace("stack2", "stack3").replaceAll("(?s)<regions>.*</regions>", "").getBytes("UTF-8"));
+        File root = new File(dir, "Folio.xml");
+        Files.write(root.toPath(), new String(Files.readAllBytes(root.toPath()), "UTF-8")
+                .replace("</contentStacks>", "<contentStack id=\"stack3\" subfolio=\"stack3.zip\" subfolioSize=\"100\"/></contentStacks>").getBytes("UTF-8"));
+        open(dir, "http://127.0.0.1:9/folio/issue1/Folio.xml");
+        waitFor(() -> pager.getAdapter() != null && ((ContentStack) activity.getPageData(2)).getState() == LoadState.LOADED
+                && overlayView(0, "picture") != null);
+        showChrome();
+
+        AdapterView<?> scrubber = list(R.id.reader_scrubber_gallery);
+        View panel = activity.getSupportFragmentManager().findFragmentById(R.id.scrubber_panel_fragment).getView();
+        long now = SystemClock.uptimeMillis();
+        scrubber.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        scrubber.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertScrubberPanel("Advert", "Back page", "");
+        scrubber.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertScrubberPanel("Opening", "Cover story", "ANN");
+        scrubber.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertScrubberPanel("", "", "");
+
+        scrubber.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, panel.getVisibility());
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.ralsavia.reader.view.ImageViewFactory;
 public class FolioIssueInfo implements View.OnTouchListener, AdapterView.OnItemSelectedListener {
 
     private final PPReaderActivity activity;
-    private final ReaderChrome chrome;
     private final IssueDataSource source;
     private final ImageSwitcher thumb;
     private final TextView kicker;
@@ -31,7 +30,6 @@ public class FolioIssueInfo implements View.OnTouchListener, AdapterView.OnItemS
     public FolioIssueInfo(final PPReaderActivity activity, final ReaderChrome chrome, final IssueDataSource source,
             final ImageSwitcher thumb, final TextView kicker, final TextView title, final TextView author) {
         this.activity = activity;
-        this.chrome = chrome;
         this.source = source;
         this.thumb = thumb;
         this.kicker = kicker;
@@ -44,6 +42,8 @@ public class FolioIssueInfo implements View.OnTouchListener, AdapterView.OnItemS
 
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
+        // the reader's chrome now: the one given when the panel was inflated may not exist yet
+        ReaderChrome chrome = activity.getReaderChrome();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 tracking = true;
