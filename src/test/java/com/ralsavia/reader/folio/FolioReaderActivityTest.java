@@ -17,9 +17,12 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.Launcher;
@@ -29,11 +32,13 @@ import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.reader.activity.folioreader.thumbnails.BookmarksAdapter;
 import com.ralsavia.reader.fragment.BookmarksFragment;
 import com.ralsavia.reader.model.LoadState;
+import com.ralsavia.reader.model.favorite.Favorite;
 import com.ralsavia.reader.model.folio.ContainerOverlayData;
 import com.ralsavia.reader.model.folio.ContentStack;
 import com.ralsavia.reader.model.folio.Overlay;
 import com.ralsavia.reader.model.folio.SlideShowOverlayData;
 import com.ralsavia.reader.model.folio.ThreeSixtyOverlayData;
+import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.reader.view.folio.overlay.AudioOverlayView;
 import com.ralsavia.reader.view.folio.ContentStackView;
 import com.ralsavia.reader.view.folio.PPFolioViewPager;
@@ -52,6 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 /**
@@ -405,6 +411,42 @@ public class FolioReaderActivityTest {
         scrubber.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void theToolbarOpensContentsBookmarksAndPagesAndItsBackIconLeaves() throws Exception {
+        File icon = new File(PPUtilities.getHomeFolderPath(), "assets/ui-back-icon.png");
+        icon.getParentFile().mkdirs();
+        Files.copy(new File("stubs/data/folio/issue1/stack1/toc.png").toPath(), icon.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        openSample();
+        showChrome();
+        assertTrue(activity.getSupportActionBar().isShowing());
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Menu menu = toolbar.getMenu();
+        assertEquals(3, menu.size());
+
+        assertTrue(menu.performIdentifierAction(R.id.action_folio_pages, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list(R.id.reader_thumbnails_grid).isShown());
+        click(list(R.id.reader_thumbnails_grid), 2);
+        assertEquals(1, pager.getCurrentItem());
+
+        assertTrue(menu.performIdentifierAction(R.id.action_folio_bookmarks, 0));
+        activity.findViewById(R.id.add_to_bookmarks_button).performClick();
+        AdapterView<?> bookmarks = list(R.id.reader_bookmarks);
+        assertTrue(bookmarks.isShown());
+        assertEquals("ralsavia://read/pub/issue1/002", ((Favorite) bookmarks.getAdapter().getItem(0)).getUrl());
+
+        assertTrue(menu.performIdentifierAction(R.id.action_folio_contents, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterView<?> toc = list(R.id.reader_toc);
+        assertTrue(toc.isShown());
+        assertEquals(1, toc.getAdapter().getCount());
+        click(toc, 0);
+        assertEquals(0, pager.getCurrentItem());
+
+        find(toolbar, ImageButton.class).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

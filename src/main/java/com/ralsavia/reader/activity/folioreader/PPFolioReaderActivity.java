@@ -12,6 +12,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
@@ -515,6 +517,32 @@ public class PPFolioReaderActivity extends PPReaderActivity implements IssueData
     @Override
     protected void showThumbnails() {
         folioController.refreshPanels();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.folio_reader_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // the toolbar's back icon leaves the reader, whatever panel is open
+                finish();
+                return true;
+            case R.id.action_folio_contents:
+                showToc();
+                return true;
+            case R.id.action_folio_bookmarks:
+                showBookmarks();
+                return true;
+            case R.id.action_folio_pages:
+                showThumbnails();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
