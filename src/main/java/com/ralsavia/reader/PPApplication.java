@@ -714,11 +714,11 @@ public class PPApplication extends Application implements ReaderHost {
         } else if (PPUtilities.isVideoUrl(url)) {
             launch(launcher, new Intent(Intent.ACTION_VIEW, Uri.parse(url), launcher, PPVideoPlayerActivity.class));
         } else if (PPUtilities.isNativeGalleryUrl(url)) {
-            launch(launcher, new Intent(Intent.ACTION_VIEW, Uri.parse(url), launcher, PPImageGalleryActivity.class));
-        } else if (PPUtilities.isGalleryUrl(url)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url), launcher, PPGalleryActivity.class);
             intent.putExtra("original_url", url);
             launch(launcher, intent);
+        } else if (PPUtilities.isGalleryUrl(url)) {
+            launch(launcher, new Intent(Intent.ACTION_VIEW, Uri.parse(url), launcher, PPImageGalleryActivity.class));
         } else if (PPUtilities.isMailtoUrl(url) || PPUtilities.isTelUrl(url) || PPUtilities.isMarketUrl(url)
                 || PPUtilities.isSamsungAppsUrl(url) || PPUtilities.isGoogleMapsUrl(url) || "safari".equalsIgnoreCase(ppbt)) {
             try {

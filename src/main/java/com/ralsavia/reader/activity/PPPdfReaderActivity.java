@@ -127,6 +127,12 @@ public class PPPdfReaderActivity extends PPReaderActivity implements PageScrollL
 		setTitle(issueName);
 	}
 
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		readerView.setSnapToPageOnLayoutChanged(currentPage);
+	}
+
 	void setupControls() {
 		LinearLayout tools = (LinearLayout) findViewById(R.id.pdf_reader_tools);
 		readerView.setDrawer(tools);

@@ -68,6 +68,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FolioReaderActivityTest {
 
+    private org.robolectric.android.controller.ActivityController<PPFolioReaderActivity> controller;
     private PPFolioReaderActivity activity;
     private PPFolioViewPager pager;
 
@@ -81,7 +82,8 @@ public class FolioReaderActivityTest {
         assertTrue(PPApplication.startFolioReader(app, "pub", "issue1", 1, "Pub", "Issue 1"));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(PPFolioReaderActivity.class.getName(), intent.getComponent().getClassName());
-        activity = Robolectric.buildActivity(PPFolioReaderActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(PPFolioReaderActivity.class, intent).setup().visible();
+        activity = controller.get();
         pager = (PPFolioViewPager) activity.findViewById(R.id.folio_pager);
     }
 
@@ -139,6 +141,16 @@ public class FolioReaderActivityTest {
         waitFor(() -> overlayView(1, "back") != null);
         tap(overlayView(1, "back"));
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aTurnKeepsTheReaderOnItsStack() throws Exception {
+        openSample();
+        tap(overlayView(0, "link"));
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((PPFolioViewPager) controller.get().findViewById(R.id.folio_pager)).getCurrentItem());
     }
 
     @Test

@@ -72,6 +72,18 @@ public class PdfReaderTest {
 	}
 
 	@Test
+	public void aTurnKeepsThePageInATwoPageSpread() throws Exception {
+		ActivityController<PPPdfReaderActivity> c = ReaderTestSupport.open("good", 1);
+		c.get().findViewById(R.id.pdf_reader_next_page).performClick();
+		ReaderTestSupport.waitFor(() -> c.get().getReaderView().getPageNumber() == 2, 5000);
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		ReaderTestSupport.waitFor(() -> c.get().getReaderView().isTwoPageSpread(), 5000);
+		ReaderTestSupport.idle(300);
+		assertEquals(2, c.get().getReaderView().getPageNumber());
+	}
+
+	@Test
 	public void thePositionIsSavedAndRestored() throws Exception {
 		ActivityController<PPPdfReaderActivity> first = ReaderTestSupport.open("good", 3);
 		File info = new File(RuntimeEnvironment.getApplication().getDir("Reader", 0), "infoReader.json");

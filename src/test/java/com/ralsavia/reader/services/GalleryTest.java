@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The image gallery opened on a gallery JSON shows its images; an empty gallery closes; the native
- * gallery of a post shows its images, and the selection changes the title and description.
+ * gallery of a post shows its images, and the selection changes the title and description; each
+ * gallery url opens the gallery that reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -33,8 +34,8 @@ public class GalleryTest {
 		fixture = new ServicesFixture();
 	}
 
-	@Test
-	public void postGallerySelectionShowsTitleAndDescription() throws Exception {
+	/** Serves post.json as the post gallery pubsgallery-post.php. */
+	private void servePost() throws Exception {
 		final String post = new String(java.nio.file.Files.readAllBytes(new java.io.File("stubs/data/services/gallery/post.json").toPath()), "UTF-8")
 				.replace("@SERVER@", fixture.server.url("").replaceAll("/$", ""));
 		fixture.server.handle("/services/gallery/pubsgallery-post.php", ex -> {
@@ -43,6 +44,40 @@ public class GalleryTest {
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
+	}
+
+	/** The activity PPApplication.openUrl starts for the url, as a hotspot or link opens it. */
+	private android.app.Activity openUrl(String url) {
+		android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		com.ralsavia.reader.PPApplication.openUrl(page, url);
+		Intent intent = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+		if (intent == null) {
+			intent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		return com.ralsavia.reader.Launcher.start(intent);
+	}
+
+	@Test
+	public void eachGalleryUrlOpensTheActivityThatReadsIt() throws Exception {
+		servePost();
+		// a device has been up longer than the 250 ms PPGallery holds its layout after a scroll
+		org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+		android.app.Activity post = openUrl(fixture.server.url("services/gallery/pubsgallery-post.php?postId=9"));
+		assertEquals(PPGalleryActivity.class, post.getClass());
+		final Gallery posts = (Gallery) post.findViewById(R.id.native_gallery_gallery);
+		final TextView title = (TextView) post.findViewById(R.id.native_gallery_title);
+		assertTrue(ServicesFixture.await(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 2
+				&& "First".equals(title.getText().toString()), 5000));
+
+		android.app.Activity json = openUrl(fixture.server.url("services/gallery/gallery.json"));
+		assertEquals(PPImageGalleryActivity.class, json.getClass());
+		final Gallery images = (Gallery) json.findViewById(R.id.image_gallery_gallery);
+		assertTrue(ServicesFixture.await(() -> images.getAdapter() != null && images.getAdapter().getCount() == 2, 5000));
+	}
+
+	@Test
+	public void postGallerySelectionShowsTitleAndDescription() throws Exception {
+		servePost();
 		String url = fixture.server.url("services/gallery/pubsgallery-post.php?postId=7&backgroundcolor=202020");
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtra("original_url", url);
 		PPGalleryActivity activity = Robolectric.buildActivity(PPGalleryActivity.class, intent).setup().get();
@@ -85,15 +120,8 @@ public class GalleryTest {
 	@Test
 	public void videoUrlOpensThePlayerWhichClosesAtTheEnd() throws Exception {
 		String url = fixture.server.url("services/video/clip.mp4");
-		android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-		com.ralsavia.reader.PPApplication.openUrl(page, url);
-		Intent intent = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
-		if (intent == null) {
-			intent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
-		assertEquals(com.ralsavia.reader.activity.PPVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
-
-		android.app.Activity player = com.ralsavia.reader.Launcher.start(intent);
+		android.app.Activity player = openUrl(url);
+		assertEquals(com.ralsavia.reader.activity.PPVideoPlayerActivity.class, player.getClass());
 		android.widget.VideoView video = (android.widget.VideoView) player.findViewById(R.id.video_player_video);
 		org.robolectric.shadows.ShadowVideoView shadow = org.robolectric.Shadows.shadowOf(video);
 		assertEquals(url, shadow.getVideoURIString());
