@@ -282,6 +282,7 @@ public class PPApplication extends Application implements ReaderHost {
     public static void onActivityResume(Activity activity) {
         currentActivity = activity;
         instance.readerPending = false;
+        com.ralsavia.reader.analytics.AnalyticsManager.getInstance().trackActivityOpen(activity);
         if (!appInitialized) {
             appInitialized = true;
             new android.webkit.WebView(activity).resumeTimers();
@@ -302,6 +303,7 @@ public class PPApplication extends Application implements ReaderHost {
         if (currentActivity == activity) {
             currentActivity = null;
         }
+        com.ralsavia.reader.analytics.AnalyticsManager.getInstance().trackActivityClose(activity);
         instance.timer.schedule(new AdRefreshTask(), BACKGROUND_DELAY);
     }
 

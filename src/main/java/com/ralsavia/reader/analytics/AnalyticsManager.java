@@ -422,10 +422,10 @@ public class AnalyticsManager implements ConfigurationListener {
     }
 
     public void trackClickEvent(String action, String value) {
-        schedule(new NotifyListenersAdClick(this, action, value));
+        schedule(new NotifyListenersAdSkip(this, action, value));
     }
 
     public void trackViewEvent(String action, String value) {
-        schedule(new NotifyListenersAdSkip(this, action, value));
+        schedule(new NotifyListenersAdClick(this, action, value));
     }
 }

@@ -18,12 +18,12 @@ import java.util.stream.Stream;
  * A folio issue of stubs/data/folio copied to a scratch folder, seen by the app as a downloaded
  * issue, and a wait that runs the main looper while the app's background tasks work.
  */
-final class FolioFixture {
+public final class FolioFixture {
 
     private FolioFixture() {
     }
 
-    static File copy(String name) throws IOException {
+    public static File copy(String name) throws IOException {
         Path source = new File("stubs/data/folio", name).toPath();
         Path target = Files.createTempDirectory("folio");
         try (Stream<Path> paths = Files.walk(source)) {
@@ -50,7 +50,7 @@ final class FolioFixture {
     }
 
     /** The issue as the feed gives it: its Folio.xml URL on the server, its files in folder. */
-    static Issue issue(final String folioUrl, final File folder) {
+    public static Issue issue(final String folioUrl, final File folder) {
         return new Issue("pub", "issue1") {
             @Override
             public String getFolioUrl() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.activity.PPBrowserActivity;
 import com.ralsavia.reader.activity.PPHeaderActivity;
+import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.util.PPUtilities;
 
 import org.junit.After;
@@ -78,8 +79,9 @@ public class HomeBrowserTest {
 
 	private static WebView pageOf(Activity activity, String url) throws Exception {
 		WebView[] webView = new WebView[1];
+		// the page as loaded, with Adobe's visitor id when Adobe is on
 		assertTrue(HomeFixture.await(() -> (webView[0] = find(activity.getWindow().getDecorView())) != null
-				&& url.equals(shadowOf(webView[0]).getLastLoadedUrl()), 5000));
+				&& AnalyticsManager.getInstance().getAnalyticsName(url).equals(shadowOf(webView[0]).getLastLoadedUrl()), 5000));
 		return webView[0];
 	}
 

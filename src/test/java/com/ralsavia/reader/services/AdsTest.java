@@ -1,6 +1,7 @@
 package com.ralsavia.reader.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +17,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.flurry.android.FlurryAgent;
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.activity.PPHomeActivity;
 import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.activity.PPWebActivity;
 import com.ralsavia.reader.ads.caching.ADVCacheManager;
+import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.bridge.lifecycle.WebViewCreatedCommand;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.ads.view.BannerAdProvider;
@@ -97,6 +100,23 @@ public class AdsTest {
 
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
 		assertEquals(View.VISIBLE, adView.getVisibility());
+	}
+
+	@Test
+	public void aTapOnABannerIsAnAdClickAndABannerGoneUntappedNone() throws Exception {
+		FlurryAgent.CALLS.clear();
+		ServicesFixture.reset(AnalyticsManager.class, "instance");
+		ServicesFixture.load(java.util.Collections.singletonMap("analytics-flurry", "FLURRYKEY"));
+		String url = fixture.server.url("services/ad/banner.html");
+		PPAdView untapped = banner(url);
+		((ViewGroup) untapped.getParent()).removeView(untapped);
+		WebView tapped = webViewOf(banner(url));
+		String offer = fixture.server.url("services/ad/offer.html");
+		shadowOf(tapped).getWebViewClient().shouldOverrideUrlLoading(tapped, offer);
+
+		// one scheduler in call order: once the tap is in, the removal before it is too
+		assertTrue(ServicesFixture.await(() -> FlurryAgent.CALLS.contains("event ad-click {ad-click=" + offer + "}"), 5000));
+		assertFalse(FlurryAgent.CALLS.toString(), FlurryAgent.CALLS.contains("event ad-click {ad-click=" + url + "}"));
 	}
 
 	@Test

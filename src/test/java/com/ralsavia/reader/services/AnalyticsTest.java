@@ -1,6 +1,7 @@
 package com.ralsavia.reader.services;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,8 +10,12 @@ import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
 import com.google.android.apps.analytics.h;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.activity.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.analytics.AnalyticsManager;
+import com.ralsavia.reader.folio.FolioFixture;
 import com.ralsavia.reader.receiver.PPInstallReferrerReceiver;
+import com.webtrekk.android.tracking.Webtrekk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +42,7 @@ public class AnalyticsTest {
 		AppsFlyerLib.CALLS.clear();
 		h.CALLS.clear();
 		com.adobe.mobile.c.CALLS.clear();
+		Webtrekk.CALLS.clear();
 		ServicesFixture.reset(AnalyticsManager.class, "instance");
 	}
 
@@ -57,6 +64,31 @@ public class AnalyticsTest {
 		assertTrue(FlurryAgent.CALLS.toString(), FlurryAgent.CALLS.toString().contains("event share"));
 		assertTrue(GoogleAnalytics.CALLS.toString(), GoogleAnalytics.CALLS.toString().contains("action=share"));
 		assertTrue(AppsFlyerLib.CALLS.toString(), AppsFlyerLib.CALLS.isEmpty());
+	}
+
+	@Test
+	public void aReaderOpenedAndLeftStartsAndEndsEachProvidersSession() throws Exception {
+		Map<String, String> config = new HashMap<String, String>();
+		config.put("analytics-webtrekk", "WTID");
+		config.put("analytics-domain-webtrekk", "webtrekk.invalid");
+		config.put("analytics-google-v3", "UA-1-1");
+		config.put("analytics-open-reader", "open-reader");
+		ServicesFixture.load(config);
+		PPApplication app = PPApplication.getInstance();
+		app.setReaderSession(FolioFixture.issue("http://127.0.0.1:9/folio/issue1/Folio.xml", FolioFixture.copy("issue1")));
+		PPApplication.startFolioReader(app, "pub", "issue1", 2, "Pub", "Issue 1");
+		ActivityController<PPFolioReaderActivity> reader = Robolectric.buildActivity(PPFolioReaderActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+		// the page views: Webtrekk's reader opening (on turning to page 2), Google's issue screen
+		assertTrue(Webtrekk.CALLS + " " + GoogleAnalytics.CALLS, ServicesFixture.await(() -> Webtrekk.CALLS.toString().contains(".sfoglio.pub.issue1.1.open")
+				&& GoogleAnalytics.CALLS.contains("UA-1-1 screen /download/pub/issue1"), 15000));
+		reader.pause();
+		assertTrue(ServicesFixture.await(() -> Webtrekk.CALLS.contains("activityStop")
+				&& GoogleAnalytics.CALLS.contains("activityStop PPFolioReaderActivity")
+				&& com.adobe.mobile.c.CALLS.contains("lifecycle pause"), 5000));
+		assertTrue(Webtrekk.CALLS.contains("activityStart") && GoogleAnalytics.CALLS.contains("activityStart PPFolioReaderActivity"));
+		// the shipped ADBMobileConfig.json turns Adobe on: the reader's start is its launch
+		assertTrue(com.adobe.mobile.c.CALLS.toString(), com.adobe.mobile.c.CALLS.contains("lifecycle start"));
 	}
 
 	@Test
