@@ -79,9 +79,9 @@ public class AnalyticsTest {
 		PPApplication.startFolioReader(app, "pub", "issue1", 2, "Pub", "Issue 1");
 		ActivityController<PPFolioReaderActivity> reader = Robolectric.buildActivity(PPFolioReaderActivity.class, shadowOf(app).getNextStartedActivity()).setup();
 
-		// the page views: Webtrekk's reader opening (on turning to page 2), Google's issue screen
+		// the page views: Webtrekk's reader opening (on turning to page 2) and, after it, Google's page screen
 		assertTrue(Webtrekk.CALLS + " " + GoogleAnalytics.CALLS, ServicesFixture.await(() -> Webtrekk.CALLS.toString().contains(".sfoglio.pub.issue1.1.open")
-				&& GoogleAnalytics.CALLS.contains("UA-1-1 screen /download/pub/issue1"), 15000));
+				&& GoogleAnalytics.CALLS.toString().contains("UA-1-1 screen /read/pub/issue1/"), 15000));
 		reader.pause();
 		assertTrue(ServicesFixture.await(() -> Webtrekk.CALLS.contains("activityStop")
 				&& GoogleAnalytics.CALLS.contains("activityStop PPFolioReaderActivity")

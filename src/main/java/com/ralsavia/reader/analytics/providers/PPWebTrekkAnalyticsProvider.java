@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.util.Log;
 
 import com.ralsavia.android.mediaworld.R;
@@ -154,7 +155,7 @@ public class PPWebTrekkAnalyticsProvider extends AbstractAnalyticsProvider {
             WebTrekkLocationListener locationListener = new WebTrekkLocationListener(this, event, eventValue);
             // The listener sends the event itself, either when the fix arrives or when its
             // 5-second timeout fires.
-            locationManager.requestSingleUpdate(bestAvailableProvider, locationListener, null);
+            locationManager.requestSingleUpdate(bestAvailableProvider, locationListener, Looper.getMainLooper());
         } else {
             // Without location
             sendTrackedEvent(event, eventValue, (Location)null);
