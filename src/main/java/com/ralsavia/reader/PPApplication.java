@@ -50,6 +50,7 @@ import com.ralsavia.reader.billing.BillingServiceFactory;
 import com.ralsavia.reader.billing.samsung.SamsungBilling;
 import com.ralsavia.reader.billing.samsung.model.PanelInfo;
 import com.ralsavia.reader.model.AppConfiguration;
+import com.ralsavia.reader.model.ConfigurationListener;
 import com.ralsavia.reader.model.DownloadQueue;
 import com.ralsavia.reader.model.IssueArchive;
 import com.ralsavia.reader.model.UserInfo;
@@ -89,7 +90,7 @@ import java.util.Timer;
  * The application: owns the shared services (issue archive, downloads, notifications, ads, the
  * device state) and routes the URLs the app opens to their activities.
  */
-public class PPApplication extends Application implements ReaderHost {
+public class PPApplication extends Application implements ReaderHost, ConfigurationListener {
 
     public static PPApplication instance;
 
@@ -217,6 +218,16 @@ public class PPApplication extends Application implements ReaderHost {
 
         bindService(new Intent(this, ADVCacheManager.class), new AdServiceConnection(this, AppConfiguration.getInstance()),
                 Context.BIND_AUTO_CREATE);
+        AppConfiguration.getInstance().addListener(this);
+    }
+
+    /**
+     * The splash flow reads its timeouts as it is built, so it is built again from each
+     * configuration loaded, before the home starts it.
+     */
+    @Override
+    public void onConfigurationChanged2(AppConfiguration configuration) {
+        splashHelper = new SplashBroadcastController(this);
     }
 
     // ---------------------------------------------------------------- main thread, display

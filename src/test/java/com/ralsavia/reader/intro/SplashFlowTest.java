@@ -17,24 +17,34 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.ralsavia.android.mediaworld.R;
+import com.ralsavia.reader.Launcher;
+import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.activity.PPIntroWebViewActivity;
+import com.ralsavia.reader.activity.PPSplashScreenActivity;
 
+import com.ralsavia.reader.model.AppConfiguration;
 import com.ralsavia.reader.model.g.InitialSplashState;
 import com.ralsavia.reader.model.g.SplashStateContext;
 import com.ralsavia.reader.splash.SplashBroadcastController;
+import com.ralsavia.stubs.StubServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The splash state machine, driven as the home and the advert/intro screens drive it: through the
@@ -47,15 +57,30 @@ public class SplashFlowTest {
     private static final String[] ACTIONS = {"loadBanner", "loadIntro", "globalTimeout",
             "bannerCloseTimeout", "introTimeout"};
 
+    private static StubServer server;
     private final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
+    /** When each action was first received. */
+    private final Map<String, Long> at = new ConcurrentHashMap<String, Long>();
     private LocalBroadcastManager lbm;
     private SplashBroadcastController controller;
     private final BroadcastReceiver recorder = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             sent.add(intent.getAction().substring(P.length()));
+            at.putIfAbsent(intent.getAction().substring(P.length()), System.currentTimeMillis());
         }
     };
+
+    /** The configuration the launcher loads: an advert page, an intro and their timeouts. */
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = Launcher.serve("intro/config-intro");
+    }
+
+    @AfterClass
+    public static void stop() {
+        Launcher.stop(server);
+    }
 
     @Before
     public void setUp() {
@@ -155,5 +180,29 @@ public class SplashFlowTest {
         send("introLoaded");
         send("closeIntro");
         assertFalse(awaitSent("globalTimeout", 3600));
+    }
+
+    @Test
+    public void theLoadedConfigurationsTimeoutsEndTheSplashTheAdvertPageAndTheIntro() throws Exception {
+        // the launcher loads the served configuration: timeouts of 1, 2 and 3 s
+        Robolectric.buildActivity(PPSplashScreenActivity.class).setup();
+        assertTrue(Launcher.await(() -> AppConfiguration.getInstance().isLoaded(), 20000));
+        controller = PPApplication.getInstance().getSplashHelper();
+        long start = System.currentTimeMillis();
+        controller.destroy();
+        // the advert page opens and never loads here
+        lbm.registerReceiver(recorder, new IntentFilter(P + "bannerLoadingStarted"));
+        send("bannerLoadingStarted");
+        assertTrue(awaitSent("introTimeout", 15000));
+        long splash = at.get("globalTimeout") - start;
+        long advert = at.get("bannerCloseTimeout") - at.get("bannerLoadingStarted");
+        long intro = at.get("introTimeout") - at.get("loadIntro");
+        // 1, 2 and 3 s: each lasts about the splash's time longer than the one before
+        assertTrue(splash + " " + advert + " " + intro, splash < advert && advert + splash / 2 < intro);
+        // a configuration without the timeouts gives the defaults
+        AppConfiguration.getInstance().loadFromJson("{}");
+        Object model = ReflectionHelpers.getField(PPApplication.getInstance().getSplashHelper(), "model");
+        assertEquals(Arrays.asList(4000, 6000, 6000), Arrays.asList(ReflectionHelpers.getField(model, "globalTimeoutMillis"),
+                ReflectionHelpers.getField(model, "bannerTimeoutMillis"), ReflectionHelpers.getField(model, "introTimeoutMillis")));
     }
 }
