@@ -29,7 +29,7 @@ import java.net.ProxySelector;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The support form. Its address is the support_url string (port 80 of this machine); the test
+ * The support form. Its address is the support_url string (the publisher's host); the test
  * routes it to the stub server as an HTTP proxy.
  */
 @RunWith(RobolectricTestRunner.class)

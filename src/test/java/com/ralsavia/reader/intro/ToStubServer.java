@@ -10,10 +10,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Routes every HTTP request to the stub server, used as a proxy, for the addresses the app's
- * string resources name (this machine, port 80).
+ * Routes the HTTP requests for the publisher's host, which the app's string resources name, to
+ * the stub server, used as a proxy; other requests go direct.
  */
-final class ToStubServer extends ProxySelector {
+public final class ToStubServer extends ProxySelector {
 
     private final int port;
 
@@ -22,7 +22,7 @@ final class ToStubServer extends ProxySelector {
     }
 
     /** Installs the routing; returns the selector to put back afterwards. */
-    static ProxySelector install(String serverUrl) {
+    public static ProxySelector install(String serverUrl) {
         ProxySelector previous = ProxySelector.getDefault();
         ProxySelector.setDefault(new ToStubServer(URI.create(serverUrl).getPort()));
         return previous;
@@ -30,7 +30,8 @@ final class ToStubServer extends ProxySelector {
 
     @Override
     public List<Proxy> select(URI uri) {
-        return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
+        return Collections.singletonList("www.publisher.example".equals(uri.getHost())
+                ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)) : Proxy.NO_PROXY);
     }
 
     @Override

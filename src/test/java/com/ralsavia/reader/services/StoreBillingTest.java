@@ -12,12 +12,15 @@ import android.webkit.WebView;
 import com.amazon.device.iap.PurchasingService;
 import com.paypal.android.MEP.PayPalActivity;
 import com.paypal.android.MEP.e;
+import com.paypal.android.MEP.n;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.billing.BillingService;
 import com.ralsavia.reader.billing.amazon.AmazonBillingService;
 import com.ralsavia.reader.billing.paypal.PayPalManager;
 import com.ralsavia.reader.bridge.account.GetBillingCommand;
+import com.ralsavia.reader.intro.ToStubServer;
 import com.ralsavia.reader.util.JsonResultListener;
+import com.ralsavia.stubs.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +40,7 @@ import java.util.Map;
 
 /**
  * A Kindle package buys through the Amazon store, which answers unpaid; a PayPal payment ends on
- * its cancel path; the partner subscription check stores its answer, which the bridge reads back.
+ * its cancel path, and one the test completes is recorded at the transaction URL; the partner subscription check stores its answer, which the bridge reads back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreBillingTest {
@@ -79,20 +83,40 @@ public class StoreBillingTest {
 		assertFalse(PPApplication.getInstance().getSharedPreferences(prefs, Context.MODE_PRIVATE).contains("issue3"));
 	}
 
-	@Test
-	public void payPalPaymentIsCancelled() {
+	/** Asks PayPal for a payment from the activity; returns the checkout the app starts. */
+	private static Intent payPalCheckout(Activity activity) {
 		Map<String, String> config = new HashMap<String, String>();
 		config.put("billing-paypal", "paypal://setup?appId=APP-1&recipient=shop@example.invalid");
 		ServicesFixture.load(config);
 		e.reset();
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
 		PayPalManager.getInstance().requestPurchase(activity, "paypal://buy?productId=p1&product=Issue&currency=EUR&amount=1.99");
+		return Shadows.shadowOf(activity).getNextStartedActivity();
+	}
 
-		Intent checkout = Shadows.shadowOf(activity).getNextStartedActivity();
+	@Test
+	public void payPalPaymentIsCancelled() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Intent checkout = payPalCheckout(activity);
 		PayPalActivity payPal = Robolectric.buildActivity(PayPalActivity.class, checkout).setup().get();
 		assertTrue(payPal.isFinishing());
 		assertTrue(PayPalManager.getInstance().getActivity() == activity);
+	}
+
+	@Test
+	public void aPayPalPaymentIsRecordedAtTheTransactionUrl() throws Exception {
+		ServicesFixture fixture = new ServicesFixture();
+		ProxySelector previous = ToStubServer.install(fixture.server.url(""));
+		try {
+			Intent checkout = payPalCheckout(Robolectric.buildActivity(Activity.class).setup().get());
+			// the test's own call: PayPal reports the payment completed to the app's listener
+			((n) checkout.getSerializableExtra(PayPalActivity.EXTRA_LISTENER)).a("KEY-1", "COMPLETED");
+			StubServer.Request request = fixture.server.requests().get(0);
+			assertEquals("/paypal/transaction", request.path);
+			assertTrue(request.query, request.query.startsWith("productId=p1&currency=EUR&amount=1.99&payKey=KEY-1&status=COMPLETED"));
+		} finally {
+			ProxySelector.setDefault(previous);
+			fixture.stop();
+		}
 	}
 
 	@Test

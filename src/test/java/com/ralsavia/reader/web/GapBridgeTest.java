@@ -19,6 +19,7 @@ import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.activity.PPWebActivity;
 import com.ralsavia.reader.billing.BillingService;
+import com.ralsavia.reader.intro.ToStubServer;
 import com.ralsavia.reader.model.AppConfiguration;
 import com.ralsavia.reader.model.cache.Issue;
 import com.ralsavia.reader.util.PPUtilities;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.ProxySelector;
 import java.util.stream.Collectors;
 
 /**
@@ -152,6 +154,20 @@ public class GapBridgeTest {
 			assertEquals("javascript:ok();", answer("deleteArchivedIssue", "mag", "good"));
 			assertFalse(PPApplication.getInstance().getDisplayInfo().hasIssue("mag", "good"));
 		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void anUncachedPageComesFromThePagesService() throws Exception {
+		StubServer server = new StubServer(new File("stubs/data")).start();
+		server.handle("/pages/", ex -> StubServer.send(ex, 200, "page".getBytes("UTF-8")));
+		ProxySelector previous = ToStubServer.install(server.url(""));
+		try {
+			assertTrue(answer("getCachedPageUrl", "mag", "fresh", "2", "200", "300").startsWith("javascript:ok("));
+			assertEquals("/pages/mag/fresh/2", server.requests().get(0).path);
+		} finally {
+			ProxySelector.setDefault(previous);
 			server.stop();
 		}
 	}
