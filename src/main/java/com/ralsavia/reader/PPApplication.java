@@ -717,7 +717,8 @@ public class PPApplication extends Application implements ReaderHost, Configurat
             return;
         }
         Context launcher = launchContext(context);
-        String ppbt = PPUtilities.getQueryParameter(url, "ppbt");
+        // the last ppbt wins: the fragment's, which the app appends, over one in the query
+        String ppbt = PPUtilities.getQueryParameter(url.substring(Math.max(url.lastIndexOf("ppbt="), 0)), "ppbt");
         Log.d("Inkleaf", "PPApplication.openUrl - " + url);
 
         if (PPUtilities.isRalsaviaUrl(url)) {

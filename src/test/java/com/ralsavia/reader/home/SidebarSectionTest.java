@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +37,7 @@ import java.util.Map;
  * A tap on a section of the sidebar moves the home there through
  * ralsavia://androidPanelUrl?panelUrl=…; a section the configuration no longer has gets the
  * missing-section dialog. The live-events button and the second-level list of a section open
- * their targets.
+ * their targets. The toolbar takes the configured navigation background.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SidebarSectionTest {
@@ -53,6 +55,7 @@ public class SidebarSectionTest {
 		config.put("second-level-home-panel-1-url", config.get("newsstand-panel-3-url"));
 		config.put("second-level-home-panel-1-name", "Gallery");
 		config.put("second-level-home-panel-1-section", "Foto");
+		config.put("ui-application-navigation-background-color", "#336699");
 		fixture.load(config);
 		controller = Robolectric.buildActivity(PPHomeActivity.class).setup().visible();
 		assertTrue(HomeFixture.await(() -> firstPanelShown(), 5000));
@@ -118,6 +121,12 @@ public class SidebarSectionTest {
 		live.performClick();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(config.get("newsstand-live-events-url"), next.getDataString());
+	}
+
+	@Test
+	public void theToolbarTakesTheConfiguredNavigationBackground() {
+		View toolbar = controller.get().findViewById(R.id.toolbar);
+		assertEquals(Color.parseColor("#336699"), ((ColorDrawable) toolbar.getBackground()).getColor());
 	}
 
 	@Test

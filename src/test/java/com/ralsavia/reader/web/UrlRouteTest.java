@@ -75,6 +75,15 @@ public class UrlRouteTest {
 	}
 
 	@Test
+	public void theAppendedSafariWinsOverTheQuerysBrowser() {
+		String url = PAGE + "?id=10&ppbt=browser";
+		assertEquals(PPBrowserActivity.class.getName(), target(follow(url)));
+		Intent intent = follow(url + "#ppbt=safari");
+		assertNull(intent.getComponent());
+		assertEquals(url, intent.getDataString());
+	}
+
+	@Test
 	public void sideOpensTheSideWebView() {
 		assertEquals(PPSideWebViewActivity.class.getName(), target(follow(PAGE + "#ppbt=side&ppbw=300")));
 	}

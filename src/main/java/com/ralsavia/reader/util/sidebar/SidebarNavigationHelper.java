@@ -44,6 +44,7 @@ import com.facebook.Session;
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.ReaderHost;
+import com.ralsavia.reader.activity.PPHomeActivity;
 import com.ralsavia.reader.activity.PPIntroActivity;
 import com.ralsavia.reader.activity.PPIntroWebViewActivity;
 import com.ralsavia.reader.fragment.panel.HomePanelFactory;
@@ -636,6 +637,7 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 		
 		// disable the default action bar title
 		actionBar2.setDisplayShowTitleEnabled(false);
+		actionBar2.setBackgroundDrawable(((PPHomeActivity) activity).getActionBarBackground());
 
 		ViewGroup frame = (ViewGroup)toolbar.findViewById(R.id.toolbar_custom_view);
 		LayoutInflater inflater = activity.getLayoutInflater();
