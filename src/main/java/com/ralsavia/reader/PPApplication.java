@@ -44,6 +44,7 @@ import com.ralsavia.reader.activity.PPWebActivity;
 import com.ralsavia.reader.activity.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.ads.caching.ADVCacheManager;
 import com.ralsavia.reader.ads.caching.AdvertisingController;
+import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.billing.BillingCallback;
 import com.ralsavia.reader.billing.BillingService;
 import com.ralsavia.reader.billing.BillingServiceFactory;
@@ -293,7 +294,7 @@ public class PPApplication extends Application implements ReaderHost, Configurat
     public static void onActivityResume(Activity activity) {
         currentActivity = activity;
         instance.readerPending = false;
-        com.ralsavia.reader.analytics.AnalyticsManager.getInstance().trackActivityOpen(activity);
+        AnalyticsManager.getInstance().trackActivityOpen(activity);
         if (!appInitialized) {
             appInitialized = true;
             new android.webkit.WebView(activity).resumeTimers();
@@ -314,7 +315,7 @@ public class PPApplication extends Application implements ReaderHost, Configurat
         if (currentActivity == activity) {
             currentActivity = null;
         }
-        com.ralsavia.reader.analytics.AnalyticsManager.getInstance().trackActivityClose(activity);
+        AnalyticsManager.getInstance().trackActivityClose(activity);
         instance.timer.schedule(new AdRefreshTask(), BACKGROUND_DELAY);
     }
 
