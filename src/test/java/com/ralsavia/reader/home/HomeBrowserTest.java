@@ -16,8 +16,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralsavia.android.mediaworld.R;
+import com.ralsavia.reader.Launcher;
 import com.ralsavia.reader.activity.PPBrowserActivity;
 import com.ralsavia.reader.activity.PPHeaderActivity;
+import com.ralsavia.reader.activity.PPHomeActivity;
 import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.util.PPUtilities;
 
@@ -28,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 
 /**
  * The in-app browser (PPBrowserActivity) and the header page (PPHeaderActivity): each shows its
@@ -104,6 +108,32 @@ public class HomeBrowserTest {
 		assertEquals(Intent.ACTION_VIEW, external.getAction());
 		// the page shown after back and forward
 		assertEquals(fixture.server.url("home/web/news.html"), external.getDataString());
+	}
+
+	@Test
+	public void aLinkFollowedOnTheHomeOpensInTheBrowserWithAdobesVisitorIdAndItsAddressWhole() throws Exception {
+		Map<String, String> config = fixture.panels("simple");
+		config.put("newsstand-panel-1-url", fixture.server.url("home/web/panel.html"));
+		fixture.load(config);
+		// a fresh manager, built on this configuration: the shipped ADBMobileConfig.json turns Adobe on
+		ReflectionHelpers.setStaticField(AnalyticsManager.class, "instance", null);
+		PPHomeActivity home = Robolectric.buildActivity(PPHomeActivity.class).setup().visible().get();
+		WebView[] panel = new WebView[1];
+		assertTrue(HomeFixture.await(() -> (panel[0] = find(home.getWindow().getDecorView())) != null, 10000));
+		String story = fixture.server.url("story.html");
+		String query = "?id=11&back=http%3A%2F%2Fnews.example%2Fa%3Fb%3D1";
+		// host, port and the encoded query kept, sc_visitor appended; the browser drops the #ppbt
+		for (String[] link : new String[][] {{story + query, story + query + "&sc_visitor=stub-visitor"},
+				{story, story + "?sc_visitor=stub-visitor"}}) {
+			shadowOf(panel[0]).getWebViewClient().shouldOverrideUrlLoading(panel[0], link[0] + "#ppbt=browser");
+			Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(PPBrowserActivity.class.getName(), opened.getComponent().getClassName());
+			WebView[] page = new WebView[1];
+			Activity browser = Launcher.start(opened);
+			assertTrue(link[1], HomeFixture.await(() -> (page[0] = find(browser.getWindow().getDecorView())) != null
+					&& shadowOf(page[0]).getLastLoadedUrl() != null, 5000));
+			assertEquals(link[1], shadowOf(page[0]).getLastLoadedUrl());
+		}
 	}
 
 	@Test

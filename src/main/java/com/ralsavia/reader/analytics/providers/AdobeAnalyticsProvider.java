@@ -482,13 +482,13 @@ public class AdobeAnalyticsProvider extends AbstractAnalyticsProvider {
         Uri uri = Uri.parse(url);
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(uri.getScheme());
-        builder.authority(uri.getAuthority());
-        builder.path(uri.getPath());
+        builder.encodedAuthority(uri.getEncodedAuthority());
+        builder.encodedPath(uri.getEncodedPath());
         // Keeps the existing query already encoded and adds sc_visitor after it; scheme, host,
         // path and fragment are kept.
-        builder.encodedQuery(uri.getQuery());
+        builder.encodedQuery(uri.getEncodedQuery());
         builder.appendQueryParameter("sc_visitor", com.adobe.mobile.c.a());
-        builder.encodedFragment(uri.getFragment());
+        builder.encodedFragment(uri.getEncodedFragment());
         return builder.build().toString();
     }
 
