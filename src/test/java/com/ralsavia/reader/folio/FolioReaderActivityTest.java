@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,11 +21,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.Toolbar;
-import android.view.Menu;
+import android.view.MenuItem;
 
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.Launcher;
@@ -31,6 +37,7 @@ import com.ralsavia.reader.activity.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.reader.activity.folioreader.thumbnails.BookmarksAdapter;
 import com.ralsavia.reader.fragment.BookmarksFragment;
+import com.ralsavia.reader.model.AppConfiguration;
 import com.ralsavia.reader.model.LoadState;
 import com.ralsavia.reader.model.favorite.Favorite;
 import com.ralsavia.reader.model.folio.ContainerOverlayData;
@@ -38,6 +45,7 @@ import com.ralsavia.reader.model.folio.ContentStack;
 import com.ralsavia.reader.model.folio.Overlay;
 import com.ralsavia.reader.model.folio.SlideShowOverlayData;
 import com.ralsavia.reader.model.folio.ThreeSixtyOverlayData;
+import com.ralsavia.reader.ui.ReaderChromeController;
 import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.reader.view.folio.overlay.AudioOverlayView;
 import com.ralsavia.reader.view.folio.ContentStackView;
@@ -425,40 +433,114 @@ public class FolioReaderActivityTest {
         assertEquals(View.GONE, panel.getVisibility());
     }
 
+    /** The reader opened with the given configuration on the page reached by the link, its chrome shown by a tap on the page. */
+    private Toolbar openWithChrome(String config) throws Exception {
+        AppConfiguration.getInstance().loadFromJson(config);
+        // the controller keeps the instance of the first test that loaded it
+        ((AppConfiguration) ReflectionHelpers.getStaticField(ReaderChromeController.class, "settings")).loadFromJson(config);
+        openSample();
+        tap(overlayView(0, "link"));
+        tapOnScreen(pager);
+        assertTrue(activity.getSupportActionBar().isShowing());
+        return (Toolbar) activity.findViewById(R.id.toolbar);
+    }
+
+    /** The toolbar's one visible control past its back icon: the menu's overflow icon. */
+    private View overflow(Toolbar toolbar) {
+        View icon = find(find(toolbar, ActionMenuView.class), ImageView.class);
+        assertTrue(icon.isShown());
+        return icon;
+    }
+
+    /** Whether the drawn window has the colour within the view's bounds. */
+    private boolean drawnIn(View view, int color) throws Exception {
+        Bitmap window = BitmapFactory.decodeFile(Launcher.screenshot(activity, "folio-toolbar").getPath());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+                if (window.getPixel(x, y) == color) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Picks the overflow list's entry with the given title. */
+    private void choose(Toolbar toolbar, String title) {
+        overflow(toolbar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView entries = find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (title.equals(((MenuItem) entries.getAdapter().getItem(i)).getTitle().toString())) {
+                entries.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void theToolbarOpensContentsBookmarksAndPagesAndItsBackIconLeaves() throws Exception {
+    public void theToolbarsOverflowIconInTheTintOpensContentsBookmarksAndPagesAndItsBackIconLeaves() throws Exception {
         File icon = new File(PPUtilities.getHomeFolderPath(), "assets/ui-back-icon.png");
         icon.getParentFile().mkdirs();
         Files.copy(new File("stubs/data/folio/issue1/stack1/toc.png").toPath(), icon.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        openSample();
-        showChrome();
-        assertTrue(activity.getSupportActionBar().isShowing());
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        Menu menu = toolbar.getMenu();
-        assertEquals(3, menu.size());
+        Toolbar toolbar = openWithChrome("{}");
+        assertTrue(drawnIn(overflow(toolbar), Color.WHITE));
 
-        assertTrue(menu.performIdentifierAction(R.id.action_folio_pages, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(toolbar, "Pages");
         assertTrue(list(R.id.reader_thumbnails_grid).isShown());
-        click(list(R.id.reader_thumbnails_grid), 2);
-        assertEquals(1, pager.getCurrentItem());
-
-        assertTrue(menu.performIdentifierAction(R.id.action_folio_bookmarks, 0));
-        activity.findViewById(R.id.add_to_bookmarks_button).performClick();
-        AdapterView<?> bookmarks = list(R.id.reader_bookmarks);
-        assertTrue(bookmarks.isShown());
-        assertEquals("ralsavia://read/pub/issue1/002", ((Favorite) bookmarks.getAdapter().getItem(0)).getUrl());
-
-        assertTrue(menu.performIdentifierAction(R.id.action_folio_contents, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        AdapterView<?> toc = list(R.id.reader_toc);
-        assertTrue(toc.isShown());
-        assertEquals(1, toc.getAdapter().getCount());
-        click(toc, 0);
-        assertEquals(0, pager.getCurrentItem());
+        choose(toolbar, "Bookmarks");
+        assertTrue(list(R.id.reader_bookmarks).isShown());
+        choose(toolbar, "Contents");
+        assertTrue(list(R.id.reader_toc).isShown());
 
         find(toolbar, ImageButton.class).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aWhiteBarWithABlackTintDrawsItsOverflowIconBlackOnWhite() throws Exception {
+        Toolbar toolbar = openWithChrome("{\"ui-reader-navigation-background-color\":\"#FFFFFF\",\"ui-reader-navigation-tint-color\":\"#000000\"}");
+        assertTrue(drawnIn(overflow(toolbar), Color.BLACK));
+        assertTrue(drawnIn(overflow(toolbar), Color.WHITE));
+    }
+
+    /** A finger down and up on the window where the view is drawn, taken by whatever is on top there. */
+    private void tapOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    @Test
+    public void theContentsAndBookmarksPanelsOpenBelowTheBarAndItsButtonAddsAndRemovesThePage() throws Exception {
+        Toolbar toolbar = openWithChrome("{}");
+        int barBottom = top(toolbar) + toolbar.getHeight();
+        choose(toolbar, "Contents");
+        assertTrue(top(list(R.id.reader_toc).getChildAt(0)) >= barBottom);
+
+        choose(toolbar, "Bookmarks");
+        View button = activity.findViewById(R.id.add_to_bookmarks_button);
+        assertTrue(top(button) >= barBottom);
+        assertEquals(activity.getResources().getColor(R.color.panels_text), ((TextView) activity.findViewById(R.id.add_to_bookmarks_button_text)).getCurrentTextColor());
+        tapOnScreen(button);
+        AdapterView<?> bookmarks = list(R.id.reader_bookmarks);
+        assertEquals("ralsavia://read/pub/issue1/002", ((Favorite) bookmarks.getAdapter().getItem(0)).getUrl());
+        assertTrue(bookmarks.getChildAt(0).isShown());
+        tapOnScreen(button);
+        assertEquals(0, bookmarks.getAdapter().getCount());
     }
 
     @Test

@@ -522,6 +522,7 @@ public class PPFolioReaderActivity extends PPReaderActivity implements IssueData
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.folio_reader_menu, menu);
+        folioController.setToolbarColor(AppConfiguration.getInstance().getColorWithDefault("ui-reader-navigation-tint-color", -1));
         return true;
     }
 
