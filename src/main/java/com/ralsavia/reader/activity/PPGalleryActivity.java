@@ -129,7 +129,7 @@ public class PPGalleryActivity extends Activity {
 			Issue issue = PPApplication.getInstance().getReaderSession();
 
 			String normalizeUrl = issue.getUrlOverride(galleryUrl);
-			String issuePath = ResourceCache.getInstance().getIssueFilePath(issue, normalizeUrl);
+			String issuePath = ResourceCache.getInstance().getFilesIssueFilePath(issue, normalizeUrl);
 			String resPath = issuePath + "/res";
 			File resourcesFolder = new File(resPath);
 			if (resourcesFolder.exists() && resourcesFolder.isDirectory()) {

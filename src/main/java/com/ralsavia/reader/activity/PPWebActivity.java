@@ -124,7 +124,7 @@ public class PPWebActivity extends Activity implements StringCallback, AdCacheCa
 			// Looks up the route from the field currentUrl, not from the url parameter. The two
 			// are the same only because loadIntentUrl assigns currentUrl first.
 			String route = issue.getUrlOverride(currentUrl);
-			String basePath = ResourceCache.getInstance().getIssueFilePath(issue, route) + "/index.html";
+			String basePath = ResourceCache.getInstance().getFilesIssueFilePath(issue, route) + "/index.html";
 			File base = new File(basePath);
 			if (base.exists()) {
 				String query = Uri.parse(url).getQuery();
