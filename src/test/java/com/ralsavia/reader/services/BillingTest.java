@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import com.android.vending.billing.StubPlayStore;
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.activity.PPBrowserWebViewActivity;
 import com.ralsavia.reader.billing.BillingService;
 import com.ralsavia.reader.billing.play.PPPlayBillingService;
 import com.ralsavia.stubs.StubServer;
@@ -126,6 +127,12 @@ public class BillingTest {
 
 		assertTrue(ServicesFixture.await(() -> bought.contains("issue2"), 5000));
 		assertTrue(billing.isAuthorized("pub1", "issue2"));
+		// the purchase ends on the configured redirect, opened without navigation
+		Intent[] redirect = new Intent[1];
+		assertTrue(ServicesFixture.await(() -> (redirect[0] = shadowOf(activity).getNextStartedActivity()) != null, 5000));
+		assertEquals(PPBrowserWebViewActivity.class.getName(), redirect[0].getComponent().getClassName());
+		assertEquals(fixture.server.url("billing/done.html"), redirect[0].getDataString());
+		assertFalse(redirect[0].getBooleanExtra("SHOW_NAVIGATION", true));
 	}
 
 	@Test
