@@ -283,9 +283,9 @@ public class PPFolioReaderActivity extends PPReaderActivity implements IssueData
             setFolioOption(this.pageNumber, true);
         } else {
             this.pageNumber = pageNumber;
+            loadPublication(new PageSelectRunnable(this));
             this.publicationId = publicationId;
             this.issueId = issueId;
-            loadPublication(new PageSelectRunnable(this));
         }
 
     }
@@ -752,7 +752,9 @@ public class PPFolioReaderActivity extends PPReaderActivity implements IssueData
         }
 
         String connectionType = app2.getConnectionType();
-        AnalyticsManager.getInstance().trackIssueFlag(publication.getLoader(), downloadedSize, connectionType);
+        if (publication != null) {
+            AnalyticsManager.getInstance().trackIssueFlag(publication.getLoader(), downloadedSize, connectionType);
+        }
 
         // The waiting downloads are dropped and the state saved, then the publication is released
         // and the activity finishes.
