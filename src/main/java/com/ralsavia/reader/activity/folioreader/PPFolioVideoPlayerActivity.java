@@ -201,6 +201,10 @@ public class PPFolioVideoPlayerActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mediaController.setAnchorView(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
