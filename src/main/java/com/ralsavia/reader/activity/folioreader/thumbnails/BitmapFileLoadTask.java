@@ -26,7 +26,9 @@ class BitmapFileLoadTask extends AsyncTask<Void, Void, Void> {
   protected Void loadBitmap(Void... params) {
     // Runs on the background thread; the bitmap is handed to the main thread through the field.
     bitmap = BitmapFactory.decodeFile(path);
-    controller.bitmapCache.put(path, bitmap);
+    if (bitmap != null) {
+      controller.bitmapCache.put(path, bitmap);
+    }
     return null;
   }
 
