@@ -74,7 +74,7 @@ public class ADVCacheManager extends Service implements AdvertisingController, G
 	 */
 	private String findCookie(CookieManager cookieManager, String cookieName, String domain) {
 		final String cookies = cookieManager.getCookie(domain);
-		final String delim = ";";
+		final String delim = ";\\s*";
 		String[] matches = new String[0];
 		if (!TextUtils.isEmpty(cookies)) {
 			matches = Pattern.compile(delim).split(cookies);
