@@ -296,6 +296,9 @@ public class AdobeAnalyticsProvider extends AbstractAnalyticsProvider {
     private void putUserData(UserInfo user, Map<String, String> contextData) {
 
         String loginStatus = EVENT_LOGIN_NOT_LOGGED;
+        contextData.remove(EVENT_USER_GENDER);
+        contextData.remove(EVENT_USER_PROVINCE);
+        contextData.remove(EVENT_USER_ID);
         if (user != null) {
             String userID = user.getUserId();
             String gender = user.getGender();
