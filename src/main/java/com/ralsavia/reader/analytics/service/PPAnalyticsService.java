@@ -33,8 +33,8 @@ public class PPAnalyticsService extends Service {
 
 
     /**
-     * Called from onStartCommand, which the system can call more than once. Each call registers
-     * new receivers and adds them to the lists, and onDestroy unregisters all of them.
+     * Called from onStartCommand, which the system can call more than once, only while no
+     * receivers are registered; onDestroy unregisters all of them.
      */
     private void registerReceivers() {
 
@@ -121,7 +121,9 @@ public class PPAnalyticsService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        registerReceivers();
+        if (receivers.isEmpty()) {
+            registerReceivers();
+        }
 
         return super.onStartCommand(intent, flags, startId);
     }
