@@ -81,6 +81,10 @@ public class AnalyticsTracker {
 		if (size != Integer.MAX_VALUE && size < events.size()) {
 			records = events.subList(0, size) ;
 		}  
+		return serializeRecords(records) ;
+	}
+
+	private String serializeRecords(List<AnalyticsEvent> records) {
 		JSONArray array = new JSONArray();
 		try {
 			for (AnalyticsEvent event : records) {
@@ -186,8 +190,8 @@ public class AnalyticsTracker {
 					int size = Math.min(events.size(), batchSize) ;
 					// Snapshot of the batch taken before posting, so events added meanwhile are
 					// not removed afterwards.
-					List<AnalyticsEvent> forSending = new CopyOnWriteArrayList<AnalyticsEvent>(events.subList(0, size));
-					detail = PPUtilities.postRequest(suffix, serializeEvents(size));
+					List<AnalyticsEvent> forSending = new CopyOnWriteArrayList<AnalyticsEvent>(events).subList(0, size);
+					detail = PPUtilities.postRequest(suffix, serializeRecords(forSending));
 					JSONObject postResult = new JSONObject(detail) ;
 					String result = postResult.getString("result");
 					if(result.equalsIgnoreCase("ok")) {
