@@ -64,7 +64,7 @@ public class PositionHolder {
 		webView.getLocationOnScreen(coords);
 
 		rect = new RectF(coords[0], coords[1], 
-				coords[0] + webView.getLayoutParams().width, coords[1] + webView.getLayoutParams().height);
+				coords[0] + webView.getWidth(), coords[1] + webView.getHeight());
 
 		// send rect
 		sendRect(rect, callback);
@@ -76,6 +76,10 @@ public class PositionHolder {
 	 * @param callback
 	 */
 	void sendCachedPosition(JsonResultListener callback) {
+		if (rect == null) {
+			sendPosition(callback);
+			return;
+		}
 		sendRect(rect, callback);
 	}
 }
