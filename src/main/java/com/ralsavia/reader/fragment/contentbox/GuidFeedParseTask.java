@@ -54,7 +54,10 @@ class GuidFeedParseTask extends AsyncTask<Void, Void, Void> {
                 if (childNodes != null && childNodes.getLength() > 0) {
                     Node guidNode = childNodes.item(0);
                     // Only the first text child of the first guid in the first item is read.
-                    guid = guidNode.getFirstChild().getNodeValue();
+                    Node textNode = guidNode.getFirstChild();
+                    if (textNode != null) {
+                        guid = textNode.getNodeValue();
+                    }
                 }
             }
         } catch (IOException e) {
