@@ -104,7 +104,7 @@ public class PlaceholderContentFactory {
         if (!TextUtils.isEmpty(contentName)) {
             if (placeholdersBySection.containsKey(contentName)) {
                 contentList = new CopyOnWriteArrayList<ManifestSlide>(placeholdersBySection.get(contentName));
-            } else {
+            } else if (placeholdersBySection.containsKey("[default]")) {
                 contentList = new CopyOnWriteArrayList<ManifestSlide>(placeholdersBySection.get("[default]"));
             }
         }
