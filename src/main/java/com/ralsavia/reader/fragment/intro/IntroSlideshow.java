@@ -44,6 +44,7 @@ class IntroSlideshow implements Runnable {
 
   public void pause() {
     this.running = false;
+    this.container.removeCallbacks(this);
   }
 
   public void updateManifest(File directory, ItemList manifest) {
@@ -74,7 +75,9 @@ class IntroSlideshow implements Runnable {
     File file = new File(directory, slide.getImageName());
     if (!file.exists()) {
       // retry later, on the container: the switcher is not attached before the first slide
-      container.postDelayed(this, 500L);
+      if (this.running) {
+        container.postDelayed(this, 500L);
+      }
       return;
     }
     // When paused the chain stops here, since no task and no repost is queued; resume restarts it.
