@@ -427,6 +427,14 @@ public class InternalPageFragment
     public View onCreateView(LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            this.pageLayoutId = args.getInt(PAGE_LAYOUT_RESID, this.pageLayoutId);
+            int[] ids = args.getIntArray(BOX_CONTAINER_IDS);
+            if (ids != null) {
+                this.containerIds = ids;
+            }
+        }
         // Inflate the page layout
         this.rootView = inflater.inflate(this.pageLayoutId, container, false);
         // Not attached to the container here; the pager adds the returned view.
