@@ -177,10 +177,9 @@ public class WebPanelFragment extends PanelFragment implements ReaderNavigator, 
 
         webView.setBackgroundColor(getPanelBackgroundColor());
 
-        // initialUrl is overwritten with the analytics name, so a later call maps an already
-        // mapped value.
-        initialUrl = AnalyticsManager.getInstance().getAnalyticsName(initialUrl);
-        webView.loadUrl(initialUrl);
+        // The page loads under its analytics name; initialUrl stays the panel's content URL, so a
+        // later setup does not map an already mapped value.
+        webView.loadUrl(AnalyticsManager.getInstance().getAnalyticsName(initialUrl));
 
         applyActionBarFade();
 
