@@ -40,6 +40,8 @@ public class DownloadQueue implements DownloadListener {
             int index = queue.indexOf(newTask);
             DownloadTask oldTask = queue.get(index);
 
+            newTask.removeListener(this);
+
             oldTask.addListeners(newTask.getListeners());
             result = oldTask;
         }
