@@ -45,5 +45,6 @@ class GalleryLoadCallback extends ImageLoadListener {
     @Override
     public void onLoadError(String url, Exception error) {
         Log.e("Reader", "PPGallery.load - Url error: " + url);
+        callback.onError(error);
     }
 }
