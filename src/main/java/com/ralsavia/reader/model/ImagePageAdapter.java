@@ -54,6 +54,7 @@ public class ImagePageAdapter extends BaseAdapter {
 			holder.image = imageView;
 		} else {
 			holder = (ImageHolder)convertView.getTag();
+			imageView = (ImageView)convertView;
 		}
 		// decodeFile returns null for an unreadable file, which leaves the cell without an image.
 		Bitmap myBitmap = BitmapFactory.decodeFile(files.get(position).getAbsolutePath()); 
