@@ -21,9 +21,10 @@ public class ItemIndex {
 
         // Scans the keys in ascending order and stops at the first list that holds the annotation.
         for (int i = 0; i < itemsByKey.size(); i++){
-            result = itemsByKey.keyAt(i);
-            if (itemsByKey.get(result).contains(annotation))
+            if (itemsByKey.valueAt(i).contains(annotation)) {
+                result = itemsByKey.keyAt(i);
                 break;
+            }
         }
 
         return result;
