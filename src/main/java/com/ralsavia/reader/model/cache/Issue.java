@@ -202,8 +202,8 @@ public class Issue {
                         String height = parser.getAttributeValue(null, "height");
                         String url = parser.getAttributeValue(null, "url");
                         // addPageSize calls Integer.parseInt on height and url.replace on url, so
-                        // it throws if either is null even though only one is required here.
-                        if ((height != null) || (url != null)) {
+                        // both are required here.
+                        if ((height != null) && (url != null)) {
                             addPageSize(height, url);
                         }
 
