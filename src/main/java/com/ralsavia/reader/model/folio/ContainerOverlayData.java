@@ -247,7 +247,9 @@ public class ContainerOverlayData extends Overlay implements HasChildren {
 			setStateInstant(null);
 		}
 		// Filter viewable children
-		filterChildren(children, visibleFlag);
+		if (children != null) {
+			filterChildren(children, visibleFlag);
+		}
 
 		if (newState == ViewState.ContentInvisible) {
 			triggered = false;
