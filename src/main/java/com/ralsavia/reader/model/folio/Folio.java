@@ -10,16 +10,20 @@ import com.ralsavia.reader.util.DebugUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -119,10 +123,16 @@ public class Folio extends FolioItem implements OverlayListener, HasChildren {
         Date now = new Date();
         try {
             File folioFilePath = new File(folioDirectory.toString(), "Folio.xml");
-            Document document = DocumentBuilderFactory
+            DocumentBuilder builder = DocumentBuilderFactory
                     .newInstance()
-                    .newDocumentBuilder()
-                    .parse(folioFilePath);
+                    .newDocumentBuilder();
+            builder.setEntityResolver(new EntityResolver() {
+                @Override
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
+            Document document = builder.parse(folioFilePath);
 
             Folio folio = new Folio(loader, folioUri, document.getDocumentElement(), folioDirectory.toString());
             Log.d("FolioReader", String.format("FolioData.Create - created %s in %d ms", folio.itemId, (new Date().getTime() - now.getTime())));
