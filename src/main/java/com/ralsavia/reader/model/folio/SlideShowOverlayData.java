@@ -150,7 +150,7 @@ public class SlideShowOverlayData extends Overlay {
             Collections.reverse(slides);
         }
 
-        if (completedLoops != getLoopCount()) {
+        if (completedLoops != getLoopCount() && !slides.isEmpty()) {
             // notify slide changes
             notifySlide(slides.get(slideIndex));
 
