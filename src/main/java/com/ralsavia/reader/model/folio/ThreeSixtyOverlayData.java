@@ -51,19 +51,19 @@ public class ThreeSixtyOverlayData extends Overlay {
             // past the end, giving loop 1 and frame 6.
             int frame = (int) ((float)exTime / 1000.0f * (float) scheduleAutoStart());
 
-            if (frame < getFrameCount()) {
+            if (frame < getFrameCount() || getFrameCount() == 0) {
                 setCurrentFrame(frame);
             }
             else {
 
-                // getFrameCount is above zero here, because frame must be at least getFrameCount
-                // to reach this branch and frame is never negative.
+                // getFrameCount is above zero here, because a zero count takes the branch above,
+                // frame must be at least getFrameCount to reach this branch and is never negative.
                 int loop = frame / getFrameCount();
                 frame = frame % getFrameCount();
 
                 // resume() returns loopCount. Stopping sets loopCount to 0, pins the last frame,
                 // and cancels the timer.
-                if (isAutoPlayStopAtLast() || (resume() != -1 && resume() >= resume()) || !isCircularViewEnabled()) {
+                if (isAutoPlayStopAtLast() || (resume() != -1 && loop >= resume()) || !isCircularViewEnabled()) {
                     setLoopCount(0);
                     setCurrentFrame(getFrameCount() - 1);
                     setPaused(false);
