@@ -50,7 +50,7 @@ public class XmlParser {
         float value = defaultValue;
         
         String s = e.getAttribute(name);
-        if (s != null) {
+        if (!XmlParser.isBlank(s)) {
         	value = Float.parseFloat(s); 
         }
         
@@ -86,9 +86,9 @@ public class XmlParser {
 		if (e != null) {
 			List<Element> points = new ArrayList<Element>();
 			collectElementsIncludingSelf(e, "point", points);
-			// When e is neither a "point" nor contains one, the list is empty and get(0) throws
-			// rather than returning null.
-			Element ePoint = points.get(0);
+			// When e is neither a "point" nor contains one, the list is empty and null is
+			// returned.
+			Element ePoint = points.isEmpty() ? null : points.get(0);
 			if (ePoint != null) {
 				float ptX = getFloatAttribute(ePoint, "x", 0f);
 				float ptY = getFloatAttribute(ePoint, "y", 0f);
@@ -244,8 +244,8 @@ public class XmlParser {
         boolean value = defaultValue;
 		
 		Element item = (Element)e.getElementsByTagName(name).item(0);
-		if (item != null) {
-			// An empty element has no first child and this throws NullPointerException.
+		if (item != null && item.getFirstChild() != null) {
+			// An empty element has no first child and keeps the default.
 			String s = item.getFirstChild().getNodeValue();
 			value = Boolean.parseBoolean(s);
 		}
@@ -258,7 +258,7 @@ public class XmlParser {
 		if (e != null) {
 			List<Element> rectangles = new ArrayList<Element>();
 			collectElementsIncludingSelf(e, "rectangle", rectangles);
-			Element eRect = rectangles.get(0);
+			Element eRect = rectangles.isEmpty() ? null : rectangles.get(0);
 			if (eRect != null) {
 				// Fractional coordinates are truncated toward zero, e.g. 10.7 becomes 10.
 				int x = (int)getDoubleAttribute(eRect, "x", 0.0f);
