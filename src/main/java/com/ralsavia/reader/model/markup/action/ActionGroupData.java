@@ -6,6 +6,8 @@ import com.ralsavia.reader.model.folio.HasChildren;
 import com.ralsavia.reader.model.folio.Overlay;
 import com.ralsavia.reader.model.folio.XmlParser;
 
+import android.os.AsyncTask;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,10 +27,12 @@ public class ActionGroupData extends ActionData implements HasChildren {
 		super(owner, source);
 		this.type = (ExecutionMode)XmlParser.getEnumAttribute(source, "type", ExecutionMode.SEQUENCE, ExecutionMode.class);
 		actions = new ArrayList<ActionData>();
-		// Searches all descendants, so actions inside nested groups are also collected into this
-		// group.
-		NodeList nActions = source.getElementsByTagName("action");
+		// Only direct child actions and groups are collected; a nested group builds its own children.
+		NodeList nActions = source.getChildNodes();
 		for (int i = 0; i < nActions.getLength(); i++) {
+			if (!(nActions.item(i) instanceof Element) || !((Element)nActions.item(i)).getTagName().matches("action|actiongroup")) {
+				continue;
+			}
 			Element eAction = (Element)nActions.item(i);
 			ActionData action = ActionData.create(owner, eAction);
 			if (action != null) {
@@ -56,7 +60,7 @@ public class ActionGroupData extends ActionData implements HasChildren {
 			}
 			// Each child runs in its own AsyncTask, so no ordering between them is kept.
 			for (ActionTask task : tasks) {
-			        task.execute();
+			        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		}		
 	}
