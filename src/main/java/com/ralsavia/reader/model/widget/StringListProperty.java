@@ -27,7 +27,7 @@ public class StringListProperty extends WidgetProperty {
 					Element v = (Element) n;
 					String type = v.getTagName();
 					if (type.equals("listItem")) {
-						values.put(v.getAttribute("id"), v.getNodeValue());
+						values.put(v.getAttribute("id"), v.getTextContent());
 					} else {
 						DebugUtils
 								.assertTrueWithMessage(
