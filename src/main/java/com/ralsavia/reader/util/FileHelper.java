@@ -259,10 +259,31 @@ public class FileHelper
 	 */
 	public void moveFile(File source, File destination)
 	{
-		copyRecursively(source, destination);
+		if (!copyAllSucceeded(source, destination))
+		{
+			Log.w("Ralsavia", "PPFileHelper.moveFile - copy failed, source kept: " + source.getAbsolutePath());
+			return;
+		}
 		
-		// The source is deleted even if some copies failed, because copyFile only returns an empty
-		// path.
+		// The source is deleted only after every copy succeeded.
 		deleteRecursively(source.getAbsolutePath());
+	}
+
+	private boolean copyAllSucceeded(File source, File target)
+	{
+		if (source.isDirectory())
+		{
+			if (! target.exists())
+			{
+				target.mkdirs();
+			}
+			boolean ok = true;
+			for (String lName: source.list())
+			{
+				ok &= copyAllSucceeded(new File(source, lName), new File(target, lName));
+			}
+			return ok;
+		}
+		return copyFile(source, target).length() > 0;
 	}
 }
