@@ -29,7 +29,7 @@ public class OutlinedShapeDrawable extends ShapeDrawable {
     /** {@inheritDoc} */
     @Override
     protected void onDraw(Shape shape, Canvas canvas, Paint paint) {
-        shape.resize(canvas.getClipBounds().right, canvas.getClipBounds().bottom);
+        shape.resize(getBounds().width(), getBounds().height());
         shape.draw(canvas, fillPaint);
 
         // To allow the stroke to be painted inside the shape without requiring
@@ -39,12 +39,12 @@ public class OutlinedShapeDrawable extends ShapeDrawable {
         //  bounds of the image.
         Matrix m = new Matrix();
         m.setRectToRect(
-                new RectF(0, 0, canvas.getClipBounds().right, canvas.getClipBounds().bottom),
+                new RectF(0, 0, getBounds().width(), getBounds().height()),
                 new RectF(
                         strokeWidth / 2,
                         strokeWidth / 2,
-                        canvas.getClipBounds().right - (strokeWidth / 2),
-                        canvas.getClipBounds().bottom - (strokeWidth / 2)),
+                        getBounds().width() - (strokeWidth / 2),
+                        getBounds().height() - (strokeWidth / 2)),
                 Matrix.ScaleToFit.FILL);
         canvas.concat(m);
         shape.draw(canvas, strokePaint);
