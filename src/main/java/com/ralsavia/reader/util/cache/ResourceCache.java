@@ -47,6 +47,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import junit.framework.Assert;
+import junit.framework.AssertionFailedError;
 
 /**
  * Multi-thread safe cache.
@@ -192,7 +193,7 @@ public class ResourceCache {
 				output = new BufferedInputStream(new CipherInputStream(
 					input, output_decryptr
 				), 131072);
-			} catch (Exception e) {
+			} catch (Exception | AssertionFailedError e) {
 				Log.e("Ralsavia", "cannot undo v" + contentFormat + " file " + filename + ", " + e.getMessage(), e);
 				// Any failure (bad header, missing cipher, bad key) is reported as an IOException
 				// so callers handle it like an unreadable file.
@@ -270,7 +271,7 @@ public class ResourceCache {
 
 			// A matching ETag is handled like a 304, in case the server ignored the conditional
 			// request.
-			if (!TextUtils.isEmpty(eTag) && eTag.equals(ifNoneMatch)) {
+			if (!TextUtils.isEmpty(eTag) && eTag.equals(ifNoneMatch) && f.exists()) {
 				f.setLastModified(System.currentTimeMillis());
 				return;
 			}
