@@ -26,6 +26,7 @@ import com.ralsavia.reader.view.PPPageView;
 import com.ralsavia.reader.view.PPReaderView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +138,7 @@ public class PdfCache {
 	 */
 	private void initCachedPageCount() {
 		// read the max number of cached elements
-		PPPreferenceActivity.getIntPref(PERSISTENT_CACHE, cachedPageCount);
+		cachedPageCount = PPPreferenceActivity.getIntPref(PERSISTENT_CACHE, cachedPageCount);
 	}
 
 	/**
@@ -386,7 +387,15 @@ public class PdfCache {
 				try {
 					InputStream is = fileStore.openDecodedFile(bmpFile.getAbsolutePath());
 					if (is != null) {
-						return BitmapFactory.decodeStream(is);
+						try {
+							return BitmapFactory.decodeStream(is);
+						} finally {
+							try {
+								is.close();
+							} catch (IOException closeError) {
+								Log.w("ReaderApp", "PPPdfCache.getBitmapFromDiskCache - close", closeError);
+							}
+						}
 					}
 				} catch (Throwable e) {
 					// Memory management
