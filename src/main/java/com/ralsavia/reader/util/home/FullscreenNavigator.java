@@ -87,16 +87,24 @@ public class FullscreenNavigator implements NavigationHandler {
 			}
 		} else {
 			String opacitystring = PPUtilities.getQueryParameter(uri.getFragment(), "opacity");
-			// A non-numeric opacity throws NumberFormatException here, as does bad hex in the
-			// digit parses below.
-			if (!TextUtils.isEmpty(opacitystring))
-				opacity = (int) (255.0 * Integer.parseInt(opacitystring) / 10.);
+			// A non-numeric opacity keeps full opacity, and a bad or short colour keeps white.
+			try {
+				if (!TextUtils.isEmpty(opacitystring))
+					opacity = (int) (255.0 * Integer.parseInt(opacitystring) / 10.);
+			} catch (NumberFormatException e) {
+				opacity = 255;
+			}
 
 			if (!TextUtils.isEmpty(backgroundcolor)) {
-				// A value shorter than six characters throws StringIndexOutOfBoundsException here.
-				red = Integer.parseInt(backgroundcolor.substring(0, 2), 16);
-				green = Integer.parseInt(backgroundcolor.substring(2, 4), 16);
-				blue = Integer.parseInt(backgroundcolor.substring(4, 6), 16);
+				try {
+					red = Integer.parseInt(backgroundcolor.substring(0, 2), 16);
+					green = Integer.parseInt(backgroundcolor.substring(2, 4), 16);
+					blue = Integer.parseInt(backgroundcolor.substring(4, 6), 16);
+				} catch (RuntimeException e) {
+					red = 255;
+					green = 255;
+					blue = 255;
+				}
 			}
 			// Alpha 0 is raised to 1, so the result is never fully transparent on this path.
 			color = Color.argb(opacity == 0 ? 1 : opacity, red, green, blue);
