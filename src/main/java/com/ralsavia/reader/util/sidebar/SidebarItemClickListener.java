@@ -45,10 +45,10 @@ class SidebarItemClickListener implements AdapterView.OnItemClickListener {
 					builder.path(parsedUri.getPath());
 					// Encoded setters keep the original query and fragment escaping unchanged,
 					// while the title is encoded as it is appended.
-					builder.encodedQuery(parsedUri.getQuery());
+					builder.encodedQuery(parsedUri.getEncodedQuery());
 					// Example: a URL with ppbt=x and title News gives ?ppbt=x&pptitle=News.
 					builder.appendQueryParameter("pptitle", item.getTitle());
-					builder.encodedFragment(parsedUri.getFragment());
+					builder.encodedFragment(parsedUri.getEncodedFragment());
 					
 					urlString = builder.build().toString();
 				}
