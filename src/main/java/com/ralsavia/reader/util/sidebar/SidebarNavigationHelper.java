@@ -419,7 +419,9 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 	public void onStart() {
 		super.onStart();
 
-		// Registered again here because onStop unregisters it.
+		// Registered again here because onStop unregisters it; any registration left from setup
+		// is dropped first so the receiver is registered only once.
+		broadcastManager2.unregisterReceiver(bannerReceiver);
 		broadcastManager2.registerReceiver(bannerReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadBanner"));
 		((ReaderHost) activity.getApplication()).addDownloadListener(this);
 
