@@ -227,7 +227,9 @@ public class PPAdView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The WebView is null if setupAd was called with a null url or never called.
-        webView.destroy();
+        if (webView != null) {
+            webView.destroy();
+        }
         AnalyticsManager.getInstance().trackClickEvent(type, adUrl);
     }
 
