@@ -796,7 +796,7 @@ public class PPReaderView extends ViewGroup {
 				}
 			}
 
-			if (getPageNumber() < getChildCount()) {
+			if (getPageNumber() < issue.getPageListSize()) {
 				PPPageView nextPage = (PPPageView) getChildAt(getPageNumber());
 				if (nextPage != null) {
 					nextPage.requestZoomedImage(value);
