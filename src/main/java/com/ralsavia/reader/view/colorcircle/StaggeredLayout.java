@@ -21,7 +21,7 @@ public class StaggeredLayout extends ViewGroup {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			measureChild(child, widthMeasureSpec, heightMeasureSpec);
-			width += child.getMeasuredWidth() / 2;
+			width += i == getChildCount() - 1 ? child.getMeasuredWidth() : child.getMeasuredWidth() / 2;
 			height = Math.max(height, child.getMeasuredHeight() * 2);
 		}
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
