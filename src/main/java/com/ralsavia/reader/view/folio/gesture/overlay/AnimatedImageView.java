@@ -150,7 +150,7 @@ public class AnimatedImageView extends OverlayView {
 		animationContainer.removeView(imageView);
 
 		// delay start animation
-		postDelayed(new AnimationStarter(this), (long) delay * 1000L);
+		postDelayed(new AnimationStarter(this), (long) (delay * 1000.0));
 	}
 
 }
