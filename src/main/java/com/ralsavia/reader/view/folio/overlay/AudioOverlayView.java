@@ -108,11 +108,13 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 				mediaPlayer.setDataSource(fileInput.getFD());
 			} catch (IOException e) {
 				Log.w("Ralsavia", String.format("AudioOverlayView.Play - error playing %s", audioPath), e);
+				mediaPlayer.release();
+				mediaPlayer = null;
+				return;
 			}
 			mediaPlayer.setOnCompletionListener(this);
 			mediaPlayer.setOnPreparedListener(this);
-			// If setDataSource failed above, the player has no source and preparing it still goes
-			// ahead.
+			// Preparing only goes ahead once setDataSource above has succeeded.
 			mediaPlayer.prepareAsync();
 		} else {
 			mediaPlayer.start();
@@ -239,8 +241,8 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 	}
 	
 	/**
-	 * The timer is cancelled and the player released here. The mediaPlayer field is not cleared,
-	 * so play() after a re-attach would use the released player.
+	 * The timer is cancelled and the player released here. The mediaPlayer field is cleared,
+	 * so play() after a re-attach creates a new player.
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
@@ -249,6 +251,8 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 		progressTimer = null;
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
+			mediaPlayer = null;
+			setPlaying(false);
 		}
 		super.onDetachedFromWindow();
 	}
