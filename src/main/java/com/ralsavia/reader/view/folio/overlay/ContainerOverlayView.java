@@ -136,8 +136,8 @@ public class ContainerOverlayView extends OverlayView {
         }
 
         // set the container to the extent of all child views
-        int containerWidth = (int) (maxRight + (shiftX * zoom));
-        int containerHeight = (int) (maxBottom + (shiftY * zoom));
+        int containerWidth = maxRight;
+        int containerHeight = maxBottom;
         overlaysCanvas.setLayoutParams(new RelativeLayout.LayoutParams(containerWidth, containerHeight));
 
         // add content to container
@@ -393,7 +393,10 @@ public class ContainerOverlayView extends OverlayView {
     public void onStateChanged(ViewState state, boolean animated) {
         super.onStateChanged(state, animated);
 
-        // Throws if the container was built without children, because overlaysCanvas is then null.
+        // A container built without children has no canvas, so there is nothing to forward.
+        if (overlaysCanvas == null) {
+            return;
+        }
         for (int i = 0; i < overlaysCanvas.getChildCount(); i++) {
             View child = overlaysCanvas.getChildAt(i);
             if (child instanceof OverlayView) {
