@@ -20,7 +20,7 @@ class ControlsTouchListener implements View.OnTouchListener {
         try {
             if (videoView.overlayData3.isShowControlsByDefault()) {
                 videoView.showControls();
-            } else if (videoView.overlayData3.isAllowPause()) {
+            } else if (videoView.overlayData3.isAllowPause() && event.getActionMasked() == MotionEvent.ACTION_UP) {
                 if (videoView.mediaPlayer.isPlaying()) {
                     videoView.mediaPlayer.pause();
                 } else {
