@@ -17,10 +17,10 @@ class FullscreenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // This assumes the player exists. Before the first play it is null.
-        videoView.mediaPlayer.pause();
+        // Before the first play the player is null, so fullscreen starts from the beginning.
+        if (videoView.mediaPlayer != null) videoView.mediaPlayer.pause();
         videoView.playPauseButton.setImageResource(android.R.drawable.ic_media_play);
         PPApplication.getInstance().setFolioListener(videoView);
-        videoView.startFullscreen(videoView.mediaPlayer.getCurrentPosition());
+        videoView.startFullscreen(videoView.mediaPlayer != null ? videoView.mediaPlayer.getCurrentPosition() : 0);
     }
 }
