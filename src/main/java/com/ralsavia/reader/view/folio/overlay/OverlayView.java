@@ -299,7 +299,7 @@ public class OverlayView extends RelativeLayout implements OverlayListener,
     public ContentStackView getContentStackView() {
         View view = this;
         while (view != null && !(view instanceof ContentStackView)) {
-            view = (View) view.getParent();
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return (ContentStackView) view;
     }
