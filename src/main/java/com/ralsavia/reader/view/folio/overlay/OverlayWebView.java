@@ -164,7 +164,12 @@ public class OverlayWebView extends OverlayView {
 		}
 		// Remote URLs load directly, skipping the bridge script injection and the local-file scale
 		// correction.
-		if(contentPath.startsWith("http://")) {
+		if(contentPath.startsWith("http://") || contentPath.startsWith("https://")) {
+			if(webView.getParent() == null) {
+				LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+				webView.setLayoutParams(params);
+				addView(webView);
+			}
 			webView.loadUrl(contentPath);
 		} else {
 			File file = new File(contentPath);
