@@ -43,12 +43,14 @@ public class PageImageOverlayView extends OverlayView{
             overlayAssets = pageData.getOverlayAssets();
             List<OverlayAsset> thumbnails = pageData.getThumbnails();
             if (thumbnails != null) {
-                // Throws if no thumbnail matches the orientation, because imagePage is then null.
+                // imagePage is null if no thumbnail matches the orientation; the background is then left unset.
                 imagePage = findMatchingPage(thumbnails, isForward);
 
-                // set background to thumbnail
-                backgroundDrawable = (BitmapDrawable) BitmapDrawable.createFromPath(imagePage.getUri().toString());
-                setBackgroundDrawable(backgroundDrawable);
+                if (imagePage != null) {
+                    // set background to thumbnail
+                    backgroundDrawable = (BitmapDrawable) BitmapDrawable.createFromPath(imagePage.getUri().toString());
+                    setBackgroundDrawable(backgroundDrawable);
+                }
             }
         }
 
