@@ -14,12 +14,15 @@ class ProgressPollRunnable implements Runnable {
     @Override
     public void run() {
         int position = 0;
-        // The duration is read once, right after the player is created, before it is prepared.
-        int total = videoView.mediaPlayer.getDuration();
-        while (videoView.mediaPlayer != null && position < total) {
+        // The duration is read once playback has started, as it is unknown before the player is prepared.
+        int total = 0;
+        while (videoView.mediaPlayer != null && (total <= 0 || position < total)) {
             try {
                 Thread.sleep(500);
                 position = videoView.mediaPlayer.getCurrentPosition();
+                if (total <= 0 && videoView.mediaPlayer.isPlaying()) {
+                    total = videoView.mediaPlayer.getDuration();
+                }
             } catch (InterruptedException e) {
                 return;
             } catch (Exception e) {
