@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.ralsavia.android.mediaworld.R;
@@ -99,6 +100,10 @@ public class ThreesixtyOverlayView extends OverlayView {
         // The bitmap of the frame on screen is freed on detach. The null check makes a second
         // detach harmless.
         if (frameBitmap != null) {
+            for (int i = 0; i < switcher.getChildCount(); i++) {
+                ((ImageView) switcher.getChildAt(i)).setImageDrawable(null);
+            }
+            currentUri = null;
             frameBitmap.recycle();
             frameBitmap = null;
         }
