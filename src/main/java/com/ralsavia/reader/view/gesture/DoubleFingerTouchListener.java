@@ -155,11 +155,12 @@ public class DoubleFingerTouchListener implements TouchEventHandler {
 		if (historyCount > 3) {
 
 			// The numerator is twice the signed area of the three midpoints, divided by their
-			// summed vertical travel. The divisor can be zero when the y values do not change.
-			float y = (prevPrevPoint.x * prevPoint.y - prevPrevPoint.y * prevPoint.x
+			// summed vertical travel. A zero divisor, when the y values do not change, counts as no turn.
+			float divisor = deltaY(prevPrevPoint, prevPoint) + deltaY(prevPoint, curPoint);
+			float y = divisor == 0 ? 0 : (prevPrevPoint.x * prevPoint.y - prevPrevPoint.y * prevPoint.x
 					+ prevPrevPoint.y * curPoint.x - prevPrevPoint.x * curPoint.y
 					+ prevPoint.x * curPoint.y - curPoint.x * prevPoint.y)
-					/ (deltaY(prevPrevPoint, prevPoint) + deltaY(prevPoint, curPoint));
+					/ divisor;
 
 			// Each side takes off rotateThreshold per sample and is held at zero or above, so only
 			// steady turning in one direction adds up. NaN also resets to zero, because the test
@@ -187,7 +188,7 @@ public class DoubleFingerTouchListener implements TouchEventHandler {
 			float delta = deltaY(pointF, lastPoint);
 
 			moveCount++;
-			totalDelta += delta;
+			totalDelta += Math.abs(delta);
 
 			// The choice is made once, on the third move: little midpoint travel together with a
 			// finger-gap change of more than 10 means a pinch; anything else is a swipe.
