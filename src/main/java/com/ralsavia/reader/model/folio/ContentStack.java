@@ -12,14 +12,18 @@ import com.ralsavia.reader.model.DownloadTask;
 import com.ralsavia.reader.model.LoadState;
 
 import java.io.File;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * A content stack of a folio: parses its own XML, downloads its subfolio, then reparses with the
@@ -91,7 +95,8 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
                 Log.w("FolioReader", "Cannot find state items: ", e);
             }
 
-            for (Overlay overlay : targetContainerData.getChildren2()) {
+            List<Overlay> children = targetContainerData.getChildren2();
+            for (Overlay overlay : children != null ? children : new ArrayList<Overlay>()) {
                 // only the items of the current state stay visible
                 int computedVisibility = visibility;
                 if (itemIds != null) {
@@ -349,10 +354,16 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
                 downloadedBytes = 100;
 
                 File contentStackFile = new File(subfolioPath + "/Folio.xml");
-                Document document = DocumentBuilderFactory
+                DocumentBuilder builder = DocumentBuilderFactory
                         .newInstance()
-                        .newDocumentBuilder()
-                        .parse(contentStackFile);
+                        .newDocumentBuilder();
+                builder.setEntityResolver(new EntityResolver() {
+                    @Override
+                    public InputSource resolveEntity(String publicId, String systemId) {
+                        return new InputSource(new StringReader(""));
+                    }
+                });
+                Document document = builder.parse(contentStackFile);
 
                 // the subfolio may define its own target dimensions
                 Element targetDimensionsElemnet = (Element)document.getElementsByTagName("targetDimensions").item(0);
