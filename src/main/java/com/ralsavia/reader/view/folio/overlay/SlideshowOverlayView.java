@@ -10,6 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.PPApplication;
@@ -151,6 +152,9 @@ public class SlideshowOverlayView extends OverlayView implements
         removeView(container);
         slideshowData.removeListener((SlideChangeListener) this);
         if (currentBitmap != null) {
+            for (int i = 0; i < imageSwitcher.getChildCount(); i++) {
+                ((ImageView) imageSwitcher.getChildAt(i)).setImageDrawable(null);
+            }
             currentBitmap.recycle();
             currentBitmap = null;
         }
