@@ -4,8 +4,8 @@ import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.util.cache.ImageLoadListener;
 
 /**
- * Posts adapter creation to the main thread once the gallery data has loaded; load errors are
- * ignored.
+ * Posts adapter creation to the main thread once the gallery data has loaded; a load error
+ * closes the gallery.
  */
 class GalleryLoadCallback extends ImageLoadListener {
 
@@ -23,6 +23,7 @@ class GalleryLoadCallback extends ImageLoadListener {
 
     @Override
     public void onError(Exception e) {
+        activity.finish();
     }
 
 }
