@@ -585,9 +585,13 @@ public class PPWebActivity extends Activity implements StringCallback, AdCacheCa
 		int alpha = 255;
 		String balpha = PPUtilities.getQueryParameter(data.getFragment(), "opacity");
 		if (balpha != null && balpha.length() > 0) {
-			// Opacity is on a 0–10 scale. For example, 5 gives 127. A non-integer value throws.
-			int opacity = Integer.parseInt(balpha);
-			alpha = (int) (255.0 * opacity / 10.0);
+			// Opacity is on a 0–10 scale. For example, 5 gives 127. A non-integer value keeps 255.
+			try {
+				int opacity = Integer.parseInt(balpha);
+				alpha = (int) (255.0 * opacity / 10.0);
+			} catch (NumberFormatException e) {
+				alpha = 255;
+			}
 		}
 		// Background color
 		int r = 255;
@@ -601,11 +605,16 @@ public class PPWebActivity extends Activity implements StringCallback, AdCacheCa
 		if (rgb != null && rgb.length() > 0) {
 			// Remove the '#' sign
 			rgb = rgb.replace("#", "");
-			// Expects six hex digits after any '#' is removed. A shorter string throws
-			// StringIndexOutOfBoundsException.
-			r = Integer.parseInt(rgb.substring(0, 2), 16);
-			g = Integer.parseInt(rgb.substring(2, 4), 16);
-			b = Integer.parseInt(rgb.substring(4, 6), 16);
+			// Expects six hex digits after any '#' is removed. A shorter or bad string keeps white.
+			try {
+				r = Integer.parseInt(rgb.substring(0, 2), 16);
+				g = Integer.parseInt(rgb.substring(2, 4), 16);
+				b = Integer.parseInt(rgb.substring(4, 6), 16);
+			} catch (RuntimeException e) {
+				r = 255;
+				g = 255;
+				b = 255;
+			}
 		}
 		Log.d("Ralsavia", "PPWebActivity.onCreate - backgroundcolor: " + rgb + ", alpha: " + alpha + ", r: " + r + ", g: " + g + ", b: " + b);
 		// An alpha of 0 is raised to 1, which keeps the view almost invisible but not fully
