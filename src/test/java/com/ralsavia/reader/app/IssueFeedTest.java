@@ -42,6 +42,14 @@ public class IssueFeedTest {
     }
 
     @Test
+    public void pagesWithAnArchiveButNoHeightAreSkipped() throws Exception {
+        Issue issue = parse("<pp:pages url=\"http://h/pages/{000}.jpg\" archive=\"http://h/pages.zip\"/>"
+                + "<pp:pdf url=\"http://h/issue.pdf\" length=\"10\"/>");
+
+        assertEquals("http://h/issue.pdf", issue.getPdfUrl());
+    }
+
+    @Test
     public void pdfOnlyItemHasNoHtmlNorFolio() throws Exception {
         Issue issue = parse("<pp:pdf url=\"http://h/issue.pdf\" length=\"10\"/>");
 

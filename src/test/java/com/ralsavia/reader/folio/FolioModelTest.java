@@ -29,6 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * A folio parsed by the project's loader: its stacks, the overlays their XML declares and the
@@ -111,6 +117,17 @@ public class FolioModelTest {
     @Test
     public void parallelGroupRunsItsActions() throws Exception {
         overlay("picture").getActions().get("click").doAction();
+        waitFor(() -> "on".equals(box().getCurrentStateId()));
+    }
+
+    @Test
+    public void aParallelGroupNestedInASequenceDoesNotWaitForItsSleep() throws Exception {
+        Element source = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+                "<overlay id=\"nested\" type=\"image\"><data><bindings><onevent name=\"click\">"
+                + "<actiongroup type=\"sequence\"><actiongroup type=\"parallel\">"
+                + "<action selector=\"sleep\" time=\"20\"/><action selector=\"changestate\" target=\"box\" state=\"on\"/>"
+                + "</actiongroup></actiongroup></onevent></bindings></data></overlay>"))).getDocumentElement();
+        Overlay.create(stack, source).getActions().get("click").doAction();
         waitFor(() -> "on".equals(box().getCurrentStateId()));
     }
 

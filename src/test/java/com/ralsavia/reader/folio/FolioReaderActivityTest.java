@@ -97,6 +97,21 @@ public class FolioReaderActivityTest {
 
     private void openSample() throws Exception {
         open("issue1");
+        waitForSample();
+    }
+
+    /** The sample with the given text of its first stack's Folio.xml replaced. */
+    private void openSampleWith(String text, String replacement) throws Exception {
+        File dir = FolioFixture.copy("issue1");
+        File xml = new File(dir, "stack1/Folio.xml");
+        String folio = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
+        assertTrue(folio.contains(text));
+        Files.write(xml.toPath(), folio.replace(text, replacement).getBytes("UTF-8"));
+        open(dir, "http://127.0.0.1:9/folio/issue1/Folio.xml");
+        waitForSample();
+    }
+
+    private void waitForSample() throws Exception {
         waitFor(() -> pager.getAdapter() != null
                 && ((ContentStack) activity.getPageData(0)).getState() == LoadState.LOADED
                 && ((ContentStack) activity.getPageData(1)).getState() == LoadState.LOADED
@@ -540,6 +555,54 @@ public class FolioReaderActivityTest {
         assertTrue(bookmarks.getChildAt(0).isShown());
         tapOnScreen(button);
         assertEquals(0, bookmarks.getAdapter().getCount());
+    }
+
+    @Test
+    public void anImageWithAThumbnailOnlyForTheOtherOrientationOpens() throws Exception {
+        openSampleWith("<overlayAsset landscape=\"false\">toc.png</overlayAsset>",
+                "<overlayAsset landscape=\"false\">toc.png</overlayAsset><pdfThumbnail landscape=\"true\">toc.png</pdfThumbnail>");
+        assertTrue(overlayView(0, "picture").isShown());
+    }
+
+    @Test
+    public void aTapOnAVideoWithoutControlsPausesItAndASecondTapGoesOn() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        openSampleWith("<playInContext>true</playInContext>",
+                "<playInContext>true</playInContext><showControlsByDefault>false</showControlsByDefault><allowPause>true</allowPause>");
+        View clip = overlayView(0, "clip");
+        tap(clip);
+        SurfaceView surface = find(clip, SurfaceView.class);
+        SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer player = ReflectionHelpers.getField(clip, "mediaPlayer");
+        assertTrue(player.isPlaying());
+        tap(surface);
+        assertEquals(false, player.isPlaying());
+        tap(surface);
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void aContainerWithoutChildrenOpensAndGoesOnWhenThePageTurns() throws Exception {
+        openSampleWith("<overlay id=\"link\" type=\"hyperlink\">",
+                "<overlay id=\"spot\" type=\"container\"><portraitBounds><rectangle x=\"300\" y=\"500\" width=\"40\" height=\"40\"/></portraitBounds><data/></overlay>"
+                + "<overlay id=\"link\" type=\"hyperlink\">");
+        assertTrue(overlayView(0, "spot").isShown());
+        tap(overlayView(0, "link"));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void cancellingTheDownloadWhileAnIssueLoadsClosesTheReader() throws Exception {
+        openSample();
+        // another issue starts loading: no publication until it has loaded
+        activity.openIssueAtPage("pub", "issue1", 0);
+        Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("downloadPanel");
+        panel.getView().findViewById(R.id.folio_progress_panel_cancel_button).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
@@ -175,6 +176,33 @@ public class HomePanelsTest {
 				&& !hasProgressBar(content), 10000));
 		List<Fragment> boxes = panel(home).getChildFragmentManager().getFragments();
 		assertTrue(boxes == null || boxes.isEmpty());
+	}
+
+	/** The boxes of a panel that pages them, one page fragment each. */
+	private static int pagedBoxes(Fragment panel) {
+		int n = 0;
+		for (Fragment page : HomeFixture.fragments(panel.getChildFragmentManager())) {
+			for (Fragment f : HomeFixture.fragments(page.getChildFragmentManager())) {
+				if (f instanceof ContentBoxFragment) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void aPagedPanelIsShownAgainWhenTheHomeIsRecreated() throws Exception {
+		Map<String, String> config = fixture.panels(null);
+		config.put("newsstand-panel-1-url", fixture.template("notizie_M500_4i"));
+		config.put("newsstand-navigation-mode", "simple");
+		fixture.load(config);
+		final ActivityController<PPHomeActivity> controller = Robolectric.buildActivity(PPHomeActivity.class).setup().visible();
+		assertTrue(HomeFixture.await(() -> pagedBoxes(panel(controller.get())) > 0, 10000));
+
+		// a rotation: the system builds the home again and restores its fragments from their arguments
+		controller.recreate();
+		assertTrue(HomeFixture.await(() -> pagedBoxes(panel(controller.get())) > 0, 10000));
 	}
 
 	private static boolean hasProgressBar(ViewGroup group) {

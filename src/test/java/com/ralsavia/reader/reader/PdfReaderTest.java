@@ -128,6 +128,31 @@ public class PdfReaderTest {
 	}
 
 	@Test
+	public void aDoubleTapZoomsTheLastPageOfAnIssueWithALayer() throws Exception {
+		// issue "layered" is "good" with a layer on page 1, whose layout comes after the three pages
+		String feed = new String(Files.readAllBytes(new File("stubs/data/reader/good.rss").toPath()), StandardCharsets.UTF_8)
+				.replace("@SERVER@", server.url("").replaceAll("/$", "")).replace(">good<", ">layered<")
+				.replace("reader/pages.xml", "reader/layered.xml");
+		String pages = "<pages><P I=\"1\" B=\"0,0,200,300\"/><A V=\"1,50,100,100,100\" U=\""
+				+ server.url("reader/article.html") + "\" C=\"layer\"/><P I=\"2\" B=\"0,0,200,300\"/><P I=\"3\" B=\"0,0,200,300\"/></pages>";
+		server.handle("/reader/layered.rss", ex -> StubServer.send(ex, 200, feed.getBytes(StandardCharsets.UTF_8)));
+		server.handle("/reader/layered.xml", ex -> StubServer.send(ex, 200, pages.getBytes(StandardCharsets.UTF_8)));
+
+		PPPdfReaderActivity reader = ReaderTestSupport.open("layered", 3).get();
+		PPReaderView view = reader.getReaderView();
+		ReaderTestSupport.waitFor(() -> view.getChildCount() > 3, 5000);
+		RectF page = view.getPageBounds(3);
+
+		tap(view, page.left + 10, page.top + 10);
+		ReaderTestSupport.idle(100);
+		tap(view, page.left + 10, page.top + 10);
+		ReaderTestSupport.idle(1500);
+
+		assertTrue("zoom " + view.getZoom(), view.isZoomed());
+		assertEquals(3, view.getPageNumber());
+	}
+
+	@Test
 	public void aPageNumberPastTheEndShowsTheLastPage() {
 		PPPdfReaderActivity reader = ReaderTestSupport.open("good", 9).get();
 		assertEquals(3, reader.getReaderView().getPageNumber());

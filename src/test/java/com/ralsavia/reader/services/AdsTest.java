@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
@@ -225,6 +226,21 @@ public class AdsTest {
 
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		assertNull(banner.getParent());
+	}
+
+	@Test
+	public void loadingTheAdvertisingKeepsASessionCookieThatIsNotTheFirst() throws Exception {
+		CookieManager cookies = CookieManager.getInstance();
+		cookies.setCookie("inapp.publisher.example", "lang=it");
+		cookies.setCookie("inapp.publisher.example", "logintoken=tok42");
+		ServicesFixture.load(java.util.Collections.singletonMap("advertising-loader-url", "ads/loader.html"));
+		ADVCacheManager ads = Robolectric.buildService(ADVCacheManager.class).create().get();
+		ads.initialize(PPApplication.getInstance(), null, com.ralsavia.reader.model.AppConfiguration.getInstance());
+
+		// every other cookie is wiped, the login token is set back on its domain
+		String kept = cookies.getCookie("inapp.publisher.example");
+		assertTrue(kept, String.valueOf(kept).contains("logintoken=tok42"));
+		assertFalse(kept, kept.contains("lang=it"));
 	}
 
 	private static WebView overlayOf(ADVCacheManager ads) throws Exception {

@@ -1,5 +1,6 @@
 package com.ralsavia.reader.services;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,20 @@ public class AnalyticsTest {
 		assertTrue(Webtrekk.CALLS.contains("activityStart") && GoogleAnalytics.CALLS.contains("activityStart PPFolioReaderActivity"));
 		// the shipped ADBMobileConfig.json turns Adobe on: the reader's start is its launch
 		assertTrue(com.adobe.mobile.c.CALLS.toString(), com.adobe.mobile.c.CALLS.contains("lifecycle start"));
+	}
+
+	@Test
+	public void afterALogoutAdobeHitsCarryNoneOfThePreviousUser() throws Exception {
+		PPApplication app = PPApplication.getInstance();
+		app.setCurrentUser(new com.ralsavia.reader.model.UserInfo("{\"userId\":\"u42\",\"gender\":\"MALE\",\"province\":\"MI\"}"));
+		com.ralsavia.reader.analytics.providers.AdobeAnalyticsProvider adobe = new com.ralsavia.reader.analytics.providers.AdobeAnalyticsProvider(app);
+		app.clearCurrentUser();
+		adobe.refreshUserState();
+		adobe.trackAction("gaz/opening", new HashMap<String, Object>());
+
+		String hit = com.adobe.mobile.c.CALLS.toString();
+		assertTrue(hit, hit.contains("login_status=not logged"));
+		assertFalse(hit, hit.contains("u42") || hit.contains("utente_genere") || hit.contains("utente_provincia"));
 	}
 
 	@Test

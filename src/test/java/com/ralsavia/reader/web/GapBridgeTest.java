@@ -253,6 +253,11 @@ public class GapBridgeTest {
 	}
 
 	@Test
+	public void prepareInlineBeforeAnyFullscreenAnswersTheCurrentPosition() {
+		assertTrue(send("prepareInline").startsWith("javascript:ok(\"{width: "));
+	}
+
+	@Test
 	public void anUnknownCommandGetsNoAnswerAndIsReportedUnsupported() {
 		assertEquals("javascript:Ralsavia.gap.ready = true;", send("noSuchCommand", "x"));
 		assertEquals("javascript:ok(\"false\");", send("isMethodSupported", "noSuchCommand"));

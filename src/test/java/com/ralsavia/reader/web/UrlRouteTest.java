@@ -124,6 +124,20 @@ public class UrlRouteTest {
 	}
 
 	@Test
+	public void aBrowserLinkWithAShortColourAndAWordForOpacityStillOpens() {
+		Activity browser = Launcher.start(follow(PAGE + "#ppbt=browser&backgroundcolor=fff&opacity=half"));
+		assertFalse(browser.isFinishing());
+		assertTrue(((PPBrowserActivity) browser).getSupportFragmentManager().findFragmentById(R.id.fullscreen_home_content) != null);
+	}
+
+	@Test
+	public void aStripLinkWithAShortColourAndAWordForOpacityStillOpens() {
+		Activity strip = Launcher.start(follow(PAGE + "#ppbt=strip&backgroundcolor=fff&opacity=half"));
+		assertFalse(strip.isFinishing());
+		assertTrue(strip.findViewById(R.id.web_view) != null);
+	}
+
+	@Test
 	public void miniUrlsOpenTheSmallBrowserWithoutNavigation() {
 		PPApplication.openMiniUrl(page, PAGE);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
