@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -66,7 +68,10 @@ public class IssueDownloadTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the issue's media download publishes its progress on the main looper, so it ends within the test
+        AsyncTask<?, ?, ?> media = ReflectionHelpers.getField(PdfCache.getInstance().getPartLoader(PPApplication.getInstance()), "loadTask");
+        AppFixture.await(() -> media == null || media.getStatus() == AsyncTask.Status.FINISHED, 20000);
         fixture.stop();
     }
 
