@@ -28,7 +28,7 @@ public interface ReaderChrome {
 
     void onTap();
 
-    void hideScrubberPanel();
+    void showScrubberPanel();
 
     void setFolioOption(int i, boolean z);
 

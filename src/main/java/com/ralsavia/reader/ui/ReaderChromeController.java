@@ -502,7 +502,7 @@ public class ReaderChromeController implements ReaderChrome {
     }
 
     @Override
-    public void hideScrubberPanel() {
+    public void showScrubberPanel() {
         cancelHideTimer();
         if (scrubberPanelFragment != null) {
             scrubberPanelFragment.showPanel();

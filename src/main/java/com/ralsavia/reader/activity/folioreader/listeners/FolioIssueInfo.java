@@ -48,7 +48,7 @@ public class FolioIssueInfo implements View.OnTouchListener, AdapterView.OnItemS
             case MotionEvent.ACTION_DOWN:
                 tracking = true;
                 // shows the scrubber panel and keeps the chrome up
-                chrome.hideScrubberPanel();
+                chrome.showScrubberPanel();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
