@@ -1,13 +1,13 @@
 package com.ralsavia.reader.activity;
 
 import com.ralsavia.reader.PPApplication;
-import com.ralsavia.reader.util.SimpleCallback2;
+import com.ralsavia.reader.util.DoneCallback;
 
 /**
  * Records the current issue in the archive and removes the download notification once the
  * reader's downloads are cancelled.
  */
-class ReaderReadyCallback implements SimpleCallback2 {
+class ReaderReadyCallback implements DoneCallback {
 
     final PPPdfReaderActivity activity;
     final PPApplication application;

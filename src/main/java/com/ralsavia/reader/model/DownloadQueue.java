@@ -2,7 +2,7 @@ package com.ralsavia.reader.model;
 
 import android.net.Uri;
 
-import com.ralsavia.reader.util.SimpleCallback2;
+import com.ralsavia.reader.util.DoneCallback;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,7 +18,7 @@ public class DownloadQueue implements DownloadListener {
     private DownloadTask current;
 
     // Notified, then dropped, when the running task finishes
-    private SimpleCallback2 cancelable;
+    private DoneCallback cancelable;
 
     private void startNext() {
         // Starts a task only when none is running.
@@ -85,7 +85,7 @@ public class DownloadQueue implements DownloadListener {
         }
     }
 
-    public void setCancelable(SimpleCallback2 callback) {
+    public void setCancelable(DoneCallback callback) {
         // Drops the waiting tasks; the running one continues and fires the callback when it ends.
         clearQueue();
         cancelable = callback;

@@ -1,12 +1,12 @@
 package com.ralsavia.reader.fragment.webpanel;
 
 import com.ralsavia.reader.model.cache.Issue;
-import com.ralsavia.reader.util.SimpleCallback2;
+import com.ralsavia.reader.util.DoneCallback;
 
 /**
  * Forwards issue download state to the page once the event sink runs it.
  */
-class DownloadProgressCallback implements SimpleCallback2 {
+class DownloadProgressCallback implements DoneCallback {
 
     final WebPanelFragment panel;
     final int position;

@@ -1,6 +1,6 @@
 package com.ralsavia.reader.model.state;
 
-import com.ralsavia.reader.util.SimpleCallback2;
+import com.ralsavia.reader.util.DoneCallback;
 
 /**
  * State reached once the context has been initialized.
@@ -32,7 +32,7 @@ public class InitializedState implements State {
      * {@inheritDoc}
      */
     @Override
-    public void runPending(SimpleCallback2 callback) {
+    public void runPending(DoneCallback callback) {
         // nothing to do.
     }
 

@@ -1,6 +1,6 @@
 package com.ralsavia.reader.model.state;
 
-import com.ralsavia.reader.util.SimpleCallback2;
+import com.ralsavia.reader.util.DoneCallback;
 
 /**
  * Represents a state of the current context.
@@ -17,7 +17,7 @@ public interface State {
      * Runs tasks.
      * @param callback the callback to call.
      */
-    void runPending(SimpleCallback2 callback);
+    void runPending(DoneCallback callback);
 
     /**
      * Handles the event received by the context.

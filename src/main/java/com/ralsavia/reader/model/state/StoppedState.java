@@ -1,6 +1,6 @@
 package com.ralsavia.reader.model.state;
 
-import com.ralsavia.reader.util.SimpleCallback2;
+import com.ralsavia.reader.util.DoneCallback;
 
 /**
  * Final state: ignores every event.
@@ -27,7 +27,7 @@ public class StoppedState implements State {
      * {@inheritDoc}
      */
     @Override
-    public void runPending(SimpleCallback2 callback) {
+    public void runPending(DoneCallback callback) {
         // Nothing to do.
     }
 

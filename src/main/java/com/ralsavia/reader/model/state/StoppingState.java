@@ -1,6 +1,6 @@
 package com.ralsavia.reader.model.state;
 
-import com.ralsavia.reader.util.SimpleCallback2;
+import com.ralsavia.reader.util.DoneCallback;
 
 /**
  * State reached while the context is stopping.
@@ -32,7 +32,7 @@ public class StoppingState implements State {
      * {@inheritDoc}
      */
     @Override
-    public void runPending(SimpleCallback2 callback) {
+    public void runPending(DoneCallback callback) {
         // Nothing to do.
     }
 

@@ -18,7 +18,7 @@ import com.ralsavia.reader.util.FileHelper;
 import com.ralsavia.reader.util.NotificationHelper;
 import com.ralsavia.reader.util.PPUtilities;
 import com.ralsavia.reader.util.PageScrollListener;
-import com.ralsavia.reader.util.SimpleCallback2;
+import com.ralsavia.reader.util.DoneCallback;
 import com.ralsavia.reader.util.cache.ResourceCache;
 
 import java.io.File;
@@ -67,7 +67,7 @@ public class IssueManager implements OverlayListener
 	private AsyncTask<String, Void, Void> loadTask;
 	
 	// Listener notified once after the next progress update
-	private SimpleCallback2 completionListener;
+	private DoneCallback completionListener;
     
 	/**
 	 * Built up as each enclosure's getSizeKb() is divided by 1024 in integer division, so each
@@ -205,7 +205,7 @@ public class IssueManager implements OverlayListener
 	 * Cancel the loading of further pdf files and of the multimedia contents.
 	 * @param listener notified after the next progress update
 	 */
-	public void cancelLoading(SimpleCallback2 listener) {
+	public void cancelLoading(DoneCallback listener) {
 
 		// Listeners are cleared first so they get no progress from the cancelled work.
 		clearListeners();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.ralsavia.reader.model.folio.OverlayAsset;
-import com.ralsavia.reader.util.SimpleCallback2;
+import com.ralsavia.reader.util.DoneCallback;
 import com.ralsavia.reader.view.BitmapCache;
 
 /**
@@ -40,7 +40,7 @@ public class AssetView extends FolioItemView {
     }
 
     @Override
-    public void load(SimpleCallback2 callback) {
+    public void load(DoneCallback callback) {
         String key = getKey();
         if (key == null) {
             return;
@@ -62,7 +62,7 @@ public class AssetView extends FolioItemView {
     }
 
     @Override
-    public void loadIfNeeded(SimpleCallback2 callback) {
+    public void loadIfNeeded(DoneCallback callback) {
         if (!loaded) {
             load(callback);
         }

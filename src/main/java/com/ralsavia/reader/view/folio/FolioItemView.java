@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.ralsavia.reader.model.folio.OverlayAsset;
-import com.ralsavia.reader.util.SimpleCallback2;
+import com.ralsavia.reader.util.DoneCallback;
 
 /**
  * A view showing one asset of a folio overlay.
@@ -20,12 +20,12 @@ public abstract class FolioItemView extends ImageView {
     /**
      * Loads the asset image; the callback, if any, runs once it is shown.
      */
-    public abstract void load(SimpleCallback2 callback);
+    public abstract void load(DoneCallback callback);
 
     /**
      * Loads the asset image only when it is not shown yet.
      */
-    public abstract void loadIfNeeded(SimpleCallback2 callback);
+    public abstract void loadIfNeeded(DoneCallback callback);
 
     /**
      * Removes the image from the view.

@@ -1,11 +1,11 @@
 package com.ralsavia.reader.view.folio.overlay;
 
-import com.ralsavia.reader.util.SimpleCallback2;
+import com.ralsavia.reader.util.DoneCallback;
 
 /**
  * Removes the placeholder background once the asset view has finished loading.
  */
-class ClearBackgroundCallback implements SimpleCallback2 {
+class ClearBackgroundCallback implements DoneCallback {
     final PageImageOverlayView overlay;
 
     ClearBackgroundCallback(PageImageOverlayView overlay) {

@@ -1,5 +1,5 @@
 package com.ralsavia.reader.util;
 
-public interface SimpleCallback2 {
+public interface DoneCallback {
     void onDone();
 }
