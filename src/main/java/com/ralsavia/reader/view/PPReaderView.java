@@ -53,7 +53,7 @@ import com.ralsavia.reader.view.gesture.PageClickListener;
 import com.ralsavia.reader.view.gesture.PdfTouchListener;
 import com.ralsavia.reader.view.gesture.ReaderClickListener;
 import com.ralsavia.reader.view.gesture.ReaderGestureListener;
-import com.ralsavia.reader.view.gesture.ReaderGestureListener2;
+import com.ralsavia.reader.view.gesture.NoOpGestureListener;
 import com.ralsavia.reader.view.gesture.SingleFingerTouchListener;
 import com.ralsavia.reader.view.gesture.TouchEventHandler;
 
@@ -142,8 +142,8 @@ public class PPReaderView extends ViewGroup {
 		drawerListener = new PdfTouchListener(this);
 
 		moveDetector = new GestureDetector(new ReaderGestureListener(this));
-		drawerDetector = new GestureDetector(new ReaderGestureListener2(this));
-		doubleFingerDetector = new GestureDetector(new ReaderGestureListener2(this));
+		drawerDetector = new GestureDetector(new NoOpGestureListener(this));
+		doubleFingerDetector = new GestureDetector(new NoOpGestureListener(this));
 		currentListener = moveListener;
 		currentDetector = moveDetector;
 		try {
