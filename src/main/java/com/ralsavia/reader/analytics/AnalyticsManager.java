@@ -11,7 +11,7 @@ import com.ralsavia.reader.analytics.providers.AnalyticsListener;
 import com.ralsavia.reader.analytics.providers.AppsFlyerAnalyticsProvider;
 import com.ralsavia.reader.analytics.providers.FlurryAnalyticsProvider;
 import com.ralsavia.reader.analytics.providers.GoogleAnalyticsProvider;
-import com.ralsavia.reader.analytics.providers.GoogleAnalyticsProvider2;
+import com.ralsavia.reader.analytics.providers.LegacyGoogleAnalyticsProvider;
 import com.ralsavia.reader.analytics.providers.OmnitureAnalyticsProvider;
 import com.ralsavia.reader.analytics.providers.PPShinyStatProvider;
 import com.ralsavia.reader.analytics.providers.PPWebTrekkAnalyticsProvider;
@@ -224,7 +224,7 @@ public class AnalyticsManager implements ConfigurationListener {
     private void initGoogle(AppConfiguration ac) {
         String keyId = ac.getConfiguration("analytics-google");
         if (keyId != null && keyId.trim().length() > 0) {
-            trackers.put(GoogleAnalyticsProvider2.class, new GoogleAnalyticsProvider2(keyId.trim()));
+            trackers.put(LegacyGoogleAnalyticsProvider.class, new LegacyGoogleAnalyticsProvider(keyId.trim()));
         }
     }
 

@@ -12,7 +12,7 @@ import junit.framework.Assert;
 /**
  * Provides an analytics implementation using the legacy Google Analytics tracker
  */
-public class GoogleAnalyticsProvider2 extends AbstractAnalyticsProvider {
+public class LegacyGoogleAnalyticsProvider extends AbstractAnalyticsProvider {
 
 	private final String accountId;
 	
@@ -20,7 +20,7 @@ public class GoogleAnalyticsProvider2 extends AbstractAnalyticsProvider {
 	 * Fails fast when no account id is given, since every tracking call below passes it on or
 	 * depends on the tracker it starts.
 	 */
-	public GoogleAnalyticsProvider2(final String accountId) {
+	public LegacyGoogleAnalyticsProvider(final String accountId) {
 		super();
 				
 		Assert.assertNotNull(accountId);
