@@ -20,7 +20,7 @@ public class ContentBoxFactory {
             result = BannerFragment.newInstance(slide, contentFolder, appOwned);
             break;
         default:
-            result = ContentBoxFragment2.newInstance(slide, contentFolder, position, appOwned);
+            result = DefaultContentBoxFragment.newInstance(slide, contentFolder, position, appOwned);
         } 
         return result;
     }

@@ -22,7 +22,7 @@ import java.io.File;
  * Content box variant that always loads its image as portrait and shows a video or gallery icon
  * for those item types.
  */
-public class ContentBoxFragment2 extends ContentBoxFragment {
+public class DefaultContentBoxFragment extends ContentBoxFragment {
 
     /**
      * Removes the global layout listener kept in the view's tag, if the tag holds one; any other
@@ -38,11 +38,11 @@ public class ContentBoxFragment2 extends ContentBoxFragment {
         }
     }
 
-    public static ContentBoxFragment2 newInstance(ManifestSlide content,
+    public static DefaultContentBoxFragment newInstance(ManifestSlide content,
                                                   String sourceUrl,
                                                   int layoutId,
                                                   boolean mandatorySlot) {
-        ContentBoxFragment2 f = new ContentBoxFragment2();
+        DefaultContentBoxFragment f = new DefaultContentBoxFragment();
         setBoxArguments(content, sourceUrl, f, layoutId, mandatorySlot);
         return f;
     }
