@@ -95,7 +95,7 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 	private boolean hasIntro = false;
 
 	private ActionBar actionBar2;
-	private SidebarAdapter2 secondLevelAdapter;
+	private SecondLevelSidebarAdapter secondLevelAdapter;
 	private LinearLayout drawerContainer;
 	private final SparseArray<String> panelSections = new SparseArray<String>();
 	private ActionBarDrawerToggle drawerToggle;
@@ -623,7 +623,7 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 
 		// The adapter is created once and then reused, with only its items replaced.
 		if (secondLevelAdapter == null) {
-			secondLevelAdapter = new SidebarAdapter2(sections, this);
+			secondLevelAdapter = new SecondLevelSidebarAdapter(sections, this);
 			secondLevelList.setAdapter(secondLevelAdapter);
 		} else {
 			secondLevelAdapter.setItems(sections);

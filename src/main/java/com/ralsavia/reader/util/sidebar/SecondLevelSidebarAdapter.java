@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * RecyclerView adapter for the second-level list; items with an empty name are dropped and colors
  * come from the app configuration.
  */
-public class SidebarAdapter2 extends RecyclerView.Adapter<SidebarViewHolder> {
+public class SecondLevelSidebarAdapter extends RecyclerView.Adapter<SidebarViewHolder> {
 
 	private final SidebarItemListener listener;
 	private int backgroundColor;
@@ -28,7 +28,7 @@ public class SidebarAdapter2 extends RecyclerView.Adapter<SidebarViewHolder> {
 	private int lightestTintColor;
 	private ArrayList<NavigationItem> items;
 	
-	public SidebarAdapter2(ArrayList<NavigationItem> list, SidebarItemListener listener) {
+	public SecondLevelSidebarAdapter(ArrayList<NavigationItem> list, SidebarItemListener listener) {
 		this.listener = listener;
 		this.setItems(list);
 	}
