@@ -262,5 +262,5 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 		mp.start();
 	}
 	
-	final Runnable updater = new HideControlsTask2(this);
+	final Runnable updater = new UpdateOverlayTask(this);
 }

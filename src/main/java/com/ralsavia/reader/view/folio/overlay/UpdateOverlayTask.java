@@ -3,10 +3,10 @@ package com.ralsavia.reader.view.folio.overlay;
 /**
  * Runnable that refreshes the audio overlay.
  */
-class HideControlsTask2 implements Runnable {
+class UpdateOverlayTask implements Runnable {
 	final AudioOverlayView controller;
 
-	HideControlsTask2(AudioOverlayView controller) {
+	UpdateOverlayTask(AudioOverlayView controller) {
 		this.controller = controller;
 	}
 
