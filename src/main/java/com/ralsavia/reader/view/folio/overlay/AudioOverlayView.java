@@ -190,7 +190,7 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 	 */
 	@Override
 	public void onShown() {
-		postDelayed(new ShowControlsTask(this), (long) audioData.getAutoStartDelay());
+		postDelayed(new PlayAudioRunnable(this), (long) audioData.getAutoStartDelay());
 	}
 	
 	/**
