@@ -81,7 +81,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
 		}
 		// On a miss the empty view is returned now, and the callback refreshes the gallery once
 		// the bitmap arrives.
-		ResourceCache.getInstance().getCachedUrlWithDefaultAge(u, new GalleryLoadCallback2(
+		ResourceCache.getInstance().getCachedUrlWithDefaultAge(u, new GalleryRefreshCallback(
 				this, this));
 		
 		return imageView;

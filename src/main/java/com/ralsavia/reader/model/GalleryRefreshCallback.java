@@ -7,11 +7,11 @@ import com.ralsavia.reader.util.cache.ImageLoadListener;
 /**
  * Redraws the gallery when a missed image finishes loading. A null bitmap triggers no refresh.
  */
-class GalleryLoadCallback2 extends ImageLoadListener {
+class GalleryRefreshCallback extends ImageLoadListener {
 	final ImageGalleryAdapter adapter;
 	final ImageGalleryAdapter outerAdapter;
 
-	GalleryLoadCallback2(ImageGalleryAdapter outer, ImageGalleryAdapter adapter) {
+	GalleryRefreshCallback(ImageGalleryAdapter outer, ImageGalleryAdapter adapter) {
 		super();
 		outerAdapter = outer;
 		this.adapter = adapter;
