@@ -26,7 +26,7 @@ class CloseButtonTouchAreaTask implements Runnable {
      */
     @Override
     public void run() {
-        imageView.setOnClickListener(new CloseClickListener2(this));
+        imageView.setOnClickListener(new WebCloseClickListener(this));
 
         Rect buttonRect = new Rect();
         imageView.getHitRect(buttonRect);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Finishes the owning web activity when the close button is clicked.
  */
-class CloseClickListener2 implements View.OnClickListener {
+class WebCloseClickListener implements View.OnClickListener {
 
     final CloseButtonTouchAreaTask owner;
 
-    CloseClickListener2(CloseButtonTouchAreaTask owner) {
+    WebCloseClickListener(CloseButtonTouchAreaTask owner) {
         this.owner = owner;
     }
 
