@@ -8,6 +8,6 @@ import org.json.JSONArray;
 
 public interface GapCommand {
     
-    void execute2(final Context context, final JSONArray jsonArray, final JsonResultListener listener);
+    void execute(final Context context, final JSONArray jsonArray, final JsonResultListener listener);
 
 }

@@ -54,7 +54,7 @@ public class GapPlugin {
 
             // check internal command registry
             if (commands.containsKey(cmd)) {
-                commands.get(cmd).execute2(context, buildArgs(segs), listener);
+                commands.get(cmd).execute(context, buildArgs(segs), listener);
             }
         }
     }

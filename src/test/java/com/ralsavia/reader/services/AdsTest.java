@@ -220,7 +220,7 @@ public class AdsTest {
 		WebView banner = overlayOf(ads);
 
 		// the banner page reports "created" through its bridge, and the overlay is attached
-		new WebViewCreatedCommand(banner).execute2(banner.getContext(), new JSONArray(), new IgnoredResult());
+		new WebViewCreatedCommand(banner).execute(banner.getContext(), new JSONArray(), new IgnoredResult());
 		final View layer = page.findViewById(R.id.adv_banner_layer);
 		assertTrue(ServicesFixture.await(() -> banner.getParent() == layer, 2000));
 

@@ -131,7 +131,7 @@ public class ShareTest {
 		try {
 			// the page's one-argument share opens ralsavia://share/<channel>?url=<short url service>
 			String service = fixture.server.url("services/share/short.json");
-			new com.ralsavia.reader.jsapi.navigation.ShareHandler().execute2(activity, new JSONArray().put("system?url=" + service), bridge);
+			new com.ralsavia.reader.jsapi.navigation.ShareHandler().execute(activity, new JSONArray().put("system?url=" + service), bridge);
 
 			assertTrue(ServicesFixture.await(() -> !fixture.server.requests().isEmpty() && shadowOf(activity).peekNextStartedActivity() != null, 5000));
 			assertEquals(fixture.server.url("s/abc"), sharedText().getStringExtra(Intent.EXTRA_TEXT));
@@ -142,7 +142,7 @@ public class ShareTest {
 
 	@Test
 	public void bridgeShareWithAnEmptyTextSharesTheUrlAlone() throws Exception {
-		new com.ralsavia.reader.jsapi.navigation.ShareHandler().execute2(activity, new JSONArray().put("http://example.invalid/a").put(""), bridge);
+		new com.ralsavia.reader.jsapi.navigation.ShareHandler().execute(activity, new JSONArray().put("http://example.invalid/a").put(""), bridge);
 
 		assertEquals("http://example.invalid/a", sharedText().getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(last(), last().startsWith("ok "));

@@ -139,7 +139,7 @@ public class StoreBillingTest {
 			assertTrue(BillingService.getInstance().partnerSubscriptionCheck());
 
 			final List<String> answers = new ArrayList<String>();
-			new GetBillingCommand().execute2(PPApplication.getInstance(), new JSONArray(), new JsonResultListener() {
+			new GetBillingCommand().execute(PPApplication.getInstance(), new JSONArray(), new JsonResultListener() {
 				public void onText(String text) {}
 				public void onArray(JSONArray ar) {}
 				public void onObject(JSONObject obj) { answers.add(obj.toString()); }

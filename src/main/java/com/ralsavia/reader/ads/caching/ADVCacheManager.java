@@ -219,7 +219,7 @@ public class ADVCacheManager extends Service implements AdvertisingController, G
 			application.notifyPendingActivities();
 			
 			for (PendingRequest pendingRequest : pendingRequests) {
-				pendingRequest.getHandler().execute2(activity, pendingRequest.getArguments(), pendingRequest.getCallback());
+				pendingRequest.getHandler().execute(activity, pendingRequest.getArguments(), pendingRequest.getCallback());
 			}
 			pendingRequests.clear();
 		}

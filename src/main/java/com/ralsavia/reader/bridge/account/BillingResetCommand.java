@@ -13,7 +13,7 @@ import org.json.JSONArray;
 public class BillingResetCommand implements GapCommand {
 
 	@Override
-	public void execute2(Context context, JSONArray arguments, JsonResultListener listener) {
+	public void execute(Context context, JSONArray arguments, JsonResultListener listener) {
 		// Requires an Activity whose application is a PPApplication.
 		PPApplication app = (PPApplication) ((Activity) context).getApplication();
 		// The user is cleared before the RCS check is scheduled, so that check runs with no

@@ -42,7 +42,7 @@ public class GetBillingCommand implements GapCommand {
     }
 
 	@Override
-	public void execute2(Context context, JSONArray arguments, JsonResultListener listener) {
+	public void execute(Context context, JSONArray arguments, JsonResultListener listener) {
         // When the billing-usercsbilling flag is off, the reply is an error and no background
         // check is started.
         if (AppConfiguration.getInstance().getBoolean("billing-usercsbilling")) {

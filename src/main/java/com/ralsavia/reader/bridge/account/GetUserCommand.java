@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class GetUserCommand implements GapCommand {
 
 	@Override
-	public void execute2(Context context, JSONArray arguments,
+	public void execute(Context context, JSONArray arguments,
 			JsonResultListener listener) {
 		// The context must be an Activity whose application is a PPApplication; any other context
 		// throws ClassCastException.

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 public class SetUserCommand implements GapCommand {
 
 	@Override
-	public void execute2(Context context, JSONArray arguments, JsonResultListener listener) {
+	public void execute(Context context, JSONArray arguments, JsonResultListener listener) {
 		// Requires an Activity whose application is a PPApplication; this cast sits outside the
 		// try block.
 		PPApplication app = (PPApplication) ((Activity) context).getApplication();

@@ -22,7 +22,7 @@ public class WebViewCreatedCommand implements GapCommand {
     }
 
     @Override
-    public void execute2(Context context, JSONArray arguments, JsonResultListener listener) {
+    public void execute(Context context, JSONArray arguments, JsonResultListener listener) {
         // Without a GapResolver context nothing is invoked and the listener is never called back,
         // so the caller gets no reply.
         if(context != null) {

@@ -22,7 +22,7 @@ public class WebViewResumedCommand implements GapCommand {
     }
 
     @Override
-    public void execute2(Context context, JSONArray arguments, JsonResultListener listener) {
+    public void execute(Context context, JSONArray arguments, JsonResultListener listener) {
         // A null or non-GapResolver context is ignored silently; the listener receives no reply of
         // any kind.
         if(context != null) {

@@ -28,10 +28,10 @@ public class CachedPositionPlugin implements GapCommand {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.ralsavia.reader.bridge.GapCommand#execute2(android.content.Context, org.json.JSONArray, com.ralsavia.reader.util.JsonResultListener)
+	 * @see com.ralsavia.reader.bridge.GapCommand#execute(android.content.Context, org.json.JSONArray, com.ralsavia.reader.util.JsonResultListener)
 	 */
 	@Override
-	public void execute2(Context context, JSONArray data, JsonResultListener callback) {
+	public void execute(Context context, JSONArray data, JsonResultListener callback) {
 	
 		// execute plugin
 		positionHolder.sendCachedPosition(callback);

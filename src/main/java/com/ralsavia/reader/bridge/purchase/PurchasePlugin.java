@@ -16,10 +16,10 @@ import org.json.JSONException;
 public class PurchasePlugin implements GapCommand {
 
 	/* (non-Javadoc)
-	 * @see com.ralsavia.reader.bridge.GapCommand#execute2(android.content.Context, org.json.JSONArray, com.ralsavia.reader.util.JsonResultListener)
+	 * @see com.ralsavia.reader.bridge.GapCommand#execute(android.content.Context, org.json.JSONArray, com.ralsavia.reader.util.JsonResultListener)
 	 */
 	@Override
-	public void execute2(Context context, JSONArray data, JsonResultListener callback) {
+	public void execute(Context context, JSONArray data, JsonResultListener callback) {
 
 		// initialize callback
 		PurchaseCallback purchaseCallback = new PurchaseCallback(this, callback);

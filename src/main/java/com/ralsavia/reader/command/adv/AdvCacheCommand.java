@@ -25,7 +25,7 @@ public class AdvCacheCommand extends CacheLoadCommand implements GapCommand {
 	}
 
 	@Override
-	public void execute2(Context context, JSONArray args, JsonResultListener resultListener) {
+	public void execute(Context context, JSONArray args, JsonResultListener resultListener) {
 		try {
 			ADVCacheManager cacheManager = (ADVCacheManager) PPApplication.getInstance().getAdCache();
 			boolean ready = cacheManager.isReady();

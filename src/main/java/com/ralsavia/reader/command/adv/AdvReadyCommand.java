@@ -18,7 +18,7 @@ public class AdvReadyCommand implements GapCommand {
 	 * script side never sees an error.
 	 */
 	@Override
-	public void execute2(Context context, JSONArray args, JsonResultListener resultListener) {
+	public void execute(Context context, JSONArray args, JsonResultListener resultListener) {
 		try{
 			((ReaderHost)context.getApplicationContext()).getAdCache().retryLoad();
 		} catch (Exception e) {

@@ -16,7 +16,7 @@ import org.json.JSONException;
 public class AnalyticsSetCommand implements GapCommand {
 
     @Override
-    public void execute2(Context context, JSONArray args, JsonResultListener resultListener) {
+    public void execute(Context context, JSONArray args, JsonResultListener resultListener) {
         try {
             String propertyName = args.getString(0);
             String propertyValue = args.getString(1);

@@ -93,7 +93,7 @@ public class OpenAnalyticsCommand implements GapCommand {
 	}
 
 	@Override
-	public void execute2(Context context, JSONArray args, JsonResultListener resultListener) {
+	public void execute(Context context, JSONArray args, JsonResultListener resultListener) {
 		trackOpen(context, args, resultListener);
 	}
 }

@@ -17,7 +17,7 @@ import org.json.JSONException;
  */
 public class TrackActionCommand implements GapCommand {
     @Override
-    public void execute2(Context context, JSONArray args, JsonResultListener resultListener) {
+    public void execute(Context context, JSONArray args, JsonResultListener resultListener) {
         try {
             MapJSONObject params = new MapJSONObject(args.get(1).toString());
             // The cast to String fails with ClassCastException, not JSONException, if the first

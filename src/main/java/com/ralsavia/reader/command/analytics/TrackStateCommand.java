@@ -16,7 +16,7 @@ import org.json.JSONException;
  */
 public class TrackStateCommand implements GapCommand {
     @Override
-    public void execute2(Context context, JSONArray args, JsonResultListener resultListener) {
+    public void execute(Context context, JSONArray args, JsonResultListener resultListener) {
         try {
             MapJSONObject params = new MapJSONObject(args.get(1).toString());
             AnalyticsManager.getInstance().trackNamedEventParams((String) args.get(0), params.toMap());

@@ -17,7 +17,7 @@ public class AppSettingCommand implements GapCommand {
 	 * The listener gets empty text right after the open call, with no result from the open itself.
 	 */
 	@Override
-	public void execute2(Context context, JSONArray args, JsonResultListener resultListener) {
+	public void execute(Context context, JSONArray args, JsonResultListener resultListener) {
 		try {
 			String url = args.getString(0);
 

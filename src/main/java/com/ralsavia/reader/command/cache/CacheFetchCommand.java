@@ -20,7 +20,7 @@ public class CacheFetchCommand implements GapCommand {
 	}
 	
 	@Override
-	public void execute2(Context context, JSONArray args, JsonResultListener resultListener){
+	public void execute(Context context, JSONArray args, JsonResultListener resultListener){
 		try {
 			String url = args.getString(0);
 			String aging = args.getString(1);

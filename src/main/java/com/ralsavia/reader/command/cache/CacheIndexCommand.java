@@ -19,7 +19,7 @@ public class CacheIndexCommand implements GapCommand {
 		PPApplication.getInstance().getDisplayInfo().loadArchivedIssues(callback);
 	}
 	@Override
-	public void execute2(Context context, JSONArray args, JsonResultListener resultListener){
+	public void execute(Context context, JSONArray args, JsonResultListener resultListener){
 		fetchIndex(resultListener);
 	}
 }

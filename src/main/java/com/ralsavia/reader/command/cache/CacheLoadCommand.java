@@ -18,7 +18,7 @@ import org.json.JSONException;
 public class CacheLoadCommand implements GapCommand {
 
 	@Override
-	public void execute2(Context context, JSONArray args,
+	public void execute(Context context, JSONArray args,
 			JsonResultListener resultListener) {
 		try {
 			String url = args.getString(0);

@@ -22,7 +22,7 @@ public class CachedFileCommand implements GapCommand {
 	}
 	
 	@Override
-	public void execute2(Context context, JSONArray args, JsonResultListener resultListener){
+	public void execute(Context context, JSONArray args, JsonResultListener resultListener){
 		try{
 			String issueId = args.getString(0);
 			String fullFilename = args.getString(1);

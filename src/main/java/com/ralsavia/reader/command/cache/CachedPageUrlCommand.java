@@ -22,7 +22,7 @@ public class CachedPageUrlCommand implements GapCommand {
 	}
 	
 	@Override
-	public void execute2(Context context, JSONArray args, JsonResultListener resultListener){
+	public void execute(Context context, JSONArray args, JsonResultListener resultListener){
 		try{
 			String issueId = args.getString(0);
 			String pageId = args.getString(1);

@@ -25,7 +25,7 @@ public class ContainsKeyCommand implements GapCommand {
 	}
 	
 	@Override
-	public void execute2(Context context,  JSONArray args, JsonResultListener resultListener){
+	public void execute(Context context,  JSONArray args, JsonResultListener resultListener){
 		try {
 			String key = args.getString(0);
 			sendContainsKey(key, resultListener);

@@ -45,7 +45,7 @@ public class NewsstandStateCommand implements GapCommand {
 	}
 
 	@Override
-	public void execute2(Context context, JSONArray args, JsonResultListener resultListener) {
+	public void execute(Context context, JSONArray args, JsonResultListener resultListener) {
 		sendState(resultListener);
 	}
 

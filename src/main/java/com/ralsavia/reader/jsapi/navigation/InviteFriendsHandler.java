@@ -22,7 +22,7 @@ public class InviteFriendsHandler extends AbstractUrlHandler implements GapComma
     }
 
     @Override
-    public void execute2(final Context context, final JSONArray args, final JsonResultListener callback) {
+    public void execute(final Context context, final JSONArray args, final JsonResultListener callback) {
         try {
             final String data = args.getString(0);
             openInviteFriends(context, data, callback);

@@ -21,7 +21,7 @@ public class LoginHandler extends AbstractUrlHandler implements GapCommand {
     }
 
     @Override
-    public void execute2(final Context context, final JSONArray args, final JsonResultListener callback) {
+    public void execute(final Context context, final JSONArray args, final JsonResultListener callback) {
         try {
             final String option = args.getString(0);
             openLogin(context, option, callback);

@@ -22,7 +22,7 @@ public class LoginStatusHandler extends AbstractUrlHandler implements GapCommand
     }
 
     @Override
-    public void execute2(final Context context, final JSONArray args, final JsonResultListener callback) {
+    public void execute(final Context context, final JSONArray args, final JsonResultListener callback) {
 
         try {
             final String data = args.getString(0);

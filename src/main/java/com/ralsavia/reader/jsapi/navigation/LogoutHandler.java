@@ -23,7 +23,7 @@ public class LogoutHandler extends AbstractUrlHandler implements GapCommand {
     }
 
     @Override
-    public void execute2(final Context context, final JSONArray args, final JsonResultListener callback) {
+    public void execute(final Context context, final JSONArray args, final JsonResultListener callback) {
         try {
             final String option = args.getString(0);
             openLogout(context, option, callback);

@@ -20,7 +20,7 @@ public class ShareHandler implements GapCommand {
     }
 
     @Override
-    public void execute2(final Context context, final JSONArray args, final JsonResultListener callback) {
+    public void execute(final Context context, final JSONArray args, final JsonResultListener callback) {
         try {
             // Two args share url and text through the share sheet; one arg opens a share URL; any
             // other count is an error.

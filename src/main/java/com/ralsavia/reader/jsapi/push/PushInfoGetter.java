@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class PushInfoGetter implements GapCommand {
 @Override
-public void execute2(Context context, JSONArray args, JsonResultListener callback) {
+public void execute(Context context, JSONArray args, JsonResultListener callback) {
 		
 		FileHelper fh = new FileHelper(PPApplication.getInstance());
 		File fInfoPush = fh.getFileInDir("PushService", "infoPushService.json");

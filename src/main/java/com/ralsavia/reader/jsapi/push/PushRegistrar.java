@@ -32,7 +32,7 @@ public class PushRegistrar implements GapCommand {
 	}
 
 	@Override
-	public void execute2(Context context, JSONArray args, JsonResultListener callback) {
+	public void execute(Context context, JSONArray args, JsonResultListener callback) {
 		// With no configured URL this yields null or empty, and the task then reports "error"
 		// without any request.
 		String url = PPUtilities.replaceParameters(AppConfiguration.getInstance().getConfigurationWithDefault("push-notification-custom-service-url", null));

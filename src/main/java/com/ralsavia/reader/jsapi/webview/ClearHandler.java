@@ -24,7 +24,7 @@ public class ClearHandler implements GapCommand {
     }
 
     @Override
-    public void execute2(final Context context, final JSONArray args, final JsonResultListener callback) {
+    public void execute(final Context context, final JSONArray args, final JsonResultListener callback) {
         // Attaches this web view's listener to a url; it does not clear anything despite the class
         // name.
         final Object tag = webView.getTag();

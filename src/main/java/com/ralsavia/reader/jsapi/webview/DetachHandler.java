@@ -23,7 +23,7 @@ public class DetachHandler implements GapCommand {
     }
 
     @Override
-    public void execute2(final Context context, final JSONArray args, final JsonResultListener callback) {
+    public void execute(final Context context, final JSONArray args, final JsonResultListener callback) {
         // The tag must be a DownloadListener; otherwise no downloads are cancelled.
         final Object tag = webView.getTag();
         if (tag != null && tag instanceof DownloadListener) {

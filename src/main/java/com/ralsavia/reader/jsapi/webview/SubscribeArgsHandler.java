@@ -25,7 +25,7 @@ public class SubscribeArgsHandler implements GapCommand {
     }
 
     @Override
-    public void execute2(final Context context, final JSONArray args, final JsonResultListener callback) {
+    public void execute(final Context context, final JSONArray args, final JsonResultListener callback) {
         final Object tag = webView.getTag();
         if (tag != null && tag instanceof DownloadListener) {
             final DownloadListener downloadListener = (DownloadListener)tag;

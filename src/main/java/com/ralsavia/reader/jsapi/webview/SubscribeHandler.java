@@ -27,7 +27,7 @@ public class SubscribeHandler implements GapCommand {
     }
 
     @Override
-    public void execute2(final Context context, final JSONArray args, final JsonResultListener callback) {
+    public void execute(final Context context, final JSONArray args, final JsonResultListener callback) {
         final Object tag = webView.getTag();
         // Without a DownloadListener tag nothing is requested and the callback is never called.
         if (tag != null && tag instanceof DownloadListener) {

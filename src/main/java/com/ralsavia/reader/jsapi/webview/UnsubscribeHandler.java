@@ -24,7 +24,7 @@ public class UnsubscribeHandler implements GapCommand {
     }
 
     @Override
-    public void execute2(final Context context, final JSONArray args, final JsonResultListener callback) {
+    public void execute(final Context context, final JSONArray args, final JsonResultListener callback) {
         // Deletion needs the listener from the web view tag; without it the call does nothing but
         // still replies.
         final Object tag = webView.getTag();
