@@ -227,7 +227,7 @@ public class PPApplication extends Application implements ReaderHost, Configurat
      * configuration loaded, before the home starts it.
      */
     @Override
-    public void onConfigurationChanged2(AppConfiguration configuration) {
+    public void onAppConfigurationChanged(AppConfiguration configuration) {
         splashHelper = new SplashBroadcastController(this);
     }
 

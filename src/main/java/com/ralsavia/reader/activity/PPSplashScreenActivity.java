@@ -50,7 +50,7 @@ public class PPSplashScreenActivity extends Activity implements ConfigurationLis
 	}
 
 	@Override
-	public void onConfigurationChanged2(AppConfiguration configuration) {
+	public void onAppConfigurationChanged(AppConfiguration configuration) {
 		configuration.removeListener(this);
 		introLoaded = true;
 		// registers with the push service once; the id is reported to the configuration's events-url

@@ -81,7 +81,7 @@ public class AnalyticsManager implements ConfigurationListener {
         renderLog = new PreferenceStringSetHelper("PPRenderingPages", PPApplication.getInstance());
 
         final AppConfiguration ac = AppConfiguration.getInstance();
-        // If the configuration is not loaded yet, tracker setup waits for onConfigurationChanged2.
+        // If the configuration is not loaded yet, tracker setup waits for onAppConfigurationChanged.
         // Events arriving before then are buffered.
         if (!ac.isLoaded()) {
             ac.addListener(this);
@@ -272,7 +272,7 @@ public class AnalyticsManager implements ConfigurationListener {
     }
 
     @Override
-    public void onConfigurationChanged2(AppConfiguration appConfiguration) {
+    public void onAppConfigurationChanged(AppConfiguration appConfiguration) {
         // Unregistering first means a repeated load callback does not reach this listener again.
         appConfiguration.removeListener(this);
         initAnalytics(appConfiguration);

@@ -270,7 +270,7 @@ public class AppConfiguration {
         // Billing is refreshed before the listeners run.
         BillingService.getInstance().refreshPartner();
         for (ConfigurationListener listener : listeners) {
-            listener.onConfigurationChanged2(this);
+            listener.onAppConfigurationChanged(this);
         }
     }
 

@@ -4,5 +4,5 @@ package com.ralsavia.reader.model;
  * Receives the shared AppConfiguration each time a new configuration is loaded.
  */
 public interface ConfigurationListener {
-    void onConfigurationChanged2(AppConfiguration config);
+    void onAppConfigurationChanged(AppConfiguration config);
 }

@@ -75,7 +75,7 @@ public class ConfigLoadingListener extends ImageLoadListener {
             // The listener is added first, then called directly if loading already finished, so
             // the callback is not missed either way.
             if (configuration.isLoaded()) {
-               configCallback.onConfigurationChanged2(configuration);
+               configCallback.onAppConfigurationChanged(configuration);
             }
          }
       }

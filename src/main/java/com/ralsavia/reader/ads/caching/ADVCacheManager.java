@@ -280,7 +280,7 @@ public class ADVCacheManager extends Service implements AdvertisingController, G
 		// Replays a configuration load that was deferred while no activity was available.
 		if ((pendingBannerAttach) && (config != null)) {
 			pendingBannerAttach = false;
-			onConfigurationChanged2(config);
+			onAppConfigurationChanged(config);
 		}
 	}
 	
@@ -291,7 +291,7 @@ public class ADVCacheManager extends Service implements AdvertisingController, G
 		// If the configuration is not loaded yet, the listener callback triggers loading later.
 		config.addListener(this);
 		if (config.isLoaded()) {
-			onConfigurationChanged2(config);
+			onAppConfigurationChanged(config);
 		}
 	}
 
@@ -375,7 +375,7 @@ public class ADVCacheManager extends Service implements AdvertisingController, G
 	}
 
 	@Override
-	public void onConfigurationChanged2(AppConfiguration config) {
+	public void onAppConfigurationChanged(AppConfiguration config) {
 		this.config = config;
 		// The listener is removed so later configuration changes do not reload advertising.
 		this.config.removeListener(this);

@@ -14,7 +14,7 @@ class ModelReadyListener implements ConfigurationListener {
 	}
 
 	@Override
-	public void onConfigurationChanged2(AppConfiguration model) {
+	public void onAppConfigurationChanged(AppConfiguration model) {
 		This.appConfig.removeListener(this);
 		// The task is only stored here; it runs on the next link click with that link's URL.
 		This.loadTask = new SidebarLoadTask(This, model);

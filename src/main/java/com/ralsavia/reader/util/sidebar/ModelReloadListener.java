@@ -14,7 +14,7 @@ class ModelReloadListener implements ConfigurationListener {
 	}
 
 	@Override
-	public void onConfigurationChanged2(AppConfiguration model) {
+	public void onAppConfigurationChanged(AppConfiguration model) {
 		// Removed first, so a later configuration change does not start another load.
 		clickListener.This.appConfig.removeListener(this);
 		clickListener.This.appConfig = model;
