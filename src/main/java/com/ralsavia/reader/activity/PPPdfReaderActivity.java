@@ -154,7 +154,7 @@ public class PPPdfReaderActivity extends PPReaderActivity implements PageScrollL
 		view.setLayoutParams(params);
 	}
 
-	public int getCurrentPage2() {
+	public int getCurrentPage() {
 		return currentPage;
 	}
 

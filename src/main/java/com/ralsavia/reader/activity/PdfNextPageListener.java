@@ -20,7 +20,7 @@ class PdfNextPageListener implements View.OnClickListener {
         if (activity.readerController.isMenuShown()) {
             activity.readerController.hideMenu();
         }
-        int prevPage = activity.getCurrentPage2();
+        int prevPage = activity.getCurrentPage();
 
         // Go back two pages in double-page mode, unless at page 2
         prevPage -= (activity.readerView.isTwoPageSpread() && (prevPage != 2)) ? 2 : 1;

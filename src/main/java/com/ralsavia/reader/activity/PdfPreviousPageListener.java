@@ -21,7 +21,7 @@ class PdfPreviousPageListener implements View.OnClickListener {
         if (activity.readerController.isMenuShown()) {
             activity.readerController.hideMenu();
         }
-        int nextPage = activity.getCurrentPage2();
+        int nextPage = activity.getCurrentPage();
 
         // Advance two pages in double-page mode, unless at page getPageCount() - 1
         nextPage += (activity.readerView.isTwoPageSpread() && nextPage != activity.getPageCount() - 1) ? 2 : 1;

@@ -35,6 +35,6 @@ class PdfReaderController {
 	 */
 	void refresh() {
 		TextView label = (TextView) menu.findViewById(R.id.pdf_reader_page_label);
-		label.setText(activity.getCurrentPage2() + " / " + activity.getPageCount());
+		label.setText(activity.getCurrentPage() + " / " + activity.getPageCount());
 	}
 }

@@ -59,16 +59,16 @@ public class PdfReaderTest {
 		PPPdfReaderActivity reader = ReaderTestSupport.open("good", 2).get();
 		PPReaderView view = reader.getReaderView();
 		assertEquals(2, view.getPageNumber());
-		assertEquals(2, reader.getCurrentPage2());
+		assertEquals(2, reader.getCurrentPage());
 
 		// the page is drawn from the PDF: its dark block shows once rendered
 		ReaderTestSupport.waitFor(() -> TestPdf.darkPixels(ReaderTestSupport.draw(view.getChildAt(1))) > 500, 20000);
 		ReaderTestSupport.savePng(ReaderTestSupport.draw(reader.getWindow().getDecorView()), "reader-page-2");
 
 		reader.findViewById(R.id.pdf_reader_next_page).performClick();
-		ReaderTestSupport.waitFor(() -> view.getPageNumber() == 3 && reader.getCurrentPage2() == 3, 5000);
+		ReaderTestSupport.waitFor(() -> view.getPageNumber() == 3 && reader.getCurrentPage() == 3, 5000);
 		reader.findViewById(R.id.pdf_reader_previous_page).performClick();
-		ReaderTestSupport.waitFor(() -> view.getPageNumber() == 2 && reader.getCurrentPage2() == 2, 5000);
+		ReaderTestSupport.waitFor(() -> view.getPageNumber() == 2 && reader.getCurrentPage() == 2, 5000);
 	}
 
 	@Test
@@ -156,7 +156,7 @@ public class PdfReaderTest {
 	public void aPageNumberPastTheEndShowsTheLastPage() {
 		PPPdfReaderActivity reader = ReaderTestSupport.open("good", 9).get();
 		assertEquals(3, reader.getReaderView().getPageNumber());
-		assertEquals(3, reader.getCurrentPage2());
+		assertEquals(3, reader.getCurrentPage());
 	}
 
 	@Test

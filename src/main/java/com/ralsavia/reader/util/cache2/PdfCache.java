@@ -210,7 +210,7 @@ public class PdfCache {
 		} else {
 			int activePage;
 			try {
-				activePage = PPPdfReaderActivity.getInstance().getCurrentPage2();
+				activePage = PPPdfReaderActivity.getInstance().getCurrentPage();
 			} catch (Exception e) {
 				// Without a current page there is no distance to compare, so the newest request is
 				// taken.
@@ -1055,7 +1055,7 @@ public class PdfCache {
 
 			// if the memory is full, remove the item having the maximum distance from active page
 			if (totalSize > maxCacheBytes) {
-				int activePage = PPPdfReaderActivity.getInstance().getCurrentPage2();
+				int activePage = PPPdfReaderActivity.getInstance().getCurrentPage();
 				String keyToRemove = memoryBitmaps.get(0).getName();
 				int maxPageNumber = Integer.valueOf(keyToRemove.split("/")[2]);
 				int maxReference = Math.abs(maxPageNumber - activePage);
