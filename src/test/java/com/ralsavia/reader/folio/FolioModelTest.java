@@ -82,7 +82,7 @@ public class FolioModelTest {
         assertTrue(overlay("movie") instanceof VideoOverlayData);
         assertTrue(overlay("sound") instanceof AudioOverlayData);
         assertTrue(overlay("web") instanceof WebViewOverlayData);
-        assertEquals(2, box().getChildren2().size());
+        assertEquals(2, box().getChildOverlays().size());
     }
 
     @Test

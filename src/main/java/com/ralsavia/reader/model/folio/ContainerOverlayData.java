@@ -83,7 +83,7 @@ public class ContainerOverlayData extends Overlay implements HasChildren {
 				NodeList nodeList = child.getElementsByTagName("state");
 
 				// The overlay children must be built before the states, because ContainerState
-				// computes its orientation flags from getChildren2().
+				// computes its orientation flags from getChildOverlays().
 				for (int i = 0; i < nodeList.getLength(); i++) {
 					child = (Element) nodeList.item(i);
 					id = child.getAttribute("id");
@@ -311,7 +311,7 @@ public class ContainerOverlayData extends Overlay implements HasChildren {
 		return events;
 	}
 
-	public List<Overlay> getChildren2() {
+	public List<Overlay> getChildOverlays() {
 		return children;
 	}
 

@@ -31,9 +31,9 @@ public class ContainerState {
 
 		// The ids must be Strings, because the raw List parameter is iterated as String.
 		for(String i : this.itemIds){
-			// This throws if the container has no children element, since getChildren2() is then
+			// This throws if the container has no children element, since getChildOverlays() is then
 			// null.
-			Overlay child = findChildById(source.getChildren2(), i);
+			Overlay child = findChildById(source.getChildOverlays(), i);
 
 			if(child != null){
 				// Landscape bounds mark a state as usable when active, and portrait bounds mark it

@@ -95,7 +95,7 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
                 Log.w("FolioReader", "Cannot find state items: ", e);
             }
 
-            List<Overlay> children = targetContainerData.getChildren2();
+            List<Overlay> children = targetContainerData.getChildOverlays();
             for (Overlay overlay : children != null ? children : new ArrayList<Overlay>()) {
                 // only the items of the current state stay visible
                 int computedVisibility = visibility;

@@ -74,7 +74,7 @@ public class ContainerOverlayView extends OverlayView {
         // container has no children.
         initGestures();
 
-        List<Overlay> collection = overlayData.getChildren2();
+        List<Overlay> collection = overlayData.getChildOverlays();
         // With no child list the canvas is never created, so overlaysCanvas stays null here.
         if (collection == null) {
             return;
