@@ -85,10 +85,10 @@ public class PageBitmapLoader {
       memory cache.
     */
     public synchronized Bitmap getOrLoadBitmap(String cacheKey, String name, ContentFormat contentFormat, int width, int height, boolean pdf, boolean forceScaleForMemory) {
-        Bitmap bitmap = owner.get2(cacheKey);
+        Bitmap bitmap = owner.getBitmap(cacheKey);
         if (bitmap == null || bitmap.isRecycled()) {
             bitmap = loadBitmap(name, cacheKey, contentFormat, width, height, pdf, forceScaleForMemory);
-            if (bitmap != null) owner.put2(cacheKey, bitmap);
+            if (bitmap != null) owner.putBitmap(cacheKey, bitmap);
         }
         return bitmap;
     }

@@ -7,9 +7,9 @@ import android.graphics.Bitmap;
  */
 public interface BitmapCache {
 
-	Bitmap get2(String key);
+	Bitmap getBitmap(String key);
 
-	void put2(String key, Bitmap bitmap);
+	void putBitmap(String key, Bitmap bitmap);
 
-	void recycle2(String key);
+	void recycleBitmap(String key);
 }

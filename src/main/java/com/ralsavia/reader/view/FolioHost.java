@@ -16,7 +16,7 @@ public class FolioHost extends LruCache<String,Bitmap> implements BitmapCache {
     }
 
 	@Override
-	public Bitmap get2(String key) {
+	public Bitmap getBitmap(String key) {
 		return get(key);
 	}
 
@@ -25,8 +25,8 @@ public class FolioHost extends LruCache<String,Bitmap> implements BitmapCache {
 	}
 
 	@Override
-	public void put2(String key, Bitmap bitmap) {
-		Bitmap currentBitmap = get2(key);
+	public void putBitmap(String key, Bitmap bitmap) {
+		Bitmap currentBitmap = getBitmap(key);
 		// A live cached bitmap is never replaced; a recycled one is. A null key or bitmap is
 		// ignored.
 		if((currentBitmap == null || currentBitmap.isRecycled()) && key != null && bitmap != null) {
@@ -41,7 +41,7 @@ public class FolioHost extends LruCache<String,Bitmap> implements BitmapCache {
 	}
 
 	@Override
-	public void recycle2(String key) {
+	public void recycleBitmap(String key) {
 		// The bitmap is recycled before removal, so anyone still holding it has an unusable
 		// bitmap.
 		if(key != null && contains(key)){

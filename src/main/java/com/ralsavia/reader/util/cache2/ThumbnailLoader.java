@@ -35,7 +35,7 @@ class ThumbnailLoader extends AsyncTask<Void, Void, Void> {
         // With no thumbnail file nothing is cached, but the view is still invalidated.
         if (fTmp.exists()) {
             Bitmap b = cache.decodeBitmapFromDisk(fTmp);
-            cache.thumbnailCache.put2(cacheKey, b);
+            cache.thumbnailCache.putBitmap(cacheKey, b);
         }
 
         return null;

@@ -45,11 +45,11 @@ public class AssetView extends FolioItemView {
         if (key == null) {
             return;
         }
-        Bitmap bitmap = cache != null ? cache.get2(key) : null;
+        Bitmap bitmap = cache != null ? cache.getBitmap(key) : null;
         if (bitmap == null || bitmap.isRecycled()) {
             bitmap = BitmapFactory.decodeFile(key);
             if (cache != null) {
-                cache.put2(key, bitmap);
+                cache.putBitmap(key, bitmap);
             }
         }
         if (bitmap != null) {
@@ -77,7 +77,7 @@ public class AssetView extends FolioItemView {
     @Override
     public void release() {
         if (cache != null) {
-            cache.recycle2(getKey());
+            cache.recycleBitmap(getKey());
         }
     }
 }

@@ -24,11 +24,11 @@ class YouTubePreviewDownloader extends AsyncTask<Void, Integer, Void> {
 	protected Void doInBackground(final Void... params) {
 		String url = String.format(urlTemplate, videoId);
 		try {
-			previewBitmap = widget.folioView.get2(url);
+			previewBitmap = widget.folioView.getBitmap(url);
 			if (previewBitmap == null || previewBitmap.isRecycled()) {
 				previewBitmap = BitmapFactory.decodeStream(new URL(url).openConnection()
 						.getInputStream());
-				widget.folioView.put2(url, previewBitmap);
+				widget.folioView.putBitmap(url, previewBitmap);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
