@@ -16,7 +16,7 @@ public class CachedUiAsset extends UiAsset {
     private final BitmapLoadListener loadListener = new BitmapLoadListener(this);
 
     @Override
-    public Bitmap getBitmap2() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 }

@@ -28,7 +28,7 @@ public class UiAsset {
         return filter.accepts(s);
     }
 
-    public Bitmap getBitmap2() {
+    public Bitmap getBitmap() {
         if (cachedBitmap == null) {
             cachedBitmap = loader.getDrawable(assetPath(), sizeHint).getBitmap();
         }

@@ -795,7 +795,7 @@ public class PPPageView extends FrameLayout {
             try {
               // The icon is drawn only when a bitmap exists, the annotation has a url, and the
               // asset's filter accepts that url.
-              drawAnnotation = (anUiAsset.getBitmap2() != null) && (url != null) && anUiAsset.isAccepted(url);
+              drawAnnotation = (anUiAsset.getBitmap() != null) && (url != null) && anUiAsset.isAccepted(url);
             } catch (Exception e) {
               String annotationError = "Exception trying to draw the annotation :" + url;
               Log.w("Ralsavia", "PPPageView.onDraw -  " + annotationError, e);
@@ -803,7 +803,7 @@ public class PPPageView extends FrameLayout {
           }
 
           if (drawAnnotation) {
-            this.drawAnnotationBitmap(canvas, anUiAsset.getBitmap2(), debuggable, annotation, anUiAsset.getOrder(),
+            this.drawAnnotationBitmap(canvas, anUiAsset.getBitmap(), debuggable, annotation, anUiAsset.getOrder(),
                 false);
           } else if (debuggable) {
             Rect annotationBounds = this.annotationBounds(annotation);
