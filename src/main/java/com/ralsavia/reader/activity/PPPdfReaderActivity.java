@@ -97,7 +97,7 @@ public class PPPdfReaderActivity extends PPReaderActivity implements PageScrollL
 		try {
 			File file = new FileHelper(this).getFileInDir("Reader", "infoReader.json");
 			if (file.exists()) {
-				JSONObject info = new JSONObject(new FileHelper(this).readAll2(file));
+				JSONObject info = new JSONObject(new FileHelper(this).readAll(file));
 				if (TextUtils.equals(pub, info.optString("READER_INTENT_PUBLICATION_ID"))
 						&& TextUtils.equals(iss, info.optString("READER_INTENT_ISSUE_ID"))) {
 					return Math.max(1, info.optInt("READER_INTENT_PAGE_NUMBER", 1));

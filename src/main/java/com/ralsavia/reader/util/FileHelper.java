@@ -155,7 +155,7 @@ public class FileHelper
 	 * @return the contents of the file, as a String
 	 * @throws java.io.IOException if there was a problem reading from the file
 	 */
-	public String readAll2(File file) throws IOException 
+	public String readAll(File file) throws IOException 
 	{
 		FileInputStream fis = new FileInputStream(file);
 		if (fis == null) 

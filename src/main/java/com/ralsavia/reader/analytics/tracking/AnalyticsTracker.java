@@ -116,7 +116,7 @@ public class AnalyticsTracker {
 		try {
 			File eventsFile = fileStore.getFileInDir(logTag, eventsFileName);
 			if(eventsFile != null && eventsFile.exists()) {
-				String input = fileStore.readAll2(eventsFile);	
+				String input = fileStore.readAll(eventsFile);	
 				List<AnalyticsEvent> eventz = new CopyOnWriteArrayList<AnalyticsEvent>() ;
 				if (!TextUtils.isEmpty(input)) {
 					JSONArray array = new JSONArray(input);
