@@ -51,7 +51,7 @@ public class FavoritesListPlugin implements GapCommand {
 				JSONObject f1 = new JSONObject();
 
 				f1.put("uniqueId", f.getUrl());
-				f1.put("title", f.getTitle2());
+				f1.put("title", f.getPublicationId());
 				f1.put("subtitle", f.getSubtitle());
 				f1.put("author", f.getAuthor());
 				f1.put("imageUrl", f.getImageUrl());

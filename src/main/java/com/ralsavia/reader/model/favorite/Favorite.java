@@ -84,7 +84,7 @@ public class Favorite {
     }
 
 
-    public String getTitle2() {
+    public String getPublicationId() {
         return publicationId;
     }
 

@@ -85,7 +85,7 @@ public class BookmarksAdapter extends BaseAdapter {
     styler.applyTextColor(activity.getResources(), "ui-panels-text", R.color.panels_text, titleText);
 
     imgView.setImageURI(TextUtils.isEmpty(bookmark.getImageUrl()) ? null : Uri.fromFile(new File(bookmark.getImageUrl())));
-    kickerText.setText(bookmark.getTitle2());
+    kickerText.setText(bookmark.getPublicationId());
     titleText.setText(bookmark.getSubtitle());
     return convertView;
   }
