@@ -940,7 +940,7 @@ public class PPUtilities {
 				|| url.endsWith(".folio");
 	}
 	
-	public static String getLastPathSegment2(String path) { 
+	public static String getLastPathSegment(String path) { 
 		return path.substring(path.lastIndexOf("/") + 1);
 	}
 	

@@ -549,7 +549,7 @@ public class IssueManager implements OverlayListener
 	void onFileDownloaded(String url) {
 		
 		// Fires onScrollEnd once per issue, when the first "001.pp1" or "issue.pp1" file arrives.
-		if(metadataReady==false && (PPUtilities.getLastPathSegment2(url).equals("001.pp1") || PPUtilities.getLastPathSegment2(url).equals("issue.pp1"))) {
+		if(metadataReady==false && (PPUtilities.getLastPathSegment(url).equals("001.pp1") || PPUtilities.getLastPathSegment(url).equals("issue.pp1"))) {
 			for(PageScrollListener l : listeners)  {
 				l.onScrollEnd();
 			}
