@@ -541,7 +541,7 @@ public class PPUtilities {
 		context.startActivity(mLaunch);
 	}
 	
-	private static ArrayList<PackageInfo> getInstalledPackages2(boolean bReturnSystemPackages) {
+	private static ArrayList<PackageInfo> getInstalledPackages(boolean bReturnSystemPackages) {
         ArrayList<PackageInfo> packageArrayList = new ArrayList<PackageInfo>(); 
 		List<PackageInfo> packageList = PPApplication.getInstance().getPackageManager().getInstalledPackages(0);
 		for (int i = 0; i < packageList.size(); i++) {
@@ -873,7 +873,7 @@ public class PPUtilities {
 	
 	public static boolean isPackageInstalled(String packageName) {
 		boolean isPkAvailable = false;
-		List<PackageInfo> packageList = PPUtilities.getInstalledPackages2(false); 
+		List<PackageInfo> packageList = PPUtilities.getInstalledPackages(false); 
 		for (int i = 0; i < packageList.size(); i++) {
 			PackageInfo pk = (PackageInfo) packageList.get(i);
 			if (pk.packageName.compareToIgnoreCase(packageName) == 0) {
