@@ -521,11 +521,11 @@ public class PPApplication extends Application implements ReaderHost, Configurat
 
     // ---------------------------------------------------------------- owned services
 
-    public IssueArchive getDisplayInfo() {
+    public IssueArchive getIssueArchive() {
         return issueArchive;
     }
 
-    public DownloadQueue getDataStore() {
+    public DownloadQueue getDownloadQueue() {
         return downloadQueue;
     }
 

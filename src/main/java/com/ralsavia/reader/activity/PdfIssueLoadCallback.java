@@ -42,7 +42,7 @@ class PdfIssueLoadCallback extends ImageLoadListener {
 
         // Already downloaded issues trigger the republish check, while new ones are tracked as an
         // issue open instead.
-        if (PPApplication.getInstance().getDisplayInfo().hasIssue(activity.issue.getPublicationId(), activity.issue.getIssueId())) {
+        if (PPApplication.getInstance().getIssueArchive().hasIssue(activity.issue.getPublicationId(), activity.issue.getIssueId())) {
             // Arguments (100, 0, 0) are passed as-is to the page scroll handler.
             activity.onPageScrolled(100, 0, 0);
             activity.startRepublishCheck(activity.pendingTask);

@@ -20,7 +20,7 @@ class ReaderReadyCallback implements DoneCallback {
     @Override
     public void onDone() {
 
-        this.application.getDisplayInfo().archiveIssue(activity.issue);
+        this.application.getIssueArchive().archiveIssue(activity.issue);
         // The downloads are over, so their progress notification, which cannot be swiped, goes.
         this.application.getSettings().cancel();
     }

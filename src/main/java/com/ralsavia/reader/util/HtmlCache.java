@@ -286,7 +286,7 @@ public class HtmlCache {
 			fileHelper.deleteRecursively(homePath);
 			try {
 				fileHelper.copyRecursively(localArchive, homeFile);
-				PPApplication.getInstance().getDisplayInfo().archiveIssue(issue);
+				PPApplication.getInstance().getIssueArchive().archiveIssue(issue);
 				callback.onReady(url);
 			} catch (Exception e) {
 				e.printStackTrace();

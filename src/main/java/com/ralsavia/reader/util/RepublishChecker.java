@@ -20,7 +20,7 @@ public class RepublishChecker {
     }
 
     final void checkForRepublish(String oldKey, String newKey) {
-        PPApplication.getInstance().getDisplayInfo().deleteIssue(oldKey, newKey, new ScheduledAction(this, oldKey, newKey));
+        PPApplication.getInstance().getIssueArchive().deleteIssue(oldKey, newKey, new ScheduledAction(this, oldKey, newKey));
     }
 
     void showRepublishDialog(final String iid, final String newKey, final SharedPreferences prefs) {

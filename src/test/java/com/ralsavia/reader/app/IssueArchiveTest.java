@@ -42,7 +42,7 @@ public class IssueArchiveTest {
 
     @Test
     public void archivedIssueIsListedThenDeletedWithItsFiles() throws Exception {
-        IssueArchive archive = PPApplication.getInstance().getDisplayInfo();
+        IssueArchive archive = PPApplication.getInstance().getIssueArchive();
         archive.insertIssue("pub", "pdf", "Pub", "PDF issue");
         File issueFiles = new File(ResourceCache.getInstance().getFilesIssueDirectory(new Issue("pub", "pdf")));
         assertTrue(issueFiles.mkdirs() || issueFiles.isDirectory());

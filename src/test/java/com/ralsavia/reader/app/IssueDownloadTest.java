@@ -86,7 +86,7 @@ public class IssueDownloadTest {
         IssueManager downloads = PdfCache.getInstance().getPartLoader(PPApplication.getInstance());
         AppFixture.await(() -> downloads.getFailedParts() != null && !downloads.getFailedParts().isEmpty(), 20000);
 
-        assertFalse(PPApplication.getInstance().getDisplayInfo().hasIssue("pub", "pdf"));
+        assertFalse(PPApplication.getInstance().getIssueArchive().hasIssue("pub", "pdf"));
         // no "completed" notification
         NotificationManager manager = (NotificationManager) PPApplication.getInstance()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -98,7 +98,7 @@ public class IssueDownloadTest {
     @Test
     public void anArchivedIssueWhoseFeedChangedOffersTheRepublishDialog() throws Exception {
         // archived with its feed cached as it was
-        PPApplication.getInstance().getDisplayInfo().insertIssue("pub", "pdf", "Pub", "PDF issue");
+        PPApplication.getInstance().getIssueArchive().insertIssue("pub", "pdf", "Pub", "PDF issue");
         AtomicBoolean cached = new AtomicBoolean();
         new Issue("pub", "pdf").loadFeed(new ImageLoadListener() {
             @Override

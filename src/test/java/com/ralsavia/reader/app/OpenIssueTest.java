@@ -51,7 +51,7 @@ public class OpenIssueTest {
         assertEquals(PPHeaderWebViewActivity.class.getName(), html.getComponent().getClassName());
         assertTrue(html.getDataString(), html.getDataString().matches("file:.*/index\\.html"));
         // the downloaded HTML issue is now in the archive
-        assertTrue(PPApplication.getInstance().getDisplayInfo().hasIssue("pub", "html"));
+        assertTrue(PPApplication.getInstance().getIssueArchive().hasIssue("pub", "html"));
 
         Intent folio = open("ralsavia://read/pub/folio/3");
         assertEquals(PPFolioReaderActivity.class.getName(), folio.getComponent().getClassName());

@@ -138,7 +138,7 @@ public class GapBridgeTest {
 			assertEquals("cached page\n", PPUtilities.readFileContents(path));
 
 			AppConfiguration.getInstance().loadFromJson("{\"feeds-url\":\"" + server.url("web/issue.rss") + "\"}");
-			PPApplication.getInstance().getDisplayInfo().insertIssue("mag", "good", "Magazine", "Issue good");
+			PPApplication.getInstance().getIssueArchive().insertIssue("mag", "good", "Magazine", "Issue good");
 			assertTrue(answer("getArchivedIssues").contains("\"issueId\":\"good\""));
 			// the metadata the feed names, once cached, and a page image already cached
 			answer("getCachedUrl", server.url("reader/pages.xml"));
@@ -152,7 +152,7 @@ public class GapBridgeTest {
 			// the delete reloads the feed and names each page's cached image in the size for this
 			// screen, so the feed gives one near it (as the publisher's feeds do)
 			assertEquals("javascript:ok();", answer("deleteArchivedIssue", "mag", "good"));
-			assertFalse(PPApplication.getInstance().getDisplayInfo().hasIssue("mag", "good"));
+			assertFalse(PPApplication.getInstance().getIssueArchive().hasIssue("mag", "good"));
 		} finally {
 			server.stop();
 		}

@@ -151,7 +151,7 @@ public class PPFolioReaderActivity extends PPReaderActivity implements IssueData
      * Saves the data store and detaches this activity from the publication
      */
     private void cleanUp() {
-        PPApplication.getInstance().getDataStore().clearQueue();
+        PPApplication.getInstance().getDownloadQueue().clearQueue();
         if (publication != null) {
             publication.clearParent(this);
         }
@@ -758,7 +758,7 @@ public class PPFolioReaderActivity extends PPReaderActivity implements IssueData
 
         // The waiting downloads are dropped and the state saved, then the publication is released
         // and the activity finishes.
-        PPApplication.getInstance().getDataStore().clearQueue();
+        PPApplication.getInstance().getDownloadQueue().clearQueue();
         new SaveStateRunnable(this).run();
         if (publication != null) {
             publication.clearParent(this);

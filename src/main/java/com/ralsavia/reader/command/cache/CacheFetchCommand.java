@@ -16,7 +16,7 @@ import org.json.JSONException;
 public class CacheFetchCommand implements GapCommand {
 	private void fetchFile(String url, String aging, JsonResultListener resultListener){
 		CacheFetchCallback callback = new CacheFetchCallback(this, resultListener);
-		PPApplication.getInstance().getDisplayInfo().deleteIssue(url, aging, callback);
+		PPApplication.getInstance().getIssueArchive().deleteIssue(url, aging, callback);
 	}
 	
 	@Override

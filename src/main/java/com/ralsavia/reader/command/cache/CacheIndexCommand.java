@@ -16,7 +16,7 @@ public class CacheIndexCommand implements GapCommand {
 	private void fetchIndex(JsonResultListener resultListener){
 		CacheIndexCallback callback = new CacheIndexCallback(this, resultListener);
 
-		PPApplication.getInstance().getDisplayInfo().loadArchivedIssues(callback);
+		PPApplication.getInstance().getIssueArchive().loadArchivedIssues(callback);
 	}
 	@Override
 	public void execute(Context context, JSONArray args, JsonResultListener resultListener){

@@ -433,7 +433,7 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
             contentUri = Uri.parse(getFolio().getFolioUri().toString().replace("Folio.xml", "folio/" + Uri.encode(subfolioId)));
             downloadJob = PPApplication
                     .getInstance()
-                    .getDataStore()
+                    .getDownloadQueue()
                     .enqueueDownload(getFolio().getFolioUri(), contentUri, getFolio().getFolioDirectory() + "/" + itemId, this);
         }
         catch (Exception ex) {
@@ -451,7 +451,7 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
      */
     public void cancelDownload() {
         if (downloadJob != null) {
-            PPApplication.getInstance().getDataStore().moveToFront(downloadJob);
+            PPApplication.getInstance().getDownloadQueue().moveToFront(downloadJob);
         }
     }
 

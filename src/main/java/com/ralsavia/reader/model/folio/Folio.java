@@ -98,7 +98,7 @@ public class Folio extends FolioItem implements OverlayListener, HasChildren {
 
         AnalyticsManager.getInstance().trackIssueOpen(loader);
 
-        PPApplication.getInstance().getDisplayInfo().archiveIssue(loader);
+        PPApplication.getInstance().getIssueArchive().archiveIssue(loader);
 
         // -- Html resources
         parseHtmlResources(folioElement);
@@ -163,7 +163,7 @@ public class Folio extends FolioItem implements OverlayListener, HasChildren {
             htmlResourcesSize = XmlParser.getIntAttribute(xmlHtmlResources, "size", 0);
             subfolioTotal += htmlResourcesSize;
 
-            loadHtmlResources(PPApplication.getInstance().getDataStore(), resourcesName);
+            loadHtmlResources(PPApplication.getInstance().getDownloadQueue(), resourcesName);
         }
     }
 

@@ -1038,7 +1038,7 @@ public class ResourceCache {
 			try {
 				PPApplication ppApp = app;
 
-				boolean editionOnDevice = ppApp.getDisplayInfo().hasIssue(publicationId, issueId);
+				boolean editionOnDevice = ppApp.getIssueArchive().hasIssue(publicationId, issueId);
 
 				// Pages are downloaded on wifi, or on any connection when the edition is not on
 				// the device. Otherwise the page is rendered from the local PDF.

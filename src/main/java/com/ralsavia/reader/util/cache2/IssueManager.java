@@ -85,7 +85,7 @@ public class IssueManager implements OverlayListener
 	public IssueManager(final ResourceCache fileManager, final PdfCache pdfCache) {
 		this.fileManager = fileManager;
 		this.partStore = pdfCache;
-		this.connectivity = PPApplication.getInstance().getDisplayInfo();
+		this.connectivity = PPApplication.getInstance().getIssueArchive();
 	}
 
 	
