@@ -386,7 +386,7 @@ public class PPApplication extends Application implements ReaderHost, Configurat
         typefaces.clear();
     }
 
-    public HomeStyle getDownloader() {
+    public HomeStyle getHomeStyle() {
         String navigationMode = AppConfiguration.getInstance().getConfiguration("newsstand-navigation-mode");
         return TextUtils.isEmpty(navigationMode) ? HomeStyle.LEGACY : HomeStyle.HOME8;
     }
@@ -529,11 +529,11 @@ public class PPApplication extends Application implements ReaderHost, Configurat
         return downloadQueue;
     }
 
-    public NotificationHelper getSettings() {
+    public NotificationHelper getNotificationHelper() {
         return notificationHelper;
     }
 
-    public DownloadManager getConnectivity() {
+    public DownloadManager getDownloadManager() {
         return fileDownloader;
     }
 

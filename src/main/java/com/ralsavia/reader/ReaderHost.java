@@ -18,13 +18,9 @@ import java.util.List;
  */
 public interface ReaderHost {
 
-    /**
-     * Bridge from the reader module to application services; the getter names do not match their
-     * return types, so go by the type.
-     */
-    DownloadManager getConnectivity();
+    DownloadManager getDownloadManager();
 
-    HomeStyle getDownloader();
+    HomeStyle getHomeStyle();
 
     String getPreferenceOrDefault(String key);
 
@@ -39,7 +35,7 @@ public interface ReaderHost {
 
     void addDownloadListener(ListCallback addDownloadListener);
 
-    NotificationHelper getSettings();
+    NotificationHelper getNotificationHelper();
 
     AdvertisingController getAdCache();
 

@@ -112,7 +112,7 @@ public class PPHeaderActivity extends PPHomeActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Must come before super.onCreate, because the parent's creation can call
 		// handleActivityResult, startReceiver and stopReceiver, which read mode.
-		mode = ((ReaderHost)getApplication()).getDownloader();
+		mode = ((ReaderHost)getApplication()).getHomeStyle();
 		super.onCreate(savedInstanceState);
 	}
 

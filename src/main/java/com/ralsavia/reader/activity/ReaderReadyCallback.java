@@ -22,6 +22,6 @@ class ReaderReadyCallback implements DoneCallback {
 
         this.application.getIssueArchive().archiveIssue(activity.issue);
         // The downloads are over, so their progress notification, which cannot be swiped, goes.
-        this.application.getSettings().cancel();
+        this.application.getNotificationHelper().cancel();
     }
 }

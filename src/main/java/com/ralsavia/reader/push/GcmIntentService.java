@@ -56,7 +56,7 @@ public class GcmIntentService extends IntentService {
 				JSONObject jsonPayload = new JSONObject(payload);
 				Log.d("ReaderApp", "PushService.OnReceive - jsonArray payload = " + jsonPayload);
 
-                NotificationHelper builder = app.getSettings();
+                NotificationHelper builder = app.getNotificationHelper();
 
 				// Title plus message takes priority; otherwise all four issue fields must be
 				// there, and a payload matching neither shows nothing.
@@ -90,7 +90,7 @@ public class GcmIntentService extends IntentService {
 			String title = PPApplication.getInstance().getAppLabel();
 			// With neither a payload nor a message, nothing is shown.
 			if (!TextUtils.isEmpty(message)) {
-                NotificationHelper builder = app.getSettings();
+                NotificationHelper builder = app.getNotificationHelper();
                 builder.showMessage(context, title, message);
 			}
 		}

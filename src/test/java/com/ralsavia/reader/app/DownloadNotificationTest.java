@@ -34,7 +34,7 @@ public class DownloadNotificationTest {
         PPApplication app = PPApplication.getInstance();
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        NotificationHelper helper = app.getSettings();
+        NotificationHelper helper = app.getNotificationHelper();
 
         helper.showProgress(40f, "PDF issue");
         Notification progress = notifications.getNotification(1);

@@ -432,7 +432,7 @@ public class WebPanelFragment extends PanelFragment implements ReaderNavigator, 
         }
 
         readerApp = (ReaderHost) getActivity().getApplication();
-        listenerRegistry = readerApp.getConnectivity();
+        listenerRegistry = readerApp.getDownloadManager();
 
         // A web view kept across detach and reattach is reused, not rebuilt.
         if (webView == null) {

@@ -28,7 +28,7 @@ public class DetachHandler implements GapCommand {
         final Object tag = webView.getTag();
         if (tag != null && tag instanceof DownloadListener) {
             final DownloadListener downloadListener = (DownloadListener)tag;
-            final DownloadManager dm = ((ReaderHost) ((Activity) context).getApplication()).getConnectivity();
+            final DownloadManager dm = ((ReaderHost) ((Activity) context).getApplication()).getDownloadManager();
             dm.cancelAll(downloadListener);
         }
         // JS always gets an empty reply, whether or not anything was cancelled.

@@ -29,7 +29,7 @@ public class SubscribeArgsHandler implements GapCommand {
         final Object tag = webView.getTag();
         if (tag != null && tag instanceof DownloadListener) {
             final DownloadListener downloadListener = (DownloadListener)tag;
-            final DownloadManager dm = ((ReaderHost) ((Activity) context).getApplication()).getConnectivity();
+            final DownloadManager dm = ((ReaderHost) ((Activity) context).getApplication()).getDownloadManager();
             try {
                 // Expects args as [url, [dependency, ...]]; an empty inner array passes zero
                 // dependencies.

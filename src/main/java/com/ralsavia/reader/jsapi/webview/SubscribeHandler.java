@@ -32,7 +32,7 @@ public class SubscribeHandler implements GapCommand {
         // Without a DownloadListener tag nothing is requested and the callback is never called.
         if (tag != null && tag instanceof DownloadListener) {
             final DownloadListener downloadListener = (DownloadListener)tag;
-            final DownloadManager dm = ((ReaderHost) ((Activity) context).getApplication()).getConnectivity();
+            final DownloadManager dm = ((ReaderHost) ((Activity) context).getApplication()).getDownloadManager();
             try {
                 final String url = args.getString(0);
                 // Registers the callback with the listener before the request starts, so an early

@@ -30,7 +30,7 @@ public class UnsubscribeHandler implements GapCommand {
         final Object tag = webView.getTag();
         if (tag != null && tag instanceof DownloadListener) {
             final DownloadListener downloadListener = (DownloadListener)tag;
-            final DownloadManager dm = ((ReaderHost) ((Activity) context).getApplication()).getConnectivity();
+            final DownloadManager dm = ((ReaderHost) ((Activity) context).getApplication()).getDownloadManager();
             try {
                 final String url = args.getString(0);
                 dm.deleteFile(url, downloadListener);

@@ -209,7 +209,7 @@ public class Folio extends FolioItem implements OverlayListener, HasChildren {
 
                 if (sender.equals("DownloadProgress")) {
                     PPApplication application = PPApplication.getInstance();
-                    application.getSettings();
+                    application.getNotificationHelper();
 
                     // The analytics event fires only on a progress event at exactly 100, so an
                     // "AlreadyDownloaded" event never reports it.

@@ -441,7 +441,7 @@ public class IssueManager implements OverlayListener
 	 */
 	private void reportProgress(Float progress){
 		
-		NotificationHelper settings = PPApplication.getInstance().getSettings();
+		NotificationHelper settings = PPApplication.getInstance().getNotificationHelper();
 		
 		// The notification is shown only while the issue is not yet archived.
 		if(!connectivity.hasIssue(issue.getPublicationId(), issue.getIssueId()))
