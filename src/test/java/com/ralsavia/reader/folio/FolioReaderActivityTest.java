@@ -277,7 +277,7 @@ public class FolioReaderActivityTest {
         spin.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         spin.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, spin.getWidth() * 0.5f, 5, 0));
         spin.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, spin.getWidth() * 0.5f, 5, 0));
-        assertEquals(1, ((ThreeSixtyOverlayData) model("spin")).getCurrentFrame2());
+        assertEquals(1, ((ThreeSixtyOverlayData) model("spin")).getFrameIndex());
     }
 
     @Test

@@ -19,7 +19,7 @@ public class ThreeSixtyOverlayData extends Overlay {
 
     private Timer timer;
     private long lastTickTime;
-    private int currentFrame2 = 0;
+    private int frameIndex = 0;
     private boolean visibleFlag;
     private int loopIndex = 0;
 
@@ -52,7 +52,7 @@ public class ThreeSixtyOverlayData extends Overlay {
             int frame = (int) ((float)exTime / 1000.0f * (float) scheduleAutoStart());
 
             if (frame < getFrameCount() || getFrameCount() == 0) {
-                setCurrentFrame(frame);
+                setFrameIndex(frame);
             }
             else {
 
@@ -65,7 +65,7 @@ public class ThreeSixtyOverlayData extends Overlay {
                 // and cancels the timer.
                 if (isAutoPlayStopAtLast() || (resume() != -1 && loop >= resume()) || !isCircularViewEnabled()) {
                     setLoopCount(0);
-                    setCurrentFrame(getFrameCount() - 1);
+                    setFrameIndex(getFrameCount() - 1);
                     setPaused(false);
                     if (timer != null) {
                         timer.cancel();
@@ -74,7 +74,7 @@ public class ThreeSixtyOverlayData extends Overlay {
                 }
                 else {
                     setLoopIndex(loop);
-                    setCurrentFrame(frame);
+                    setFrameIndex(frame);
                 }
             }
         }
@@ -91,11 +91,11 @@ public class ThreeSixtyOverlayData extends Overlay {
         return framesPerSecond;
     }
 
-    public void setCurrentFrame(int currentFrame2) {
-        if (this.currentFrame2 != currentFrame2) {
+    public void setFrameIndex(int frameIndex) {
+        if (this.frameIndex != frameIndex) {
             // The frame is clamped to the range [0, frameCount-1]. An event is dispatched only on
             // a real change.
-            this.currentFrame2 = Math.max(0, Math.min(currentFrame2, getFrameCount() -1));
+            this.frameIndex = Math.max(0, Math.min(frameIndex, getFrameCount() -1));
 
             dispatchEmptyEvent();
         }
@@ -163,7 +163,7 @@ public class ThreeSixtyOverlayData extends Overlay {
             this.visibleFlag = visible;
             if (newState == ViewState.ContentActive) {
                 if (timer == null && getFrameCount() > 0) {
-                    currentFrame2 = 0;
+                    frameIndex = 0;
                     loopIndex = 1;
 
                     lastTickTime = System.currentTimeMillis();
@@ -184,14 +184,14 @@ public class ThreeSixtyOverlayData extends Overlay {
                     timer.cancel();
                     timer = null;
                 }
-                currentFrame2 = 0;
+                frameIndex = 0;
                 loopIndex = 1;
             }
         }
     }
 
-    public int getCurrentFrame2() {
-        return currentFrame2;
+    public int getFrameIndex() {
+        return frameIndex;
     }
 
 }

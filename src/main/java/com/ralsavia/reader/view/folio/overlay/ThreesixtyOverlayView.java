@@ -129,7 +129,7 @@ public class ThreesixtyOverlayView extends OverlayView {
     void startDrag(MotionEvent event) {
         if (overlayData2.isSwipeEnabled()) {
             dragStart = new PointF(event.getX(), event.getY());
-            dragStartFrame = overlayData2.getCurrentFrame2();
+            dragStartFrame = overlayData2.getFrameIndex();
             AnalyticsManager.getInstance().trackIssueDetail(overlayData2.getFolio().getLoader(), "threesixty", null, overlayData2.getId());
             overlayData2.setPaused(false);
         }
@@ -146,8 +146,8 @@ public class ThreesixtyOverlayView extends OverlayView {
                 int currentFrame = (int) ((event.getX() - dragStart.x) / (getWidth() / overlayData2.getFrameCount() * 0.8) + dragStartFrame);
 
                 // only set the frame if it changed
-                if (overlayData2.getCurrentFrame2() != currentFrame) {
-                    overlayData2.setCurrentFrame(currentFrame);
+                if (overlayData2.getFrameIndex() != currentFrame) {
+                    overlayData2.setFrameIndex(currentFrame);
                 }
             }
         }
@@ -178,7 +178,7 @@ public class ThreesixtyOverlayView extends OverlayView {
         super.onMessage(message);
 
         if (overlayData2.getFrameCount() > 0) {
-            int currentFrame = overlayData2.getCurrentFrame2();
+            int currentFrame = overlayData2.getFrameIndex();
 
             // Frames are picked from the assets whose landscape flag matches isForward().
             // currentFrame is an index into that filtered list.
