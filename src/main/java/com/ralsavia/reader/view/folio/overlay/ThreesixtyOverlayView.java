@@ -34,7 +34,7 @@ import java.util.List;
  * frames. Frames are kept per orientation.
  */
 public class ThreesixtyOverlayView extends OverlayView {
-    private final ThreeSixtyOverlayData overlayData2;
+    private final ThreeSixtyOverlayData threesixtyOverlayData;
     private boolean analyticsSent = false;
     private PointF dragStart;
     private int dragStartFrame;
@@ -55,7 +55,7 @@ public class ThreesixtyOverlayView extends OverlayView {
         // must run first.
         super(context, overlayData, landscapeOrientation, fontRatio, issueHost, scrollView, pager);
         imageLoader = new PageBitmapLoader(folioView);
-        overlayData2 = overlayData;
+        threesixtyOverlayData = overlayData;
         init();
         if (overlayData.isSwipeEnabled()) {
             setupTouch();
@@ -127,34 +127,34 @@ public class ThreesixtyOverlayView extends OverlayView {
      * that start.
      */
     void startDrag(MotionEvent event) {
-        if (overlayData2.isSwipeEnabled()) {
+        if (threesixtyOverlayData.isSwipeEnabled()) {
             dragStart = new PointF(event.getX(), event.getY());
-            dragStartFrame = overlayData2.getFrameIndex();
-            AnalyticsManager.getInstance().trackIssueDetail(overlayData2.getFolio().getLoader(), "threesixty", null, overlayData2.getId());
-            overlayData2.setPaused(false);
+            dragStartFrame = threesixtyOverlayData.getFrameIndex();
+            AnalyticsManager.getInstance().trackIssueDetail(threesixtyOverlayData.getFolio().getLoader(), "threesixty", null, threesixtyOverlayData.getId());
+            threesixtyOverlayData.setPaused(false);
         }
     }
 
     final void drag(MotionEvent event) {
-        if (overlayData2.isSwipeEnabled()) {
-            if (overlayData2.getFrameCount() > 0 && getWidth() > 0) {
+        if (threesixtyOverlayData.isSwipeEnabled()) {
+            if (threesixtyOverlayData.getFrameCount() > 0 && getWidth() > 0) {
                 // Each frame covers 80% of an equal share of the width. Example: width 800 and 20
                 // frames give 800/20 = 40, times 0.8 = 32 px per frame. A 96 px drag from frame 5
                 // then lands on frame 8. The share is integer division, so with more frames than
                 // pixels it becomes 0 and the division yields infinity. The result is not clamped,
                 // and a drag to the left can go below zero.
-                int currentFrame = (int) ((event.getX() - dragStart.x) / (getWidth() / overlayData2.getFrameCount() * 0.8) + dragStartFrame);
+                int currentFrame = (int) ((event.getX() - dragStart.x) / (getWidth() / threesixtyOverlayData.getFrameCount() * 0.8) + dragStartFrame);
 
                 // only set the frame if it changed
-                if (overlayData2.getFrameIndex() != currentFrame) {
-                    overlayData2.setFrameIndex(currentFrame);
+                if (threesixtyOverlayData.getFrameIndex() != currentFrame) {
+                    threesixtyOverlayData.setFrameIndex(currentFrame);
                 }
             }
         }
     }
 
     void onTouchEnd(MotionEvent event) {
-        if (overlayData2.isSwipeEnabled()) {
+        if (threesixtyOverlayData.isSwipeEnabled()) {
         }
     }
 
@@ -164,7 +164,7 @@ public class ThreesixtyOverlayView extends OverlayView {
      */
     private void loadFrame(ImageSwitcher switcher, Uri uri, ContentFormat type) {
         frameBitmap = imageLoader.getOrLoadBitmap(uri.toString(),
-                overlayData2.getContentStack().getId(), type, getWidth(),
+                threesixtyOverlayData.getContentStack().getId(), type, getWidth(),
                 getHeight(), false, true);
         if (frameBitmap != null && switcher != null) {
             if (!frameBitmap.isRecycled()) {
@@ -177,8 +177,8 @@ public class ThreesixtyOverlayView extends OverlayView {
     protected void onMessage(String message) {
         super.onMessage(message);
 
-        if (overlayData2.getFrameCount() > 0) {
-            int currentFrame = overlayData2.getFrameIndex();
+        if (threesixtyOverlayData.getFrameCount() > 0) {
+            int currentFrame = threesixtyOverlayData.getFrameIndex();
 
             // Frames are picked from the assets whose landscape flag matches isForward().
             // currentFrame is an index into that filtered list.
@@ -190,7 +190,7 @@ public class ThreesixtyOverlayView extends OverlayView {
                 // Only the first frame change is reported to analytics for the lifetime of this
                 // view.
                 if (!analyticsSent) {
-                    AnalyticsManager.getInstance().trackIssueDetail(overlayData2.getFolio().getLoader(), "threesixty", null, overlayData2.getId());
+                    AnalyticsManager.getInstance().trackIssueDetail(threesixtyOverlayData.getFolio().getLoader(), "threesixty", null, threesixtyOverlayData.getId());
                     analyticsSent = true;
                 }
                 currentUri = asset.getUri();
@@ -214,6 +214,6 @@ public class ThreesixtyOverlayView extends OverlayView {
     }
 
     public ThreeSixtyOverlayData getThreesixtyOverlayData() {
-        return overlayData2;
+        return threesixtyOverlayData;
     }
 }
