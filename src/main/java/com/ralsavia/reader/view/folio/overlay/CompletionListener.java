@@ -16,7 +16,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
     @Override
     public void onCompletion(MediaPlayer mp) {
         // A position of 0 at completion is left alone and not treated as a real end.
-        if (videoView.overlayData3.isHideWhenFinishedPlaying() && videoView.mediaPlayer.getCurrentPosition() != 0) {
+        if (videoView.videoOverlayData.isHideWhenFinishedPlaying() && videoView.mediaPlayer.getCurrentPosition() != 0) {
             videoView.removeView(videoView.videoFrame);
             videoView.releasePlayer();
         }

@@ -18,9 +18,9 @@ class ControlsTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         try {
-            if (videoView.overlayData3.isShowControlsByDefault()) {
+            if (videoView.videoOverlayData.isShowControlsByDefault()) {
                 videoView.showControls();
-            } else if (videoView.overlayData3.isAllowPause() && event.getActionMasked() == MotionEvent.ACTION_UP) {
+            } else if (videoView.videoOverlayData.isAllowPause() && event.getActionMasked() == MotionEvent.ACTION_UP) {
                 if (videoView.mediaPlayer.isPlaying()) {
                     videoView.mediaPlayer.pause();
                 } else {

@@ -42,7 +42,7 @@ import java.util.Timer;
  */
 public class VideoOverlayView extends OverlayView implements FolioCallback {
     private final PageBitmapLoader imageLoader;
-    final VideoOverlayData overlayData3;
+    final VideoOverlayData videoOverlayData;
 
     SurfaceHolder surfaceHolder;
     private String videoPath;
@@ -80,7 +80,7 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
 
         this.imageLoader = new PageBitmapLoader(folioHost);
 
-        overlayData3 = overlayData;
+        videoOverlayData = overlayData;
 
         // media is an image
         if (overlayData.getOverlayAssets() != null) {
@@ -95,7 +95,7 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
                 // The view has no size yet in the constructor, so the still image is requested
                 // with width and height 0.
                 Bitmap thumbBitmap = imageLoader.getOrLoadBitmap(imageUrl,
-                        overlayData3.getContentStack().getId(), asset.getType(),
+                        videoOverlayData.getContentStack().getId(), asset.getType(),
                         getWidth(), getHeight(), false,
                         false);
                 setBackgroundDrawable(new BitmapDrawable(thumbBitmap));
@@ -139,9 +139,9 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
      */
     final void startFullscreen(int progress) {
         Intent intent = new Intent(getContext(), PPFolioVideoPlayerActivity.class);
-        intent.setData(overlayData3.scheduleAutoStart());
+        intent.setData(videoOverlayData.scheduleAutoStart());
         intent.putExtra("progress", progress);
-        intent.putExtra("folioDirectory", overlayData3.getFolio().getFolioDirectory());
+        intent.putExtra("folioDirectory", videoOverlayData.getFolio().getFolioDirectory());
         ((Activity) getContext()).startActivityForResult(intent, 42);
     }
 
@@ -161,7 +161,7 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
             surfaceView.setOnTouchListener(new ControlsTouchListener(this));
 
             try {
-                videoPath = overlayData3.scheduleAutoStart().getPath();
+                videoPath = videoOverlayData.scheduleAutoStart().getPath();
                 File videoFile = new File(videoPath);
                 FileInputStream fis = new FileInputStream(videoFile);
                 fileDescriptor = fis.getFD();
@@ -179,9 +179,9 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
                 surfaceHolder.addCallback(new SurfaceCallback(this));
 
                 // The analytics label is the video path relative to the folio directory.
-                String url = videoPath.replace(overlayData3.getFolio().getFolioDirectory(), "");
+                String url = videoPath.replace(videoOverlayData.getFolio().getFolioDirectory(), "");
 
-                AnalyticsManager.getInstance().trackIssueDetail(PPApplication.getInstance().getReaderSession(), "video", url, overlayData3.getId());
+                AnalyticsManager.getInstance().trackIssueDetail(PPApplication.getInstance().getReaderSession(), "video", url, videoOverlayData.getId());
             } catch (Exception ex) {
                 Log.w("Pagewise", "VideoOverlayView.playVideoInContext() - exception playing video", ex);
             }
@@ -261,13 +261,13 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
 
         // When the data does not resume in place, the video goes straight to the fullscreen player
         // from the start.
-        if (!overlayData3.resume()) {
+        if (!videoOverlayData.resume()) {
             Log.d("Pagewise", "VideoOverlayView.OnOverlayDataVisibilityChanged - starting fullscreen player");
             startFullscreen(0);
         } else {
             // The frame, surface and controls are built once and reused on later shows.
             if (videoFrame == null) {
-                Log.d("Pagewise", String.format("VideoOverlayView.OnOverlayDataVisibilityChanged - play in context, url: %s", overlayData3.scheduleAutoStart()));
+                Log.d("Pagewise", String.format("VideoOverlayView.OnOverlayDataVisibilityChanged - play in context, url: %s", videoOverlayData.scheduleAutoStart()));
                 videoFrame = new FrameLayout(getContext());
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -294,15 +294,15 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
                 fullscreenButton.setOnClickListener(new FullscreenClickListener(this));
 
 
-                if (overlayData3.isShowControlsByDefault()) {
+                if (videoOverlayData.isShowControlsByDefault()) {
                     videoFrame.addView(controls);
                 }
             }
 
             // Playback starts after the configured delay, either automatically or because a tap
             // asked for it.
-            if (overlayData3.isAutoStart() || playRequested) {
-                postDelayed(new PlayVideoRunnable(this), (long) overlayData3.getAutoStartDelay());
+            if (videoOverlayData.isAutoStart() || playRequested) {
+                postDelayed(new PlayVideoRunnable(this), (long) videoOverlayData.getAutoStartDelay());
             }
 
             // in any case, video will start only if a tap was received after this line.
@@ -316,12 +316,12 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             // This is set to false even when playback pauses.
-            overlayData3.setPaused(false);
+            videoOverlayData.setPaused(false);
         }
     }
 
     public VideoOverlayData getVideoOverlayData() {
-        return overlayData3;
+        return videoOverlayData;
     }
 
 }
