@@ -14,6 +14,6 @@ class AddViewTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.container.addView((View)owner.folioView2);
+		owner.container.addView((View)owner.assetView);
 	}
 }

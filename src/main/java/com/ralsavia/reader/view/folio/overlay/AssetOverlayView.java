@@ -23,7 +23,7 @@ import com.ralsavia.reader.view.folio.PPScrollView;
  */
 public class AssetOverlayView extends OverlayView {
 
-	FolioItemView folioView2;
+	FolioItemView assetView;
 	private final Context context;
 	final ButtonOverlayData folioModel;
 	private View overlayView;
@@ -69,16 +69,16 @@ public class AssetOverlayView extends OverlayView {
 		if(asset != null) {
 			// The first asset creates the view directly; later changes go to the UI thread through
 			// SetAssetTask.
-			if(folioView2 == null) {
-				folioView2 = new AssetView(context, asset, scale, folioView);
+			if(assetView == null) {
+				assetView = new AssetView(context, asset, scale, folioView);
 			} else {
 				activity.runOnUiThread(new SetAssetTask(this));
 			}
-			folioView2.load(null);
+			assetView.load(null);
 			
 			// The add runs later on the UI thread, so two quick calls can both see the view
 			// missing.
-			if(container.indexOfChild((View) folioView2) == -1) {
+			if(container.indexOfChild((View) assetView) == -1) {
 				activity.runOnUiThread(new AddViewTask(this));
 			}
 		}
@@ -114,9 +114,9 @@ public class AssetOverlayView extends OverlayView {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		if(folioView2 != null) {
+		if(assetView != null) {
 			// Releases asset content before the base class detaches.
-			folioView2.clear();
+			assetView.clear();
 		}
 		super.onDetachedFromWindow();
 	}

@@ -12,6 +12,6 @@ class SetAssetTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.folioView2.setAsset(owner.asset);
+		owner.assetView.setAsset(owner.asset);
 	}
 }
