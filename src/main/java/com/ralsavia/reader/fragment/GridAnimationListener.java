@@ -17,7 +17,7 @@ class GridAnimationListener implements Animation.AnimationListener{
 	
 	@Override
 	public void onAnimationEnd(Animation a) {
-		parentFragment.container2.setVisibility(View.GONE);
+		parentFragment.gridContainer.setVisibility(View.GONE);
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ class GridClickListener implements AdapterView.OnItemClickListener{
     	// number, so the grid adapter is taken to have one extra item ahead of the pages.
     	int pageNumber = position-1;
 
-    	parentFragment.readerState2.setFolioOption(pageNumber, true);
+    	parentFragment.gridReaderState.setFolioOption(pageNumber, true);
     }
 	
 }

@@ -31,8 +31,8 @@ public class GridThumbnailsFragment extends ThumbnailsFragment {
 	 * Kept apart from the base class fields: this subclass uses its own container and reader
 	 * state, and the base class versions stay null.
 	 */
-	ReaderChrome readerState2;
-    FrameLayout container2;
+	ReaderChrome gridReaderState;
+    FrameLayout gridContainer;
 
     public static ThumbnailsFragment newGridInstance(boolean startVisible) {
 		
@@ -45,7 +45,7 @@ public class GridThumbnailsFragment extends ThumbnailsFragment {
 	
 	@Override
 	public boolean isThumbnailsShown() {
-	    return container2 != null && container2.getVisibility() == View.VISIBLE;
+	    return gridContainer != null && gridContainer.getVisibility() == View.VISIBLE;
 	}
 
 	@Override
@@ -53,22 +53,22 @@ public class GridThumbnailsFragment extends ThumbnailsFragment {
 		// Both caught exceptions leave this false, so the caller learns the grid was not shown.
 		boolean shown = false;
 		try {
-			this.readerState2 = readerState;
-			this.readerState2.cancelHideTimer();
+			this.gridReaderState = readerState;
+			this.gridReaderState.cancelHideTimer();
 
 			BaseAdapter adapter = activity.getPanelAdapter();
 			grid.setAdapter(adapter);
 			// The grid uses the same current page index as the base class gallery, so grid
 			// positions are taken to line up with page indexes.
-			grid.setSelection(this.readerState2.getCurrentPage());
-			selectCurrentItem(container2, readerState);
+			grid.setSelection(this.gridReaderState.getCurrentPage());
+			selectCurrentItem(gridContainer, readerState);
 			
 			Animation showAnim = AnimationUtils.loadAnimation(activity, R.anim.slide_in_from_bottom_and_fade_in);
 			showAnim.setInterpolator(new DecelerateInterpolator());
 			showAnim.setDuration(250);
 
-			container2.setVisibility(View.VISIBLE);
-			container2.startAnimation(showAnim);
+			gridContainer.setVisibility(View.VISIBLE);
+			gridContainer.startAnimation(showAnim);
 			
 			shown = true;
 		} catch (Resources.NotFoundException e) {
@@ -81,7 +81,7 @@ public class GridThumbnailsFragment extends ThumbnailsFragment {
 	@Override
 	public void hide() {
 		// Skipped when already GONE, so a repeated hide does not restart the slide-out.
-		if (container2 != null && container2.getVisibility() != View.GONE) {
+		if (gridContainer != null && gridContainer.getVisibility() != View.GONE) {
 			Animation hideAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_to_bottom);
 			hideAnim.setDuration(250);
 
@@ -89,27 +89,27 @@ public class GridThumbnailsFragment extends ThumbnailsFragment {
 			// visible while it runs.
 			hideAnim.setAnimationListener(new GridAnimationListener(this));
 			
-			container2.startAnimation(hideAnim);
+			gridContainer.startAnimation(hideAnim);
 		}
 	}
     
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {  
     	
-    	container2 = (FrameLayout) inflater.inflate(R.layout.folio_reader_thumbnails, container, false);
+    	gridContainer = (FrameLayout) inflater.inflate(R.layout.folio_reader_thumbnails, container, false);
 
     	PPReaderActivity activity = (PPReaderActivity) getActivity();
 
-    	readerState2 = activity.getReaderFragment();
+    	gridReaderState = activity.getReaderFragment();
 
     	source = activity.getNavigationFragment();
 
     	AppConfiguration appConfig = AppConfiguration.getInstance();
 		int backgroundColor = appConfig.getColorWithDefault("ui-panels-background", getResources().getColor(R.color.panels_background));
 
-    	container2.setBackgroundColor(backgroundColor);
+    	gridContainer.setBackgroundColor(backgroundColor);
 
-    	grid = (GridView) container2.findViewById(R.id.reader_thumbnails_grid);
+    	grid = (GridView) gridContainer.findViewById(R.id.reader_thumbnails_grid);
 
     	PPApplication application = (PPApplication) activity.getApplicationContext();
         int minDim = application.getMinDimension();
@@ -131,10 +131,10 @@ public class GridThumbnailsFragment extends ThumbnailsFragment {
         grid.setOnItemClickListener(new GridClickListener(this));
     	
         if (isStartVisible())
-        	show(readerState2, activity);
+        	show(gridReaderState, activity);
         
-        setupGallery(this.container2);
+        setupGallery(this.gridContainer);
 
-        return this.container2;
+        return this.gridContainer;
 	} 
 }
