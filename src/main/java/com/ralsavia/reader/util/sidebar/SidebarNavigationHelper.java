@@ -80,7 +80,7 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 	SidebarAdapter sidebarAdapter;
 	ActionBarActivity activity;	
 	DrawerLayout drawerLayout;
-	private LocalBroadcastManager broadcastManager2;
+	private LocalBroadcastManager broadcastManager;
 	String currentSection;
 	private SparseArray<KeyValuePair> menuItems;
 	ListView drawerMenu;
@@ -94,7 +94,7 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 	boolean loggedIn = false;
 	private boolean hasIntro = false;
 
-	private ActionBar actionBar2;
+	private ActionBar actionBar;
 	private SecondLevelSidebarAdapter secondLevelAdapter;
 	private LinearLayout drawerContainer;
 	private final SparseArray<String> panelSections = new SparseArray<String>();
@@ -229,7 +229,7 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 		super.setup(activity, content, initialPage, panelIndex, defaultFontSize, textColor, backgroundUri, sidebarOption);
 
 		this.activity = activity;
-		this.broadcastManager2 = LocalBroadcastManager.getInstance(this.activity);
+		this.broadcastManager = LocalBroadcastManager.getInstance(this.activity);
 
 		// now we can set the content view
 		this.activity.setContentView(R.layout.home_sidebar_activity);
@@ -247,9 +247,9 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 		this.textColor = textColor;
 		this.sidebarOption = sidebarOption;
 
-		this.actionBar2 = activity.getSupportActionBar();
+		this.actionBar = activity.getSupportActionBar();
 		// The action bar stays hidden while the splash is up; removeSplash shows it again.
-		this.actionBar2.hide();
+		this.actionBar.hide();
 
 		drawerLayout = (DrawerLayout) this.activity.findViewById(R.id.drawer_layout);
 		// Locked closed so the drawer cannot open over the splash; removeSplash and scrollToPage
@@ -261,7 +261,7 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 		// custom view.
 		setupActionBar();
 
-		broadcastManager2.registerReceiver(bannerReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadBanner"));
+		broadcastManager.registerReceiver(bannerReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadBanner"));
 		LocalBroadcastManager.getInstance(this.activity).registerReceiver(globalTimeoutReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.globalTimeout"));
 		LocalBroadcastManager.getInstance(this.activity).registerReceiver(firstContentReceiver, new IntentFilter("com.ralsavia.reader.PPApplication.first_content"));
 
@@ -421,8 +421,8 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 
 		// Registered again here because onStop unregisters it; any registration left from setup
 		// is dropped first so the receiver is registered only once.
-		broadcastManager2.unregisterReceiver(bannerReceiver);
-		broadcastManager2.registerReceiver(bannerReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadBanner"));
+		broadcastManager.unregisterReceiver(bannerReceiver);
+		broadcastManager.registerReceiver(bannerReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadBanner"));
 		((ReaderHost) activity.getApplication()).addDownloadListener(this);
 
 		refreshItemClickListener();
@@ -531,7 +531,7 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 		// content.
 		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		actionBar2.show();
+		actionBar.show();
 
 		ImageView splashChild = (ImageView) splash.getChildAt(0);
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -634,12 +634,12 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 	}
 
 	private void setupActionBar() {
-		actionBar2.setHomeButtonEnabled(true);
-		actionBar2.setDisplayHomeAsUpEnabled(false);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(false);
 		
 		// disable the default action bar title
-		actionBar2.setDisplayShowTitleEnabled(false);
-		actionBar2.setBackgroundDrawable(((PPHomeActivity) activity).getActionBarBackground());
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setBackgroundDrawable(((PPHomeActivity) activity).getActionBarBackground());
 
 		ViewGroup frame = (ViewGroup)toolbar.findViewById(R.id.toolbar_custom_view);
 		LayoutInflater inflater = activity.getLayoutInflater();
@@ -702,11 +702,11 @@ public class SidebarNavigationHelper extends NewsstandNavigator implements Socia
 			Intent i = new Intent(activity, PPIntroWebViewActivity.class);
 			i.setData(Uri.parse(this.advertisingUrl));
 			
-			broadcastManager2.registerReceiver(introReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadIntro"));
+			broadcastManager.registerReceiver(introReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadIntro"));
 			activity.startActivity(i);
 		} else {
-			broadcastManager2.registerReceiver(introReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadIntro"));
-			broadcastManager2.sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.closeBanner"));
+			broadcastManager.registerReceiver(introReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadIntro"));
+			broadcastManager.sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.closeBanner"));
 		}
 	}
 
