@@ -13,8 +13,8 @@ public class ViewportData extends Overlay {
 
 	
 	private PointF anchorPoint;
-	private Rect portraitBounds2;
-	private Rect landscapeBounds2;
+	private Rect imagePortraitBounds;
+	private Rect imageLandscapeBounds;
 
 	public ViewportData(FolioItem parent, Element source) {
 		super(parent, source);
@@ -30,18 +30,18 @@ public class ViewportData extends Overlay {
 			// Assumes "initialViewport" exists once "data" does; otherwise e is null here and this
 			// throws.
 			e = (Element)e.getElementsByTagName("portraitBounds").item(0);
-			this.portraitBounds2 = XmlParser.getRect(e);
+			this.imagePortraitBounds = XmlParser.getRect(e);
 			e = (Element)data.getElementsByTagName("initialViewport").item(0);
 			e = (Element)e.getElementsByTagName("landscapeBounds").item(0);
-			this.landscapeBounds2 = XmlParser.getRect(e);
+			this.imageLandscapeBounds = XmlParser.getRect(e);
 		}
 	}
 
 	public Rect getImagePortraitBounds() {
-		return this.portraitBounds2;
+		return this.imagePortraitBounds;
 	}
 	
 	public Rect getImageLandscapeBounds() {
-		return this.landscapeBounds2;
+		return this.imageLandscapeBounds;
 	}
 }
