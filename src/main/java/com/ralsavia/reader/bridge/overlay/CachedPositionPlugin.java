@@ -20,11 +20,11 @@ public class CachedPositionPlugin implements GapCommand {
 	
 	/**
 	 * Constructs a new CachedPositionPlugin 
-	 * @param positionHolder1  
+	 * @param positionHolder  
 	 */
-	public CachedPositionPlugin(PositionHolder positionHolder1) {
+	public CachedPositionPlugin(PositionHolder positionHolder) {
 		// initialize collaborators
-		this.positionHolder = positionHolder1;
+		this.positionHolder = positionHolder;
 	}
 	
 	/* (non-Javadoc)

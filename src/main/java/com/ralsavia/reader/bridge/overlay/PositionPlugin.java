@@ -21,11 +21,11 @@ public class PositionPlugin implements GapCommand {
 	/**
 	 * Constructs a new PositionPlugin 
 	 * 
-	 * @param positionHolder1 
+	 * @param positionHolder 
 	 */
-	public PositionPlugin(PositionHolder positionHolder1) {
+	public PositionPlugin(PositionHolder positionHolder) {
 		// initialize collaborators
-		this.positionHolder = positionHolder1;
+		this.positionHolder = positionHolder;
 	}
 	
 	/* (non-Javadoc)
