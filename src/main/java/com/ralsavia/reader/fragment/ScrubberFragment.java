@@ -71,10 +71,10 @@ public class ScrubberFragment extends Fragment {
 	/**
 	 * Must be called after onCreateView, since it reads scrubberBar and issueInfo set there.
 	 */
-	public void setupGallery(FolioIssueInfo folioIssueInfo, ReaderChrome folioController2) {
+	public void setupGallery(FolioIssueInfo folioIssueInfo, ReaderChrome readerChrome) {
 		final Gallery gallery = getGallery();
-        gallery.setOnItemClickListener(new ThumbnailClickListener(folioController2));
-        // The adapter uses the fragment's own issueInfo; the folioController2 argument is only
+        gallery.setOnItemClickListener(new ThumbnailClickListener(readerChrome));
+        // The adapter uses the fragment's own issueInfo; the readerChrome argument is only
         // given to the click listener.
         scrubberAdapter = new CachedThumbnailAdapter(getActivity(), issueInfo);
         gallery.setAdapter(scrubberAdapter);
