@@ -149,19 +149,19 @@ public class PPPageView extends FrameLayout {
    * Top anchors measure down from the page top and bottom anchors measure up from the page bottom,
    * both moved inward by both deltas; every other anchor keeps the vertical centre.
    */
-  private int computeY(final Rect pageBoundsInView, final AnchorPosition anchor, final int extraYDelta, final int extraYDelta2) {
+  private int computeY(final Rect pageBoundsInView, final AnchorPosition anchor, final int extraYDelta, final int margin) {
     int yPos = pageBoundsInView.centerY();
 
     switch (anchor) {
     case TOP_RIGHT:
     case TOP:
     case TOP_LEFT:
-      yPos = pageBoundsInView.top + extraYDelta + extraYDelta2;
+      yPos = pageBoundsInView.top + extraYDelta + margin;
       break;
     case BOTTOM_LEFT:
     case BOTTOM:
     case BOTTOM_RIGHT:
-      yPos = pageBoundsInView.bottom - extraYDelta - extraYDelta2;
+      yPos = pageBoundsInView.bottom - extraYDelta - margin;
       break;
     default:
       break;
@@ -179,10 +179,10 @@ public class PPPageView extends FrameLayout {
     int xDelta = bmp.getWidth() / 2;
     int yDelta = bmp.getHeight() / 2;
 
-    final int somePixels = PPApplication.dpToPx(5);
+    final int margin = PPApplication.dpToPx(5);
 
-    int x = this.computeX(annotationBounds, aAnchor, xDelta, somePixels);
-    int y = this.computeY(annotationBounds, aAnchor, yDelta, somePixels);
+    int x = this.computeX(annotationBounds, aAnchor, xDelta, margin);
+    int y = this.computeY(annotationBounds, aAnchor, yDelta, margin);
 
     Point middle = new Point(x, y);
 
@@ -406,19 +406,19 @@ public class PPPageView extends FrameLayout {
   }
 
   private int computeX(final Rect pageBoundsInView, final AnchorPosition anchor, final int extraXDelta,
-      final int extraXDelta2) {
+      final int margin) {
     int xPos = pageBoundsInView.centerX();
 
     switch (anchor) {
     case TOP_RIGHT:
     case BOTTOM_RIGHT:
     case RIGHT:
-      xPos = pageBoundsInView.right - extraXDelta - extraXDelta2;
+      xPos = pageBoundsInView.right - extraXDelta - margin;
       break;
     case TOP_LEFT:
     case BOTTOM_LEFT:
     case LEFT:
-      xPos = pageBoundsInView.left + extraXDelta + extraXDelta2;
+      xPos = pageBoundsInView.left + extraXDelta + margin;
       break;
     default:
       break;
