@@ -78,7 +78,7 @@ public class SlideShowOverlayData extends Overlay {
 		return autoTransitionDuration;
 	}
 
-    public boolean scheduleAutoStart() {
+    public boolean isCrossFadeImages() {
         return crossFadeImages;
     }
 
@@ -94,10 +94,7 @@ public class SlideShowOverlayData extends Overlay {
 		return slideIndex;
 	}
 
-    /**
-     * This returns the cross-fade delay and has no effect on playback state.
-     */
-    public double resume() {
+    public double getCrossFadeImagesDelay() {
         return crossFadeImagesDelay;
     }
 

@@ -66,8 +66,8 @@ public class SlideshowOverlayView extends OverlayView implements
                     R.anim.fade_out);
             // Transition seconds become milliseconds, for example 0.4 gives 400; when transitions
             // are not animated the duration is 0.
-            long duration = slideshowData.scheduleAutoStart() ? (long) (slideshowData
-                    .resume() * 1000) : 0;
+            long duration = slideshowData.isCrossFadeImages() ? (long) (slideshowData
+                    .getCrossFadeImagesDelay() * 1000) : 0;
             in.setDuration(duration);
             in.setStartOffset(0);
             out.setDuration(duration);
