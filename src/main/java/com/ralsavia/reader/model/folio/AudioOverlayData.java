@@ -20,14 +20,14 @@ public class AudioOverlayData extends Overlay {
     /**
      * The URI is resolved on every call, and nothing checks audioUrl for null first.
      */
-    public String scheduleAutoStart() {
+    public String getAudioPath() {
         return getContentStack().resolveUri(audioUrl, false, 0).toString();
     }
 
     /**
      * Returns continuePlayingInBackground.
      */
-    public boolean resume() {
+    public boolean isContinuePlayingInBackground() {
         return continuePlayingInBackground;
     }
 

@@ -96,7 +96,7 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 	 * onPrepared; later calls resume the existing player with start().
 	 */
 	final void play() {
-		audioPath = audioData.scheduleAutoStart();
+		audioPath = audioData.getAudioPath();
 		Log.d("Ralsavia", String.format("AudioOverlayView.Play - %s", audioPath));
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
@@ -125,7 +125,7 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 	}
 	
 	final void pause() {
-		Log.d("Ralsavia", "AudioOverlayView.Pause - " + audioData.scheduleAutoStart());
+		Log.d("Ralsavia", "AudioOverlayView.Pause - " + audioData.getAudioPath());
 		
 		if (mediaPlayer != null) {
 			mediaPlayer.pause();
@@ -199,7 +199,7 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 	@Override
 	public void onHidden() {
 		super.onHidden();
-		if (!audioData.resume()) {
+		if (!audioData.isContinuePlayingInBackground()) {
 			pause();
 		}
 	}
