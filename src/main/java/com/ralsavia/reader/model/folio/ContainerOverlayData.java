@@ -292,7 +292,7 @@ public class ContainerOverlayData extends Overlay implements HasChildren {
 	/**
 	 * Returns hiddenUntilTriggered.
 	 */
-	public boolean scheduleAutoStart() {
+	public boolean isHiddenUntilTriggered() {
 		return hiddenUntilTriggered;
 	}
 
@@ -303,7 +303,7 @@ public class ContainerOverlayData extends Overlay implements HasChildren {
 	/**
 	 * Returns showScrollIndicators.
 	 */
-	public boolean resume() {
+	public boolean isShowScrollIndicators() {
 		return showScrollIndicators;
 	}
 

@@ -79,7 +79,7 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
         if (targetContainerData != null) {
             // A container that auto-starts on a schedule stays hidden until it has been triggered,
             // and so do all its descendants.
-            if (targetContainerData.scheduleAutoStart() && !targetContainerData.isTriggered()) visibility = View.GONE;
+            if (targetContainerData.isHiddenUntilTriggered() && !targetContainerData.isTriggered()) visibility = View.GONE;
             String currentStateId = targetContainerData.getCurrentStateId();
 
             List<String> itemIds = null;

@@ -172,8 +172,7 @@ public class ContainerOverlayView extends OverlayView {
                     ignoreInPager = true;
                     horizontalScrollView = new LockableHorizontalScrollView(getContext());
                     horizontalScrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
-                    // resume() on the overlay data decides whether scroll bars are shown.
-                    horizontalScrollView.setHorizontalScrollBarEnabled(overlayData.resume());
+                    horizontalScrollView.setHorizontalScrollBarEnabled(overlayData.isShowScrollIndicators());
                     parent = horizontalScrollView;
                     returnedView = horizontalScrollView;
                     // if the view is offset within the container (content), then set this initial scroll position
@@ -191,7 +190,7 @@ public class ContainerOverlayView extends OverlayView {
                     ignoreInStack = true;
                     verticalScrollView = new PPScrollView(getContext());
                     verticalScrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
-                    verticalScrollView.setVerticalScrollBarEnabled(overlayData.resume());
+                    verticalScrollView.setVerticalScrollBarEnabled(overlayData.isShowScrollIndicators());
                     // if the view is offset within the container (content), then set this initial scroll position
                     if (shiftY != 0) {
                         verticalScrollView.postDelayed(new VerticalScrollRunnable(ContainerOverlayView.this, (int) (shiftY * zoom)), 500);
