@@ -48,17 +48,14 @@ public class VideoOverlayData extends Overlay {
         this.autoStartDelay = autoStartDelay;
     }
 
-    /**
-     * Despite its name, this only returns the video URI.
-     */
-    public Uri scheduleAutoStart() {
+    public Uri getVideoUri() {
         return videoUri;
     }
 
     /**
      * Returns playInContext.
      */
-    public boolean resume() {
+    public boolean isPlayInContext() {
         return playInContext;
     }
 

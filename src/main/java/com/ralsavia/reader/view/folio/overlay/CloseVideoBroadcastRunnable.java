@@ -18,7 +18,7 @@ class CloseVideoBroadcastRunnable implements Runnable {
     public void run() {
         Intent intent = new Intent();
         intent.setAction("com.ralsavia.reader.folio.PPFolioVideoPlayerActivity.close");
-        intent.setData(videoView.videoOverlayData.scheduleAutoStart());
+        intent.setData(videoView.videoOverlayData.getVideoUri());
 
         LocalBroadcastManager.getInstance(videoView.getContext()).sendBroadcast(intent);
     }

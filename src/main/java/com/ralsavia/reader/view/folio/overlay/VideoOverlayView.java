@@ -139,7 +139,7 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
      */
     final void startFullscreen(int progress) {
         Intent intent = new Intent(getContext(), PPFolioVideoPlayerActivity.class);
-        intent.setData(videoOverlayData.scheduleAutoStart());
+        intent.setData(videoOverlayData.getVideoUri());
         intent.putExtra("progress", progress);
         intent.putExtra("folioDirectory", videoOverlayData.getFolio().getFolioDirectory());
         ((Activity) getContext()).startActivityForResult(intent, 42);
@@ -161,7 +161,7 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
             surfaceView.setOnTouchListener(new ControlsTouchListener(this));
 
             try {
-                videoPath = videoOverlayData.scheduleAutoStart().getPath();
+                videoPath = videoOverlayData.getVideoUri().getPath();
                 File videoFile = new File(videoPath);
                 FileInputStream fis = new FileInputStream(videoFile);
                 fileDescriptor = fis.getFD();
@@ -261,13 +261,13 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
 
         // When the data does not resume in place, the video goes straight to the fullscreen player
         // from the start.
-        if (!videoOverlayData.resume()) {
+        if (!videoOverlayData.isPlayInContext()) {
             Log.d("Pagewise", "VideoOverlayView.OnOverlayDataVisibilityChanged - starting fullscreen player");
             startFullscreen(0);
         } else {
             // The frame, surface and controls are built once and reused on later shows.
             if (videoFrame == null) {
-                Log.d("Pagewise", String.format("VideoOverlayView.OnOverlayDataVisibilityChanged - play in context, url: %s", videoOverlayData.scheduleAutoStart()));
+                Log.d("Pagewise", String.format("VideoOverlayView.OnOverlayDataVisibilityChanged - play in context, url: %s", videoOverlayData.getVideoUri()));
                 videoFrame = new FrameLayout(getContext());
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
