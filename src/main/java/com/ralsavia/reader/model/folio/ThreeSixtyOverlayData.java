@@ -49,7 +49,7 @@ public class ThreeSixtyOverlayData extends Overlay {
             long exTime = System.currentTimeMillis() - lastTickTime;
             // For example, 2500 ms at 12 frames per second gives frame 30. With 24 frames that is
             // past the end, giving loop 1 and frame 6.
-            int frame = (int) ((float)exTime / 1000.0f * (float) scheduleAutoStart());
+            int frame = (int) ((float)exTime / 1000.0f * (float) getFramesPerSecond());
 
             if (frame < getFrameCount() || getFrameCount() == 0) {
                 setFrameIndex(frame);
@@ -61,9 +61,9 @@ public class ThreeSixtyOverlayData extends Overlay {
                 int loop = frame / getFrameCount();
                 frame = frame % getFrameCount();
 
-                // resume() returns loopCount. Stopping sets loopCount to 0, pins the last frame,
+                // Stopping sets loopCount to 0, pins the last frame,
                 // and cancels the timer.
-                if (isAutoPlayStopAtLast() || (resume() != -1 && loop >= resume()) || !isCircularViewEnabled()) {
+                if (isAutoPlayStopAtLast() || (getLoopCount() != -1 && loop >= getLoopCount()) || !isCircularViewEnabled()) {
                     setLoopCount(0);
                     setFrameIndex(getFrameCount() - 1);
                     setPaused(false);
@@ -87,7 +87,7 @@ public class ThreeSixtyOverlayData extends Overlay {
         loopCount = i;
     }
 
-    public double scheduleAutoStart() {
+    public double getFramesPerSecond() {
         return framesPerSecond;
     }
 
@@ -101,7 +101,7 @@ public class ThreeSixtyOverlayData extends Overlay {
         }
     }
 
-    public int resume() {
+    public int getLoopCount() {
         return loopCount;
     }
 
@@ -172,7 +172,7 @@ public class ThreeSixtyOverlayData extends Overlay {
                     // At 0 frames per second the division gives infinity, which the cast turns
                     // into Long.MAX_VALUE; the first run is put off as far as the Timer takes, so
                     // the task never fires.
-                    long period = (long) (1000.0 / scheduleAutoStart());
+                    long period = (long) (1000.0 / getFramesPerSecond());
                     ThreeSixtyTimerTask tt = new ThreeSixtyTimerTask(this);
                     timer.schedule(tt, Math.min(period, Long.MAX_VALUE / 2), period);
                 }
