@@ -28,7 +28,7 @@ public class WebViewOverlayData extends Overlay {
 	public WebViewOverlayData(FolioItem owner, Element dataElement) {
 		super(owner, dataElement);
 		String path = XmlParser.getStringValue(dataElement, "webViewUrl", null, true);
-		// Both URIs stay null when webViewUrl is blank. resume() and scheduleAutoStart() depend on
+		// Both URIs stay null when webViewUrl is blank. writeGapScript() and getLocalUri() depend on
 		// that.
 		if (!XmlParser.isBlank(path)){
 			this.remoteUri=getContentStack().resolveUri(path, true);
@@ -41,10 +41,10 @@ public class WebViewOverlayData extends Overlay {
 		
 		// This must run after localUri is set, since it writes a placeholder gap.js next to the
 		// local page.
-		resume();
+		writeGapScript();
 	}
 
-    private void resume() {
+    private void writeGapScript() {
         // no local content to prepare without a web view url
         if (localUri == null) {
             return;
@@ -64,7 +64,7 @@ public class WebViewOverlayData extends Overlay {
         }
     }
 
-    public Uri scheduleAutoStart() {
+    public Uri getLocalUri() {
         return localUri;
     }
 }

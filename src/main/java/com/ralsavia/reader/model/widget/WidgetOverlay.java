@@ -18,11 +18,11 @@ public class WidgetOverlay extends Overlay{
 	public static Overlay createOverlay(FolioItem parentFolio, Element overlayNode) {
 		WebViewOverlayData def = new WebViewOverlayData(parentFolio, overlayNode);
 		try {
-			Uri uri = def.scheduleAutoStart();
+			Uri uri = def.getLocalUri();
 	        WidgetConfiguration conf = WidgetConfiguration.load(parentFolio, uri);
 	        
 	        if(conf == null) {
-				Log.d("Reader", String.format("OverlayData.CreateWidgetOverlay - widget does not contain a standard configuration and can't be replaced, url: %s", def.scheduleAutoStart()));
+				Log.d("Reader", String.format("OverlayData.CreateWidgetOverlay - widget does not contain a standard configuration and can't be replaced, url: %s", def.getLocalUri()));
 				return def;
 	        }
 	        

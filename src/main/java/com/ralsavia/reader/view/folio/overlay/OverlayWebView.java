@@ -116,7 +116,7 @@ public class OverlayWebView extends OverlayView {
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
 					
-		contentPath = data.scheduleAutoStart().toString();
+		contentPath = data.getLocalUri().toString();
 	}
 	
 	/**
