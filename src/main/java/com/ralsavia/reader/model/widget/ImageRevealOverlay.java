@@ -21,11 +21,11 @@ public class ImageRevealOverlay extends WidgetOverlay {
         DebugUtils.assertTrue(overlayUri != null);
     }
 
-    public Uri scheduleAutoStart() {
+    public Uri getBackgroundUri() {
         return backgroundUri;
     }
 
-    public Uri resume() {
+    public Uri getOverlayUri() {
         return overlayUri;
     }
 

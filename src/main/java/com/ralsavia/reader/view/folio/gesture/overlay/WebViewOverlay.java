@@ -39,7 +39,7 @@ public class WebViewOverlay extends OverlayView {
 		frame.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		Bitmap back =
-				BitmapFactory.decodeFile(data.scheduleAutoStart().toString());
+				BitmapFactory.decodeFile(data.getBackgroundUri().toString());
 		ImageView img = new ImageView(context);
 		img.setImageBitmap(back);
 		img.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -48,7 +48,7 @@ public class WebViewOverlay extends OverlayView {
 
 		Bitmap mask =
 				BitmapFactory
-						.decodeFile(data.resume().toString());
+						.decodeFile(data.getOverlayUri().toString());
 
 		ScribbleImageView scribble = new ScribbleImageView(context);
 		scribble.setImageBitmap(mask);
