@@ -57,7 +57,7 @@ public class YouTubeOverlay extends Overlay {
         this.src = src;
     }
 
-    public String scheduleAutoStart() {
+    public String getSrc() {
        return src;
     }
 

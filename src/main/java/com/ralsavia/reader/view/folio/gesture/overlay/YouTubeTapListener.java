@@ -14,7 +14,7 @@ class YouTubeTapListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onSingleTapConfirmed(final MotionEvent event) {
 		// play video
-		widget.playVideo(widget.model.scheduleAutoStart());
+		widget.playVideo(widget.model.getSrc());
 		return true;
 	}
 }

@@ -48,7 +48,7 @@ public class YouTubeWidgetView extends OverlayView {
 
 		addView(defaultSprite);
 
-		videoId = parseVideoId(Uri.parse(model.scheduleAutoStart()));
+		videoId = parseVideoId(Uri.parse(model.getSrc()));
 
 		YouTubePreviewDownloader downloader = new YouTubePreviewDownloader(this, videoId);
 		downloader.execute();
