@@ -19,11 +19,11 @@ public class AnimationOverlay extends Overlay {
 		this.conf = conf;
 	}
 	
-	public Uri scheduleAutoStart() {
+	public Uri getImageUri() {
 		return imageUri;
 	}
 	
-	public double resume() {
+	public double getDelay() {
 		return conf.getNumber("delay", 0);
 	}
 	

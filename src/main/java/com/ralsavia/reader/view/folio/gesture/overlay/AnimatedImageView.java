@@ -54,7 +54,7 @@ public class AnimatedImageView extends OverlayView {
 		PageBitmapLoader loader = new PageBitmapLoader(folioView);
 
 		// load bitmap for animation
-		Uri uri = model.scheduleAutoStart();
+		Uri uri = model.getImageUri();
 		Rect image = model.getBounds(ignore);
 		imageView = new ImageView(context);
 
@@ -146,7 +146,7 @@ public class AnimatedImageView extends OverlayView {
 		// reset repeat counter
 		repeatCount = 0;
 
-		double delay = model.resume();
+		double delay = model.getDelay();
 		animationContainer.removeView(imageView);
 
 		// delay start animation
