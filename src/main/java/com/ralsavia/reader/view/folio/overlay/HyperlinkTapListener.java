@@ -41,7 +41,6 @@ class HyperlinkTapListener extends GestureDetector.SimpleOnGestureListener {
 
             // log link before navigating
             DebugUtils.debugLog("FolioReader", String.format("HyperlinkOverlayView.OnTapped - id: %s, url: %s, requestConfirmation: %s", hyperlinkOverlayData.getId(), hyperlinkOverlayData.getUrl(), hyperlinkOverlayData.isReqNavConfirm()));
-            // resume() is passed as the confirmation flag, as the log above labels it.
             activity.navigateToUrl(hyperlinkOverlayData.getUrl(), hyperlinkOverlayData.isReqNavConfirm(), hyperlinkOverlayData.isOpenInApp());
 
             handled = true;
