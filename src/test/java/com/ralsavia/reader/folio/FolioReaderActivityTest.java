@@ -299,22 +299,29 @@ public class FolioReaderActivityTest {
         assertEquals("javascript:ok(\"true\");", shadowOf(web).getLastLoadedUrl());
     }
 
-    @Test
-    public void theVideoInThePageGoesOnWhereTheFullScreenPlayerLeftIt() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        openSample();
-        View clip = overlayView(0, "clip");
+    /** Taps the video overlay and creates its surface, so that the player is prepared. */
+    private SurfaceView startVideo(View clip) {
         tap(clip);
         SurfaceView surface = find(clip, SurfaceView.class);
         SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
+        return surface;
+    }
+
+    @Test
+    public void theVideoInThePageGoesOnWhereTheFullScreenPlayerLeftIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        openSample();
+        View clip = overlayView(0, "clip");
+        SurfaceView surface = startVideo(clip);
         clip.findViewById(R.id.video_overlay_view_btn_fullscreen).performClick();
         Intent player = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PPFolioVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
 
         shadowOf(activity).receiveResult(player, 42, new Intent().putExtra("progress", 1500));
+        SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
@@ -570,12 +577,7 @@ public class FolioReaderActivityTest {
         openSampleWith("<playInContext>true</playInContext>",
                 "<playInContext>true</playInContext><showControlsByDefault>false</showControlsByDefault><allowPause>true</allowPause>");
         View clip = overlayView(0, "clip");
-        tap(clip);
-        SurfaceView surface = find(clip, SurfaceView.class);
-        SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        SurfaceView surface = startVideo(clip);
         shadowOf(Looper.getMainLooper()).idle();
         MediaPlayer player = ReflectionHelpers.getField(clip, "mediaPlayer");
         assertTrue(player.isPlaying());

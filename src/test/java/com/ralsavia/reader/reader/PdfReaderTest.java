@@ -113,16 +113,21 @@ public class PdfReaderTest {
 		assertEquals(server.url("reader/article.html"), opened.getDataString());
 	}
 
+	/** Taps twice near the page's top left corner, then lets the zoom run for the given time. */
+	private static void doubleTap(PPReaderView view, RectF page, long settleMs) {
+		tap(view, page.left + 10, page.top + 10);
+		ReaderTestSupport.idle(100);
+		tap(view, page.left + 10, page.top + 10);
+		ReaderTestSupport.idle(settleMs);
+	}
+
 	@Test
 	public void aDoubleTapZooms() {
 		PPPdfReaderActivity reader = ReaderTestSupport.open("good", 1).get();
 		PPReaderView view = reader.getReaderView();
 		RectF page = view.getPageBounds(1);
 
-		tap(view, page.left + 10, page.top + 10);
-		ReaderTestSupport.idle(100);
-		tap(view, page.left + 10, page.top + 10);
-		ReaderTestSupport.idle(1000);
+		doubleTap(view, page, 1000);
 
 		assertTrue("zoom " + view.getZoom(), view.isZoomed());
 	}
@@ -143,10 +148,7 @@ public class PdfReaderTest {
 		ReaderTestSupport.waitFor(() -> view.getChildCount() > 3, 5000);
 		RectF page = view.getPageBounds(3);
 
-		tap(view, page.left + 10, page.top + 10);
-		ReaderTestSupport.idle(100);
-		tap(view, page.left + 10, page.top + 10);
-		ReaderTestSupport.idle(1500);
+		doubleTap(view, page, 1500);
 
 		assertTrue("zoom " + view.getZoom(), view.isZoomed());
 		assertEquals(3, view.getPageNumber());
