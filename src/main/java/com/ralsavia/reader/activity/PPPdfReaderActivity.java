@@ -70,8 +70,8 @@ public class PPPdfReaderActivity extends PPReaderActivity implements PageScrollL
 		readerController = new PdfReaderController(this, menuButtons);
 
 		// the left button goes back a page, the right one forward
-		findViewById(R.id.pdf_reader_previous_page).setOnClickListener(new PdfNextPageListener(this));
-		findViewById(R.id.pdf_reader_next_page).setOnClickListener(new PdfPreviousPageListener(this));
+		findViewById(R.id.pdf_reader_previous_page).setOnClickListener(new PdfPreviousPageListener(this));
+		findViewById(R.id.pdf_reader_next_page).setOnClickListener(new PdfNextPageListener(this));
 		navigationButton.setOnClickListener(new PdfToggleListener(this));
 		navigationButton.getViewTreeObserver().addOnGlobalLayoutListener(new PdfMainLayoutListener(this));
 		menuButtons.getViewTreeObserver().addOnGlobalLayoutListener(new PdfSecondLayoutListener(this));

@@ -5,7 +5,8 @@ import android.view.View;
 import com.ralsavia.reader.model.AppConfiguration;
 
 /**
- * Handles a page-turn button: hides the menu, moves backward, and requests an ad if enabled.
+ * Handles a page-turn button: hides the menu, moves forward, and requests an interstitial ad if
+ * enabled.
  */
 class PdfNextPageListener implements View.OnClickListener {
 
@@ -20,17 +21,17 @@ class PdfNextPageListener implements View.OnClickListener {
         if (activity.readerController.isMenuShown()) {
             activity.readerController.hideMenu();
         }
-        int prevPage = activity.getCurrentPage();
+        int nextPage = activity.getCurrentPage();
 
-        // Go back two pages in double-page mode, unless at page 2
-        prevPage -= (activity.readerView.isTwoPageSpread() && (prevPage != 2)) ? 2 : 1;
-        activity.readerView.goToPage(prevPage, true);
+        // Advance two pages in double-page mode, unless at page getPageCount() - 1
+        nextPage += (activity.readerView.isTwoPageSpread() && nextPage != activity.getPageCount() - 1) ? 2 : 1;
+        activity.readerView.goToPage(nextPage, true);
+        // The interstitial option defaults to enabled when the key is missing.
         if (AppConfiguration.getInstance().getBooleanWithDefault("advertising-interstitial-fullpage-enable-pdf", "true")) {
             if (activity.isAdShowing()) {
-                activity.setAdShowing(true);
+                activity.setAdShowing(false);
             }
-            // The false argument differs from the true passed by PdfPreviousPageListener.
-            activity.requestAd(false);
+            activity.requestAd(true);
         }
     }
 }

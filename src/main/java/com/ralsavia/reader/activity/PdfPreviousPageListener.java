@@ -5,8 +5,7 @@ import android.view.View;
 import com.ralsavia.reader.model.AppConfiguration;
 
 /**
- * Handles a page-turn button: hides the menu, moves forward, and requests an interstitial ad if
- * enabled.
+ * Handles a page-turn button: hides the menu, moves backward, and requests an ad if enabled.
  */
 class PdfPreviousPageListener implements View.OnClickListener {
 
@@ -21,17 +20,17 @@ class PdfPreviousPageListener implements View.OnClickListener {
         if (activity.readerController.isMenuShown()) {
             activity.readerController.hideMenu();
         }
-        int nextPage = activity.getCurrentPage();
+        int prevPage = activity.getCurrentPage();
 
-        // Advance two pages in double-page mode, unless at page getPageCount() - 1
-        nextPage += (activity.readerView.isTwoPageSpread() && nextPage != activity.getPageCount() - 1) ? 2 : 1;
-        activity.readerView.goToPage(nextPage, true);
-        // The interstitial option defaults to enabled when the key is missing.
+        // Go back two pages in double-page mode, unless at page 2
+        prevPage -= (activity.readerView.isTwoPageSpread() && (prevPage != 2)) ? 2 : 1;
+        activity.readerView.goToPage(prevPage, true);
         if (AppConfiguration.getInstance().getBooleanWithDefault("advertising-interstitial-fullpage-enable-pdf", "true")) {
             if (activity.isAdShowing()) {
-                activity.setAdShowing(false);
+                activity.setAdShowing(true);
             }
-            activity.requestAd(true);
+            // The false argument differs from the true passed by PdfNextPageListener.
+            activity.requestAd(false);
         }
     }
 }
