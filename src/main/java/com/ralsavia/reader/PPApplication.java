@@ -1044,13 +1044,13 @@ public class PPApplication extends Application implements ReaderHost, Configurat
         String channel = uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0);
         ShareHandler handler = instance.getServiceHandle(channel);
         if ("login".equalsIgnoreCase(action)) {
-            handler.attachFailureListener(context, new JsonStatusForwarder(callback));
+            handler.login(context, new JsonStatusForwarder(callback));
         } else if ("logout".equalsIgnoreCase(action)) {
-            handler.attachCompleteListener(context, new PlatformSuccessCallback(channel, callback));
+            handler.logout(context, new PlatformSuccessCallback(channel, callback));
         } else if ("loginStatus".equalsIgnoreCase(action)) {
-            handler.detachFailureListener(context, new JsonResponseForwarder(callback));
+            handler.loginStatus(context, new JsonResponseForwarder(callback));
         } else {
-            handler.attachSuccessListener(context, new JsonCallbackForwarder(callback));
+            handler.inviteFriends(context, new JsonCallbackForwarder(callback));
         }
     }
 }

@@ -8,15 +8,15 @@ import android.content.Context;
 public class NoOpShareHandler implements ShareHandler {
 
 	@Override
-	public void attachSuccessListener(Context context, ShareResultListener listener) {
+	public void inviteFriends(Context context, ShareResultListener listener) {
 	}
 
 	@Override
-	public void attachFailureListener(Context context, ShareFailureListener listener) {
+	public void login(Context context, ShareFailureListener listener) {
 	}
 	
 	@Override
-	public void attachCompleteListener(Context context, ShareCompleteListener listener) {
+	public void logout(Context context, ShareCompleteListener listener) {
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public class NoOpShareHandler implements ShareHandler {
 	}
 
 	@Override
-	public void detachFailureListener(Context context, ShareFailureListener listener) {
+	public void loginStatus(Context context, ShareFailureListener listener) {
 	}
 
 }

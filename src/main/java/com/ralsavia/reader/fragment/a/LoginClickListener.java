@@ -19,7 +19,7 @@ class LoginClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// With no network, an alert is shown and no listener is attached.
 		if (PPApplication.getInstance().isNetworkConnected()) {
-			parent.connector.attachFailureListener(v.getContext(), (ShareFailureListener) parent);
+			parent.connector.login(v.getContext(), (ShareFailureListener) parent);
 		} else { // no connection
 			PPUtilities.showAlertMessage((Context) parent.getActivity(), R.string.fb_offline_message, R.string.ok);
 		}

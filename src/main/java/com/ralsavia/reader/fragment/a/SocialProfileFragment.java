@@ -66,7 +66,7 @@ public class SocialProfileFragment extends Fragment implements ShareFailureListe
 	}
 	
 	public void connect(Context context) {
-		connector.attachCompleteListener(context, (ShareCompleteListener) this);
+		connector.logout(context, (ShareCompleteListener) this);
 	}
 	
 	
@@ -124,7 +124,7 @@ public class SocialProfileFragment extends Fragment implements ShareFailureListe
 		
 		loadIcon();
 		
-		connector.detachFailureListener(root.getContext(), this);
+		connector.loginStatus(root.getContext(), this);
 
 		return root;
 	}

@@ -18,17 +18,17 @@ import com.ralsavia.reader.share.ShareTextListener;
 public class SystemShareHandler implements ShareHandler {
 
 	@Override
-	public void attachSuccessListener(Context context, ShareResultListener listener) {
+	public void inviteFriends(Context context, ShareResultListener listener) {
 		// nothing to do here
 	}
 
 	@Override
-	public void attachFailureListener(Context context, ShareFailureListener listener) {
+	public void login(Context context, ShareFailureListener listener) {
 		// nothing to do here
 	}
 
 	@Override
-	public void attachCompleteListener(Context context, ShareCompleteListener listener) {
+	public void logout(Context context, ShareCompleteListener listener) {
 	}
 
 	@Override
@@ -49,6 +49,6 @@ public class SystemShareHandler implements ShareHandler {
 	}
 
 	@Override
-	public void detachFailureListener(Context context, ShareFailureListener listener) {
+	public void loginStatus(Context context, ShareFailureListener listener) {
 	}
 }

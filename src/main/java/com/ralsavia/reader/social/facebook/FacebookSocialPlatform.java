@@ -96,7 +96,7 @@ public class FacebookSocialPlatform implements ShareHandler {
 	 * through InviteAfterLoginCallback.
 	 */
 	@Override
-	public void attachSuccessListener(Context context, ShareResultListener listener) {
+	public void inviteFriends(Context context, ShareResultListener listener) {
 		
 		Session session = this.obtainSession(context);
 		
@@ -115,7 +115,7 @@ public class FacebookSocialPlatform implements ShareHandler {
             this.dialog.show();
 		} else {
 			// force login logic
-			this.attachFailureListener(context, 
+			this.login(context, 
 					new InviteAfterLoginCallback(this, context, listener));
 		}
 	}
@@ -126,7 +126,7 @@ public class FacebookSocialPlatform implements ShareHandler {
 	 * SessionStatusCallback once the session opens or fails.
 	 */
 	@Override
-	public void attachFailureListener(Context context, ShareFailureListener listener) {
+	public void login(Context context, ShareFailureListener listener) {
 		// flag that a session opening is pending
 		PPApplication.getInstance().setPendingOpen(true);
 		
@@ -155,7 +155,7 @@ public class FacebookSocialPlatform implements ShareHandler {
 	 * Logs out: closing fires CLOSED on the shared callback, which then calls closeListener.
 	 */
 	@Override
-	public void attachCompleteListener(Context context, ShareCompleteListener listener) {
+	public void logout(Context context, ShareCompleteListener listener) {
 		this.closeListener = listener;
 		Session session = this.obtainSession(context);
 		if (session != null) {
@@ -183,7 +183,7 @@ public class FacebookSocialPlatform implements ShareHandler {
 				feedDialog.show();
 			} else {
 				// force login logic
-				this.attachFailureListener(context, new ShareAfterLoginCallback(this, context, link, listener));
+				this.login(context, new ShareAfterLoginCallback(this, context, link, listener));
 			}
 		}
 	}
@@ -194,7 +194,7 @@ public class FacebookSocialPlatform implements ShareHandler {
 	 * listener gets a bare error result.
 	 */
 	@Override
-	public void detachFailureListener(Context context, ShareFailureListener listener) {
+	public void loginStatus(Context context, ShareFailureListener listener) {
 		Session session = this.obtainSession(context);
 		if (session != null) {
 			// we have to fetch the user profile

@@ -30,7 +30,7 @@ class InviteAfterLoginCallback implements ShareFailureListener {
 	public void onSuccess(JSONObject userDetails) {
 		// Reopens the invite flow; login failures are ignored, so the listener gets no result in
 		// that case.
-		this.owner.attachSuccessListener(this.context, this.listener);
+		this.owner.inviteFriends(this.context, this.listener);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class SessionStatusCallback implements StatusCallback {
 	public void call(Session session, SessionState state, Exception exception) {
 		switch (state) {
 			
-			// closeListener stays null until attachCompleteListener has run, hence the check.
+			// closeListener stays null until logout has run, hence the check.
 			case CLOSED: 
 				if (this.owner.closeListener != null) {
 					this.owner.closeListener.onComplete();
@@ -58,7 +58,7 @@ class SessionStatusCallback implements StatusCallback {
 					json.put("error", state.toString());
 					
 				} catch (JSONException e) {}
-				// loginListener is expected to be set by attachFailureListener before a session
+				// loginListener is expected to be set by login before a session
 				// reaches this state.
 				this.owner.loginListener.onError(json);
 				break;

@@ -17,19 +17,19 @@ public class MailSocialPlatform implements ShareHandler {
 
 
 	@Override
-	public void attachSuccessListener(Context context,
+	public void inviteFriends(Context context,
 			ShareResultListener listener) {
 		// nothing to do here
 	}
 
 	@Override
-	public void attachFailureListener(Context context,
+	public void login(Context context,
 			ShareFailureListener listener) {
 		// nothing to do here
 	}
 
 	@Override
-	public void attachCompleteListener(Context context,
+	public void logout(Context context,
 			ShareCompleteListener listener) {
 	}
 
@@ -43,6 +43,6 @@ public class MailSocialPlatform implements ShareHandler {
 	}
 
 	@Override
-	public void detachFailureListener(Context context, ShareFailureListener listener) {
+	public void loginStatus(Context context, ShareFailureListener listener) {
 	}
 }

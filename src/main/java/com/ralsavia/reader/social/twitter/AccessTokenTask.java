@@ -57,7 +57,7 @@ class AccessTokenTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void args) {
-        // Tokens are saved only on success. commit() finishes before detachFailureListener, whose
+        // Tokens are saved only on success. commit() finishes before loginStatus, whose
         // UserInfoTask reads them back.
         if (accessToken != null) {
             SharedPreferences.Editor e = context.getSharedPreferences("PPTwitterPreferences", Context.MODE_PRIVATE).edit();
@@ -68,7 +68,7 @@ class AccessTokenTask extends AsyncTask<Void, Void, Void> {
             JSONObject jsonResult = helper.buildUserJson(user);
             // Reports the user through the stored login listener. For a share started by
             // authenticateThenShare, that listener's onSuccess resumes the share.
-            helper.detachFailureListener(context, helper.listener);
+            helper.loginStatus(context, helper.listener);
             AnalyticsManager.getInstance().trackStateTriple(
                     "twitter",
                     String.valueOf(userId),

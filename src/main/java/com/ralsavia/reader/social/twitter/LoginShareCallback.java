@@ -29,13 +29,13 @@ class LoginShareCallback implements AuthStateListener {
     }
 
     /**
-     * Clears the rejected tokens first, so the attachFailureListener call that follows sees
+     * Clears the rejected tokens first, so the login call that follows sees
      * isLoggedIn false and starts a fresh login.
      */
     @Override
     public void onNotLoggedIn() {
-        helper.attachCompleteListener(context, new NoOpCompleteListener());
-        helper.attachFailureListener(context, listener);
+        helper.logout(context, new NoOpCompleteListener());
+        helper.login(context, listener);
     }
 
 }

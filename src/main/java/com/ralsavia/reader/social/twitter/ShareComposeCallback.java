@@ -46,7 +46,7 @@ class ShareComposeCallback implements AuthStateListener {
     public void onNotLoggedIn() {
         // Clears the invalid tokens before authenticateThenShare, so login starts from scratch
         // rather than looping on the check.
-        helper.attachCompleteListener(context, new NoOpCompleteListener());
+        helper.logout(context, new NoOpCompleteListener());
         helper.authenticateThenShare(context, url, listener);
     }
 

@@ -68,16 +68,16 @@ public class TwitterSocialPlatformHelper implements ShareHandler {
 	void authenticateThenShare(Context context, final String url, final ShareTextListener listener) {
 	    // Starts login with a listener whose onSuccess calls shareText again, so the share resumes
 	    // once the user info is known.
-	    attachFailureListener(context, new LoginResultListener(this, context, url, listener));
+	    login(context, new LoginResultListener(this, context, url, listener));
 	}
 
 	@Override
-	public void attachSuccessListener(Context context, ShareResultListener listener) {
+	public void inviteFriends(Context context, ShareResultListener listener) {
 
 	}
 
 	@Override
-	public void attachFailureListener(Context context, ShareFailureListener listener) {
+	public void login(Context context, ShareFailureListener listener) {
 	    
 		// Kept so AccessTokenTask can report the user info to it once the OAuth callback
 		// completes.
@@ -110,7 +110,7 @@ public class TwitterSocialPlatformHelper implements ShareHandler {
 	}
 
 	@Override
-	public void attachCompleteListener(Context context, ShareCompleteListener listener) {
+	public void logout(Context context, ShareCompleteListener listener) {
         // Acts as logout: it clears the stored token and secret, so the next isLoggedIn returns
         // false. commit() writes synchronously, so the tokens are gone before onComplete runs.
         if (preferences == null) {
@@ -128,7 +128,7 @@ public class TwitterSocialPlatformHelper implements ShareHandler {
      */
     public void completeLogin(Context context, String id) {
         // The id is the OAuth verifier. It depends on requestToken and twitter set by an earlier
-        // attachFailureListener on this same instance.
+        // login on this same instance.
         new AccessTokenTask(this, id, context).execute();
     }
 
@@ -174,7 +174,7 @@ public class TwitterSocialPlatformHelper implements ShareHandler {
 	}
 
 	@Override
-    public void detachFailureListener(
+    public void loginStatus(
 	        Context context,
             ShareFailureListener listener)
 	{
