@@ -324,11 +324,11 @@ public class WebPanelFragment extends PanelFragment implements ReaderNavigator, 
     }
 
     /**
-     * Failed resources are kept by key so that a later download of the same key completes the
-     * original callback.
+     * Callbacks are kept by key so that a later download of the same key completes the original
+     * callback.
      */
     @Override
-    public void onError(com.ralsavia.reader.util.download.StringCallback callback, String key) {
+    public void addPendingCallback(com.ralsavia.reader.util.download.StringCallback callback, String key) {
         pendingResources.put(key, callback);
     }
 

@@ -37,7 +37,7 @@ public class SubscribeHandler implements GapCommand {
                 final String url = args.getString(0);
                 // Registers the callback with the listener before the request starts, so an early
                 // error for this url still reaches JS.
-                downloadListener.onError(new SubscribeCallback(this, callback), url);
+                downloadListener.addPendingCallback(new SubscribeCallback(this, callback), url);
                 dm.requestFile(url, downloadListener);
             } catch (JSONException e) {
                 e.printStackTrace();

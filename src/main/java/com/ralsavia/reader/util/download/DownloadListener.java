@@ -1,11 +1,11 @@
 package com.ralsavia.reader.util.download;
 
 /**
- * Gets the path of a finished file, or an error with a callback and the URL.
+ * Gets the path of a finished file, and keeps a callback for a URL until that URL has downloaded.
  */
 public interface DownloadListener {
 
     void onDownloaded(String key, String path);
 
-    void onError(StringCallback callback, String pdfUrl);
+    void addPendingCallback(StringCallback callback, String pdfUrl);
 }
