@@ -34,7 +34,7 @@ public class Overlay extends FolioItem {
     private final List<OverlayListener> eventListeners = new ArrayList<OverlayListener>();
 
 
-    private boolean paused = false;
+    private boolean playing = false;
 
     protected String type;
 
@@ -248,7 +248,7 @@ public class Overlay extends FolioItem {
      */
     private void scheduleAutoStart() {
         // An overlay is auto-started when told so
-        if (autoStart && !paused) {
+        if (autoStart && !playing) {
             new Handler(Looper.getMainLooper())
                 .postDelayed(
                     new OverlayAutoStarter(this), (long) autoStartDelay);
@@ -261,15 +261,15 @@ public class Overlay extends FolioItem {
         }
     }
 
-    private void resume() {
-        paused = false;
+    private void stop() {
+        playing = false;
         for (PlayerCallback stateListener : stateListeners) {
             stateListener.onStart();
         }
     }
 
-    public void pause() {
-        paused = true;
+    public void play() {
+        playing = true;
         for (PlayerCallback stateListener : stateListeners) {
             stateListener.onComplete();
         }
@@ -338,7 +338,7 @@ public class Overlay extends FolioItem {
                 }
             } else {
                 // Every other state notifies the listeners through onStart.
-                resume();
+                stop();
             }
             if (actions != null) {
                 for (ActionData action : actions.values()) {
@@ -366,8 +366,8 @@ public class Overlay extends FolioItem {
         }
     }
 
-    public void setPaused(boolean value) {
-        this.paused = value;
+    public void setPlaying(boolean value) {
+        this.playing = value;
     }
 
     public Rect getBounds(boolean bndLandscape) {
@@ -392,8 +392,8 @@ public class Overlay extends FolioItem {
         return autoStart;
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isPlaying() {
+        return playing;
     }
 
     public String getMatchTarget() {

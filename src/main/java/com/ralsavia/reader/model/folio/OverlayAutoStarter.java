@@ -1,7 +1,7 @@
 package com.ralsavia.reader.model.folio;
 
 /**
- * Runs after the auto-start delay; it calls overlay.pause, which marks the overlay paused and
+ * Runs after the auto-start delay; it calls overlay.play, which marks the overlay playing and
  * notifies onComplete.
  */
 class OverlayAutoStarter implements Runnable  {
@@ -14,6 +14,6 @@ class OverlayAutoStarter implements Runnable  {
 
     @Override
     public void run() {
-        overlay.pause();
+        overlay.play();
     }
 }

@@ -38,7 +38,7 @@ public class ThreeSixtyOverlayData extends Overlay {
      * ticks, so a late or skipped tick does not slow the animation.
      */
     final void tick() {
-        if (isPaused() && (getContentState() == ViewState.ContentActive)) {
+        if (isPlaying() && (getContentState() == ViewState.ContentActive)) {
 
             // lastTickTime is set to -1 whenever the condition is false, so the next qualifying
             // tick restarts elapsed time from zero.
@@ -66,7 +66,7 @@ public class ThreeSixtyOverlayData extends Overlay {
                 if (isAutoPlayStopAtLast() || (getLoopCount() != -1 && loop >= getLoopCount()) || !isCircularViewEnabled()) {
                     setLoopCount(0);
                     setFrameIndex(getFrameCount() - 1);
-                    setPaused(false);
+                    setPlaying(false);
                     if (timer != null) {
                         timer.cancel();
                         timer = null;

@@ -6,7 +6,7 @@ import com.ralsavia.reader.model.folio.XmlParser;
 import org.w3c.dom.Element;
 
 /**
- * Looks up a target overlay by id and calls pause on it.
+ * Looks up a target overlay by id and calls play on it.
  */
 public class StartAction extends ActionData {
 	
@@ -22,7 +22,7 @@ public class StartAction extends ActionData {
 		Overlay target = (Overlay)this.getContentStack().findById(getTarget());
 		checkAssert(target != null, String.format("StartActionData.DoAction - can't find target '%s'", getTarget()));
 		if (target != null) {
-		    target.pause();
+		    target.play();
 		}
 	}
 

@@ -18,11 +18,11 @@ class ThreesixtyGestureListener extends GestureDetector.SimpleOnGestureListener 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         if (threesixtyView.getThreesixtyOverlayData().isTapEnabled()) {
-            // The pause state is read from getOverlayData() and written back to the threesixty
-            // data. The log line then shows the new paused value.
-            threesixtyView.getThreesixtyOverlayData().setPaused(!threesixtyView.getOverlayData().isPaused());
+            // The playing state is read from getOverlayData() and written back to the threesixty
+            // data. The log line then shows the new value.
+            threesixtyView.getThreesixtyOverlayData().setPlaying(!threesixtyView.getOverlayData().isPlaying());
             Log.d("Pagewise", String.format("ThreesixtyOverlayView.OnTapped - isPlaying: %s",
-                    threesixtyView.getThreesixtyOverlayData().isPaused()));
+                    threesixtyView.getThreesixtyOverlayData().isPlaying()));
         }
 
         return super.onSingleTapConfirmed(e);

@@ -131,7 +131,7 @@ public class ThreesixtyOverlayView extends OverlayView {
             dragStart = new PointF(event.getX(), event.getY());
             dragStartFrame = threesixtyOverlayData.getFrameIndex();
             AnalyticsManager.getInstance().trackIssueDetail(threesixtyOverlayData.getFolio().getLoader(), "threesixty", null, threesixtyOverlayData.getId());
-            threesixtyOverlayData.setPaused(false);
+            threesixtyOverlayData.setPlaying(false);
         }
     }
 

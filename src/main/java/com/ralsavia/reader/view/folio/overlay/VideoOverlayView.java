@@ -315,8 +315,7 @@ public class VideoOverlayView extends OverlayView implements FolioCallback {
         super.onHidden();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-            // This is set to false even when playback pauses.
-            videoOverlayData.setPaused(false);
+            videoOverlayData.setPlaying(false);
         }
     }
 
