@@ -264,14 +264,14 @@ public class Overlay extends FolioItem {
     private void stop() {
         playing = false;
         for (PlayerCallback stateListener : stateListeners) {
-            stateListener.onStart();
+            stateListener.onStop();
         }
     }
 
     public void play() {
         playing = true;
         for (PlayerCallback stateListener : stateListeners) {
-            stateListener.onComplete();
+            stateListener.onPlay();
         }
     }
 
@@ -337,7 +337,7 @@ public class Overlay extends FolioItem {
                     action.doAction();
                 }
             } else {
-                // Every other state notifies the listeners through onStart.
+                // Every other state notifies the listeners through onStop.
                 stop();
             }
             if (actions != null) {

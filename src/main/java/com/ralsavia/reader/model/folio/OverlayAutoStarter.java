@@ -2,7 +2,7 @@ package com.ralsavia.reader.model.folio;
 
 /**
  * Runs after the auto-start delay; it calls overlay.play, which marks the overlay playing and
- * notifies onComplete.
+ * notifies onPlay.
  */
 class OverlayAutoStarter implements Runnable  {
 

@@ -1,18 +1,18 @@
 package com.ralsavia.reader.model.folio;
 
 /**
- * Interface with callbacks when a player starts and completes.
+ * Interface with callbacks when an overlay plays and stops.
  *
  */
 public interface PlayerCallback {
 
     /**
-     * Callback when the player starts.
+     * Callback when the overlay stops.
      */
-    void onStart();
+    void onStop();
 
     /**
-     * Callback when the player completes.
+     * Callback when the overlay plays.
      */
-    void onComplete();
+    void onPlay();
 }

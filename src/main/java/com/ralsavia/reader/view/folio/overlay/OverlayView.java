@@ -246,11 +246,10 @@ public class OverlayView extends RelativeLayout implements OverlayListener,
     }
 
     /**
-     * Starting the overlay is treated as hiding it; completing it, in onComplete, is treated as
-     * showing it.
+     * A stopped overlay is hidden; one that plays, in onPlay, is shown.
      */
     @Override
-    public void onStart() {
+    public void onStop() {
         onHidden();
     }
 
@@ -289,7 +288,7 @@ public class OverlayView extends RelativeLayout implements OverlayListener,
     }
 
     @Override
-    public void onComplete() {
+    public void onPlay() {
         onShown();
     }
 
