@@ -186,8 +186,9 @@ public class FileHelper
 	 *
 	 * @param source		the source directory
 	 * @param target		the target directory
+	 * @return true if every file was copied
      */
-	public void copyRecursively(File source, File target)
+	public boolean copyRecursively(File source, File target)
 	{	
 		if (source.isDirectory())
 		{
@@ -199,14 +200,16 @@ public class FileHelper
 			}
 
 			// copy the contents
+			boolean copied = true;
 			for (String lName: source.list())
 			{
-				copyRecursively(new File(source, lName), new File(target, lName));
+				copied &= copyRecursively(new File(source, lName), new File(target, lName));
 			}
+			return copied;
 		}
 	    else
 	    {
-            copyFile(source, target);
+            return copyFile(source, target).length() > 0;
 	    } 
 	}
 	
@@ -259,7 +262,7 @@ public class FileHelper
 	 */
 	public void moveFile(File source, File destination)
 	{
-		if (!copyAllSucceeded(source, destination))
+		if (!copyRecursively(source, destination))
 		{
 			Log.w("Ralsavia", "PPFileHelper.moveFile - copy failed, source kept: " + source.getAbsolutePath());
 			return;
@@ -267,23 +270,5 @@ public class FileHelper
 		
 		// The source is deleted only after every copy succeeded.
 		deleteRecursively(source.getAbsolutePath());
-	}
-
-	private boolean copyAllSucceeded(File source, File target)
-	{
-		if (source.isDirectory())
-		{
-			if (! target.exists())
-			{
-				target.mkdirs();
-			}
-			boolean ok = true;
-			for (String lName: source.list())
-			{
-				ok &= copyAllSucceeded(new File(source, lName), new File(target, lName));
-			}
-			return ok;
-		}
-		return copyFile(source, target).length() > 0;
 	}
 }
