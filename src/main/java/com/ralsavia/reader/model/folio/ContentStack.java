@@ -12,18 +12,12 @@ import com.ralsavia.reader.model.DownloadTask;
 import com.ralsavia.reader.model.LoadState;
 
 import java.io.File;
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xml.sax.EntityResolver;
-import org.xml.sax.InputSource;
 
 /**
  * A content stack of a folio: parses its own XML, downloads its subfolio, then reparses with the
@@ -354,16 +348,7 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
                 downloadedBytes = 100;
 
                 File contentStackFile = new File(subfolioPath + "/Folio.xml");
-                DocumentBuilder builder = DocumentBuilderFactory
-                        .newInstance()
-                        .newDocumentBuilder();
-                builder.setEntityResolver(new EntityResolver() {
-                    @Override
-                    public InputSource resolveEntity(String publicId, String systemId) {
-                        return new InputSource(new StringReader(""));
-                    }
-                });
-                Document document = builder.parse(contentStackFile);
+                Document document = Folio.newDocumentBuilder().parse(contentStackFile);
 
                 // the subfolio may define its own target dimensions
                 Element targetDimensionsElemnet = (Element)document.getElementsByTagName("targetDimensions").item(0);

@@ -119,20 +119,28 @@ public class Folio extends FolioItem implements OverlayListener, HasChildren {
         }
     }
 
+    /**
+     * A builder for folio XML that resolves every external entity to nothing, so that a downloaded
+     * file reads no local file and makes no request.
+     */
+    static DocumentBuilder newDocumentBuilder() throws ParserConfigurationException {
+        DocumentBuilder builder = DocumentBuilderFactory
+                .newInstance()
+                .newDocumentBuilder();
+        builder.setEntityResolver(new EntityResolver() {
+            @Override
+            public InputSource resolveEntity(String publicId, String systemId) {
+                return new InputSource(new StringReader(""));
+            }
+        });
+        return builder;
+    }
+
     public static Folio create(FolioLoader loader, Uri folioUri, Uri folioDirectory) throws IOException, ParserConfigurationException, SAXException {
         Date now = new Date();
         try {
             File folioFilePath = new File(folioDirectory.toString(), "Folio.xml");
-            DocumentBuilder builder = DocumentBuilderFactory
-                    .newInstance()
-                    .newDocumentBuilder();
-            builder.setEntityResolver(new EntityResolver() {
-                @Override
-                public InputSource resolveEntity(String publicId, String systemId) {
-                    return new InputSource(new StringReader(""));
-                }
-            });
-            Document document = builder.parse(folioFilePath);
+            Document document = newDocumentBuilder().parse(folioFilePath);
 
             Folio folio = new Folio(loader, folioUri, document.getDocumentElement(), folioDirectory.toString());
             Log.d("FolioReader", String.format("FolioData.Create - created %s in %d ms", folio.itemId, (new Date().getTime() - now.getTime())));
