@@ -102,6 +102,14 @@ public class GapBridgeTest {
 		assertTrue(file.exists());
 		assertEquals("javascript:ok(\"hello\");", send("readFile", file.getAbsolutePath()));
 		assertEquals("javascript:ko(\"File not found\");", send("readFile", file.getAbsolutePath() + ".missing"));
+		// paths outside the files folder are neither written nor read
+		File outside = new File(RuntimeEnvironment.getApplication().getFilesDir(), "../outside.txt");
+		assertEquals("javascript:ko(\"Error writing file\");", send("writeFile", outside.getPath(), "hello"));
+		assertFalse(outside.exists());
+		File prefs = new File(RuntimeEnvironment.getApplication().getFilesDir().getParentFile(), "shared_prefs/Ralsavia.xml");
+		RuntimeEnvironment.getApplication().getSharedPreferences("Ralsavia", 0).edit().putString("plist", "x").commit();
+		assertTrue(prefs.exists());
+		assertEquals("javascript:ko(\"File not found\");", send("readFile", prefs.getPath()));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.ralsavia.reader.util.JsonResultListener;
 import com.ralsavia.reader.util.PPUtilities;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,7 +29,8 @@ public class FileReadPlugin implements GapCommand {
 			String filename = data.getString(0);
 			File file = new File(filename);
 
-			if (file.exists()) {
+			// Only files inside the app's files folder are read; any other path reads as missing.
+			if (file.exists() && file.getCanonicalPath().startsWith(context.getFilesDir().getCanonicalPath() + File.separator)) {
 				String contents = PPUtilities.readFileContents(filename);
 				callback.onText(contents);
 			} else {
@@ -37,6 +39,9 @@ public class FileReadPlugin implements GapCommand {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			callback.onErrorText("Error parsing arguments");
+		} catch (IOException e) {
+			e.printStackTrace();
+			callback.onErrorText("File not found");
 		}
 	}
 }

@@ -7,6 +7,7 @@ import com.ralsavia.reader.util.JsonResultListener;
 import com.ralsavia.reader.util.PPUtilities;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 
 import org.json.JSONArray;
@@ -30,6 +31,10 @@ public class FileWritePlugin implements GapCommand {
 			String fileName = data.getString(0);
 			String contents = data.getString(1);
 			
+			// Only files inside the app's files folder are written.
+			if (!new File(fileName).getCanonicalPath().startsWith(context.getFilesDir().getCanonicalPath() + File.separator)) {
+				throw new IOException("Outside the files folder: " + fileName);
+			}
 			ByteArrayInputStream bais = new ByteArrayInputStream(contents.getBytes());
 			PPUtilities.writeStreamToFile(bais, fileName);
 			
