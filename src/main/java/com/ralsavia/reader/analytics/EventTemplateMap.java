@@ -25,7 +25,7 @@ class EventTemplateMap extends HashMap<String, String> {
         this.put("edicola_preferiti_open", "app.{bundleId}.{bundleVersion}.edicola.preferiti.open");
         this.put("edicola_profile_open", "app.{bundleId}.{bundleVersion}.edicola.profile.open");
         this.put("edicola_customecare_open", "app.{bundleId}.{bundleVersion}.edicola.customercare.open");
-        this.put("edicola_edizione_open", "app.{bundleId}.{bundleVersion}.edicola.customercare.open");
+        this.put("edicola_edizione_open", "app.{bundleId}.{bundleVersion}.edicola.edizione.open");
         // The placeholder names are spelled exactly as they are here; whoever fills them must
         // match these spellings.
         this.put("sfoglio_contenuti_pagina_click", "app.{bundleId}.{bundleVersion}.sfoglio.contenuti.{publicationId}.{isuueId}.{pageNumber}.pagina.click");

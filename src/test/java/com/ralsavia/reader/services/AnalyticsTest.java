@@ -14,10 +14,13 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.activity.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.analytics.AnalyticsManager;
+import com.ralsavia.reader.command.analytics.OpenAnalyticsCommand;
 import com.ralsavia.reader.folio.FolioFixture;
 import com.ralsavia.reader.receiver.PPInstallReferrerReceiver;
+import com.ralsavia.reader.util.JsonResultListener;
 import com.webtrekk.android.tracking.Webtrekk;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,6 +94,18 @@ public class AnalyticsTest {
 		assertTrue(Webtrekk.CALLS.contains("activityStart") && GoogleAnalytics.CALLS.contains("activityStart PPFolioReaderActivity"));
 		// the shipped ADBMobileConfig.json turns Adobe on: the reader's start is its launch
 		assertTrue(com.adobe.mobile.c.CALLS.toString(), com.adobe.mobile.c.CALLS.contains("lifecycle start"));
+	}
+
+	@Test
+	public void anEditionOpenFromThePageIsReportedUnderItsOwnPath() throws Exception {
+		Map<String, String> config = new HashMap<String, String>();
+		config.put("analytics-webtrekk", "WTID");
+		config.put("analytics-domain-webtrekk", "webtrekk.invalid");
+		ServicesFixture.load(config);
+		new OpenAnalyticsCommand().execute(RuntimeEnvironment.getApplication(), new JSONArray("[\"edicola_edizione_open\"]"),
+				(JsonResultListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {JsonResultListener.class}, (proxy, method, args) -> null));
+		assertTrue(Webtrekk.CALLS.toString(), ServicesFixture.await(() -> Webtrekk.CALLS.toString().contains(".edicola.edizione.open"), 15000));
+		assertFalse(Webtrekk.CALLS.toString(), Webtrekk.CALLS.toString().contains("customercare"));
 	}
 
 	@Test
