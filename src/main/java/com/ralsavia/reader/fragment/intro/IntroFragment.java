@@ -158,10 +158,8 @@ public class IntroFragment extends ContentPanelFragment {
 
       FrameLayout panel = (FrameLayout) container.findViewById(R.id.panel_intro_layout);
       Activity fragmentActivity = getActivity();
-      // Display metrics are only filled on this branch; when the panel already exists,
-      // metrics.density stays at its default of zero.
+      fragmentActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
       if (panel == null) {
-        fragmentActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         LayoutInflater inflater = (LayoutInflater) fragmentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         panel = (FrameLayout) inflater.inflate(R.layout.panel_intro_layout, container, false);
         // Tapping anywhere on the intro panel finishes the activity.
