@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.ralsavia.android.mediaworld.R;
 import com.ralsavia.reader.activity.PPHomeActivity;
 import com.ralsavia.reader.fragment.panel.layouts.Dashboard1Panel;
+import com.ralsavia.reader.util.PPUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 /**
@@ -121,6 +128,19 @@ public class SidebarSectionTest {
 		live.performClick();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(config.get("newsstand-live-events-url"), next.getDataString());
+	}
+
+	@Test
+	public void aToolbarSlotWithItsIconInTheHomeAssetsShowsTheIcon() throws Exception {
+		Files.copy(new File("stubs/data/home/panel1/green.png").toPath(),
+				new File(PPUtilities.getHomeFolderPath(), "assets/newsstand-toolbar-icon-1.png").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		config.put("newsstand-toolbar-url-1", fixture.server.url("home/web/news.html"));
+		fixture.load(config);
+		controller.get().supportInvalidateOptionsMenu();
+		shadowOf(Looper.getMainLooper()).idle();
+		MenuItem item = ((Toolbar) controller.get().findViewById(R.id.toolbar)).getMenu().findItem(1);
+		assertNotNull(item.getIcon());
 	}
 
 	@Test

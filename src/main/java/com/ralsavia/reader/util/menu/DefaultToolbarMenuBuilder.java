@@ -73,7 +73,7 @@ public class DefaultToolbarMenuBuilder implements ToolbarMenuBuilder {
 			// A slot without a URL is skipped entirely, so the item ids can have gaps.
 			if (!TextUtils.isEmpty(url)) {
 				MenuItem item = menu.add(Menu.NONE, i, Menu.NONE, menuName);
-                String key = PPUtilities.getDeviceId2() + String.format("/assets/%s-icon-%s%d.png", name, variantSuffix, i);
+                String key = PPUtilities.getHomeFolderPath() + String.format("/assets/%s-icon-%s%d.png", name, variantSuffix, i);
 				File iconFile = new File(key);
 				// Only items that have an icon file are requested as action buttons; items without
 				// one stay as plain menu entries.
