@@ -100,10 +100,10 @@ public class PPTextView2 extends TextView {
     
     private void setTextColorFromConfiguration(String key){
     	try {
-    		// Only a missing key is caught here; the text color then stays unchanged.
+    		// A missing key or an invalid color leaves the text color unchanged.
     		int color = configStore.getColor(key);
     		setTextColor(color);
-    	} catch (MissingKeyException e) {
+    	} catch (MissingKeyException | IllegalArgumentException e) {
     		e.printStackTrace();
     	}
     }
