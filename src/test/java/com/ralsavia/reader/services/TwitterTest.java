@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 
+import com.ralsavia.reader.share.ShareFailureListener;
 import com.ralsavia.reader.share.ShareTextListener;
 import com.ralsavia.reader.social.twitter.TweetTask;
+import com.ralsavia.reader.social.twitter.TwitterSocialPlatformHelper;
 import com.ralsavia.stubs.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,5 +72,31 @@ public class TwitterTest {
 			posted |= r.path.endsWith("/statuses/update.json") && r.body.contains("status=Good");
 		}
 		assertTrue(fixture.server.requests().toString(), posted);
+	}
+
+	@Test
+	public void aLoginStatusWhoseUserCannotBeFetchedReportsAnError() throws Exception {
+		// the stored tokens pass the credentials check, but the user lookup is refused
+		fixture.server.handle("/twitter/account/verify_credentials.json", ex -> {
+			byte[] body = "{\"id\":2,\"name\":\"Reader\",\"screen_name\":\"reader\",\"created_at\":\"Mon Dec 14 01:00:00 +0000 2026\"}".getBytes("UTF-8");
+			ex.getResponseHeaders().add("Content-Type", "application/json");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity.getSharedPreferences("PPTwitterPreferences", Context.MODE_PRIVATE).edit()
+				.putString("TWITTER_OAUTH_TOKEN", "2-token").putString("TWITTER_OAUTH_SECRET", "secret").commit();
+		final List<String> results = new ArrayList<String>();
+		ShareFailureListener listener = new ShareFailureListener() {
+			public void onSuccess(JSONObject result) { results.add("ok " + result); }
+			public void onError(JSONObject result) { results.add("error " + result); }
+		};
+		TwitterSocialPlatformHelper helper = new TwitterSocialPlatformHelper();
+		helper.login(activity, listener);
+		helper.loginStatus(activity, listener);
+
+		assertTrue(ServicesFixture.await(() -> !results.isEmpty(), 5000));
+		assertEquals("error {\"result\":\"error\"}", results.get(0));
 	}
 }

@@ -57,9 +57,9 @@ class AccessTokenTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void args) {
-        // Tokens are saved only on success. commit() finishes before loginStatus, whose
-        // UserInfoTask reads them back.
-        if (accessToken != null) {
+        // Tokens are saved only when both the token and the user were fetched. commit() finishes
+        // before loginStatus, whose UserInfoTask reads them back.
+        if (accessToken != null && user != null) {
             SharedPreferences.Editor e = context.getSharedPreferences("PPTwitterPreferences", Context.MODE_PRIVATE).edit();
             e.putString("TWITTER_OAUTH_TOKEN", accessToken.getToken());
             e.putString("TWITTER_OAUTH_SECRET", accessToken.getTokenSecret());

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.ralsavia.reader.share.ShareFailureListener;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import twitter4j.TwitterException;
@@ -35,7 +36,7 @@ class UserInfoTask extends AsyncTask<Void, Void, Void> {
                     helper.preferences.getString("TWITTER_OAUTH_TOKEN", ""),
                     helper.preferences.getString("TWITTER_OAUTH_SECRET", ""))
                     .getUserId();
-            // On failure user stays null, and buildUserJson below is then called with null.
+            // On failure user stays null, and the listener gets onError.
             user = helper.twitter.showUser(user_id);
         } catch (TwitterException e) {
             e.printStackTrace();
@@ -45,6 +46,15 @@ class UserInfoTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
+        if (user == null) {
+            JSONObject jsonResult = new JSONObject();
+            try {
+                jsonResult.put("result", "error");
+            } catch (JSONException e) {
+            }
+            listener.onError(jsonResult);
+            return;
+        }
         JSONObject jsonResult = helper.buildUserJson(user);
         listener.onSuccess(jsonResult);
     }
