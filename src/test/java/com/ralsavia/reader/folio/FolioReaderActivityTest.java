@@ -598,6 +598,13 @@ public class FolioReaderActivityTest {
     }
 
     @Test
+    public void anIssueOpenedAtAPageShowsThatPage() throws Exception {
+        openSample();
+        activity.openIssueAtPage("pub", "issue1", 2);
+        waitFor(() -> pager.getAdapter() != null && pager.getCurrentItem() == 1);
+    }
+
+    @Test
     public void cancellingTheDownloadWhileAnIssueLoadsClosesTheReader() throws Exception {
         openSample();
         // another issue starts loading: no publication until it has loaded

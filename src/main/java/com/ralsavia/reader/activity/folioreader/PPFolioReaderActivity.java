@@ -413,10 +413,14 @@ public class PPFolioReaderActivity extends PPReaderActivity implements IssueData
     }
 
     @Override
-    public void openIssueAtPage(String issueId, String issueName, int page) {
+    public void openIssueAtPage(String publicationId, String issueId, int page) {
         // Clearing the publication first makes loadPublication's cleanUp skip clearParent for it.
         publication = null;
+        // As in openPage: the page is 1-based, and the ids change after the old state is saved.
+        this.pageNumber = page;
         loadPublication(new ReloadRunnable(this));
+        this.publicationId = publicationId;
+        this.issueId = issueId;
 
     }
 
