@@ -123,7 +123,7 @@ public class FileHelper
         return decompressedDir;
     }
     
-	private static boolean isInsideDir(File dir, File file) throws IOException
+	public static boolean isInsideDir(File dir, File file) throws IOException
 	{
 		String base = dir.getCanonicalPath();
 		String path = file.getCanonicalPath();

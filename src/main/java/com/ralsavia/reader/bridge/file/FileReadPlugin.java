@@ -3,6 +3,7 @@ package com.ralsavia.reader.bridge.file;
 import android.content.Context;
 
 import com.ralsavia.reader.bridge.GapCommand;
+import com.ralsavia.reader.util.FileHelper;
 import com.ralsavia.reader.util.JsonResultListener;
 import com.ralsavia.reader.util.PPUtilities;
 
@@ -30,7 +31,7 @@ public class FileReadPlugin implements GapCommand {
 			File file = new File(filename);
 
 			// Only files inside the app's files folder are read; any other path reads as missing.
-			if (file.exists() && file.getCanonicalPath().startsWith(context.getFilesDir().getCanonicalPath() + File.separator)) {
+			if (file.exists() && FileHelper.isInsideDir(context.getFilesDir(), file)) {
 				String contents = PPUtilities.readFileContents(filename);
 				callback.onText(contents);
 			} else {

@@ -3,6 +3,7 @@ package com.ralsavia.reader.bridge.file;
 import android.content.Context;
 
 import com.ralsavia.reader.bridge.GapCommand;
+import com.ralsavia.reader.util.FileHelper;
 import com.ralsavia.reader.util.JsonResultListener;
 import com.ralsavia.reader.util.PPUtilities;
 
@@ -32,7 +33,7 @@ public class FileWritePlugin implements GapCommand {
 			String contents = data.getString(1);
 			
 			// Only files inside the app's files folder are written.
-			if (!new File(fileName).getCanonicalPath().startsWith(context.getFilesDir().getCanonicalPath() + File.separator)) {
+			if (!FileHelper.isInsideDir(context.getFilesDir(), new File(fileName))) {
 				throw new IOException("Outside the files folder: " + fileName);
 			}
 			ByteArrayInputStream bais = new ByteArrayInputStream(contents.getBytes());
